@@ -1,0 +1,11 @@
+package com.prinoza
+
+import uniffi.tern_mobile.CallInput
+
+/** Reports that the audio interruption has ended. */
+object CallAudioModeRequestLambda : () -> Unit {
+    /**
+     * Holds no state and always sends the same input, so one shared instance is enough.
+     */
+    override fun invoke() { CallManager.send(CallInput.AudioInterruptionEnded) }
+}

@@ -1,0 +1,11 @@
+package com.prinoza.ui
+
+/**
+ * Works like the capability key lookup, but over an untyped item list.
+ */
+private class AgentsKeyLookup2(
+  private val key: (Any) -> Any,
+  private val items: List<Any>,
+) : (Int) -> Any {
+  override fun invoke(index: Int): Any = key(items[index])
+}

@@ -1,0 +1,10 @@
+package com.prinoza.ui
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * One call both hides the attach menu and sets composingEvent to true.
+ */
+class AttachMenuDismiss(private val attachMenu: MutableState<Boolean>, private val composingEvent: MutableState<Boolean>) : () -> Unit {
+    override fun invoke() { attachMenu.value = false; composingEvent.value = true }
+}

@@ -1,0 +1,11 @@
+package com.prinoza.ui
+
+import uniffi.tern_mobile.MessageView
+
+/**
+ * Message callback that does nothing; the given message is ignored.
+ */
+internal class BubbleIgnoreMessage4 : (MessageView) -> Unit {
+    override fun invoke(it: MessageView) {
+    }
+}

@@ -1,0 +1,10 @@
+package com.prinoza.ui
+
+import com.prinoza.ModelDownload
+
+private class AiHeroRoomBriefDownloadGhost : () -> Unit {
+    /**
+     * Forwards straight to ModelDownload.cancel(); this class holds no state.
+     */
+    override fun invoke() = ModelDownload.cancel()
+}

@@ -1,0 +1,10 @@
+package com.prinoza.ui
+
+import com.prinoza.SpeechModel
+
+private class AiHeroTranscriptionTranscribeButtonDownloadGhost : () -> Unit {
+    /**
+     * Forwards straight to SpeechModel.cancel(); this class holds no state.
+     */
+    override fun invoke() = SpeechModel.cancel()
+}

@@ -1,0 +1,11 @@
+package com.prinoza.ui
+
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.contentDescription
+
+object ChatScreenAttachDescription : (SemanticsPropertyReceiver) -> Unit {
+    override fun invoke(it: SemanticsPropertyReceiver) {
+        // Accessibility services read this text out in place of the element's visual content.
+        it.contentDescription = "Attach photo, video or file"
+    }
+}

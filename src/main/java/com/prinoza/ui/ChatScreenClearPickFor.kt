@@ -1,0 +1,12 @@
+package com.prinoza.ui
+
+import androidx.compose.runtime.MutableState
+
+private class ChatScreenClearPickFor(
+    private val pickFor: MutableState<Boolean?>
+) : () -> Unit {
+    override fun invoke() {
+        // Null clears the pending pick and dismisses it.
+        pickFor.value = null
+    }
+}

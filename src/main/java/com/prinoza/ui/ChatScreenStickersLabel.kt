@@ -1,0 +1,18 @@
+package com.prinoza.ui
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+import com.prinoza.ui.theme.TernColors
+
+/**
+ * Label for the stickers entry, in the theme's text colour.
+ */
+private class ChatScreenStickersLabel(
+    private val c: TernColors
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        Text(text = "Stickers", color = c.text)
+    }
+}

@@ -1,0 +1,18 @@
+package com.prinoza.ui
+
+import android.content.Context
+import androidx.compose.runtime.MutableIntState
+
+private class StorageScreenClearCacheActionRow(
+    private val ctx: Context,
+    private val storageRev: MutableIntState,
+) : () -> Unit {
+    override fun invoke() {
+        runCatching {
+            ctx.cacheDir.deleteRecursively()
+            ctx.cacheDir.mkdirs()
+        }
+        // Bumped even if clearing failed, so anything reading it recomposes.
+        storageRev.intValue++
+    }
+}

@@ -1,0 +1,18 @@
+package com.prinoza.ui
+
+import androidx.compose.runtime.MutableState
+import uniffi.tern_mobile.MessageView
+
+/**
+ * Stores the message as the hide target, then closes the menu.
+ */
+internal class HideMessageAction(
+    private val message: MessageView,
+    private val hiding: MutableState<MessageView?>,
+    private val menu: MutableState<Boolean>
+) : () -> Unit {
+    override fun invoke() {
+        hiding.value = message
+        menu.value = false
+    }
+}

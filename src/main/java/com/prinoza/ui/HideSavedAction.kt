@@ -1,0 +1,12 @@
+package com.prinoza.ui
+
+import androidx.compose.runtime.MutableState
+
+private class SettingsScreenShowSavedMessagesRow(
+    private val showSaved: MutableState<Boolean>,
+) : () -> Unit {
+    override fun invoke() {
+        // Only hides the saved-messages view; the saved list itself is untouched.
+        showSaved.value = false
+    }
+}

@@ -1,0 +1,33 @@
+package com.prinoza.ui
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+
+import com.prinoza.ui.theme.TernColors
+import com.prinoza.ui.theme.TernTheme
+
+import uniffi.tern_mobile.HouseholdBoard
+
+/**
+ * The board is captured at construction, so showing a newer generatedBy value needs a new
+ * instance.
+ */
+internal class HouseholdBoardGeneratedByItem(
+    private val board: HouseholdBoard,
+    private val colors: TernColors,
+) : Function3<LazyItemScope, Composer, Int, Unit> {
+    @Composable
+    override fun invoke(
+        scope: LazyItemScope,
+        composer: Composer,
+        changed: Int,
+    ) {
+        Text(
+            text = board.generatedBy,
+            color = colors.textMuted,
+            style = TernTheme.type.labelSmall,
+        )
+    }
+}

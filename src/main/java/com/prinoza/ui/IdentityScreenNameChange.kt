@@ -1,0 +1,13 @@
+package com.prinoza.ui
+
+/**
+ * Holds the name exactly as typed. Trimming happens only on save.
+ */
+private class IdentityScreenNameChange(
+    private val name: androidx.compose.runtime.MutableState<String>,
+) : (String) -> Unit {
+
+    override fun invoke(it: String) {
+        name.value = it
+    }
+}

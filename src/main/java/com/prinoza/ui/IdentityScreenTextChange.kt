@@ -1,0 +1,13 @@
+package com.prinoza.ui
+
+/**
+ * Copies every edit of the paste field into text, which the paste action reads.
+ */
+private class IdentityScreenTextChange(
+    private val text: androidx.compose.runtime.MutableState<String>,
+) : (String) -> Unit {
+
+    override fun invoke(it: String) {
+        text.value = it
+    }
+}

@@ -1,0 +1,13 @@
+package com.prinoza.ui
+
+/**
+ * Index-based adapter like ItemKeyAt, for content type; the index must be within items.
+ */
+internal class ItemContentTypeAt(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>,
+) : (Int) -> Any? {
+    override fun invoke(p1: Int): Any? {
+        return contentType(items[p1])
+    }
+}

@@ -1,0 +1,8 @@
+package com.prinoza.ui
+
+import android.content.Context
+import com.prinoza.move.LegacyMove
+
+internal class LegacyMovedInstallAction(private val ctx: Context) : () -> Unit {
+    override fun invoke() = LegacyMove.install(ctx)
+}

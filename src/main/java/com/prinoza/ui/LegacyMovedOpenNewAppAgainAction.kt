@@ -1,0 +1,8 @@
+package com.prinoza.ui
+
+import android.content.Context
+import com.prinoza.move.LegacyMove
+
+internal class LegacyMovedOpenNewAppAgainAction(private val ctx: Context) : () -> Unit {
+    override fun invoke() = LegacyMove.openNewApp(ctx)
+}

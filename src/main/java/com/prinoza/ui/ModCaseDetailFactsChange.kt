@@ -1,0 +1,14 @@
+package com.prinoza.ui
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Stores the raw input; ModCaseDetailResolveAppeal trims it only when sending.
+ */
+private class ModCaseDetailFactsChange(
+    private val facts: MutableState<String>,
+) : (String) -> Unit {
+    override fun invoke(p1: String) {
+        facts.value = p1
+    }
+}

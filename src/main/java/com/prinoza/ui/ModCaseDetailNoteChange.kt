@@ -1,0 +1,14 @@
+package com.prinoza.ui
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Stores the raw input; ModCaseDetailFileAppeal trims it only when filing.
+ */
+private class ModCaseDetailNoteChange(
+    private val note: MutableState<String>,
+) : (String) -> Unit {
+    override fun invoke(p1: String) {
+        note.value = p1
+    }
+}

@@ -1,0 +1,5 @@
+package com.prinoza.ui
+
+internal object MoveConflictNoOpAction : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,5 @@
+package com.prinoza.ui
+
+internal object MoveConflictNoOpSecondAction : () -> Unit {
+    override fun invoke() {}
+}

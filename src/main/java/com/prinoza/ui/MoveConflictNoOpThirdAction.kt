@@ -1,0 +1,5 @@
+package com.prinoza.ui
+
+internal object MoveConflictNoOpThirdAction : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,32 @@
+package com.prinoza.ui
+
+import androidx.compose.runtime.MutableState
+import com.prinoza.TernStore
+import kotlin.collections.listOf
+import uniffi.tern_mobile.PurchaseItem
+import uniffi.tern_mobile.PurchasePreviewView
+
+/** Requests the purchase quote for the entered item and stores the preview. */
+internal class PurchaseQuoteCall(private val spaceId: String, private val pence: Long, private val merchantState: MutableState<String>, private val itemNameState: MutableState<String>, private val quantityState: MutableState<String>, private val addressState: MutableState<String>, private val previewState: MutableState<PurchasePreviewView?>) : () -> Unit {
+    override fun invoke() {
+        val client = TernStore.client
+        val space = spaceId
+        val merchant = merchantValue(merchantState)
+        val quantityText = quantityValue(quantityState)
+        // Blank, decimal or out-of-range text gives null here; zero parses and is kept as zero.
+        val parsedQuantity = quantityText.toIntOrNull()
+        // An unparsable quantity falls back to a single item.
+        val quantity = if (parsedQuantity == null) {
+            1
+        } else {
+            parsedQuantity
+        }
+        // A single-item list; pence is sent as given, not multiplied by quantity.
+        val items = listOf(PurchaseItem(itemNameValue(itemNameState), quantity.toUInt(), pence, null))
+        val address = addressValue(addressState)
+        val quote = client.purchaseQuote(space, merchant, items, address)
+        // Reached only if purchaseQuote returns; a thrown error leaves the previous preview in
+        // place.
+        setPreviewValue(previewState, quote)
+    }
+}

@@ -1,0 +1,19 @@
+package com.prinoza.ui
+
+import androidx.compose.runtime.MutableState
+import uniffi.tern_mobile.MessageView
+
+private class ReactAction(
+    private val onReact: (MessageView, String) -> Unit,
+    private val m: MessageView,
+    private val e: String,
+    private val menu: MutableState<Boolean>,
+) : () -> Unit {
+    /**
+     * Sends reaction e for message m, then closes the action menu.
+     */
+    override fun invoke() {
+        onReact(m, e)
+        menu.value = false
+    }
+}

@@ -1,0 +1,10 @@
+package com.prinoza.ui
+
+import com.prinoza.ModelDownload
+
+private class AiHeroRoomSummarySummarizeButtonPlatformPrimary : () -> Unit {
+    /**
+     * Forwards straight to ModelDownload.start(); this class holds no state.
+     */
+    override fun invoke() = ModelDownload.start()
+}

@@ -1,0 +1,10 @@
+package com.prinoza.ui
+
+import com.prinoza.SpeechModel
+
+private class AiHeroTranscriptionTranscribeButtonPrimary : () -> Unit {
+    /**
+     * Forwards straight to SpeechModel.start(); this class holds no state.
+     */
+    override fun invoke() = SpeechModel.start()
+}

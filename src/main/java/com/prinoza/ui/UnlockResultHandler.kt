@@ -1,0 +1,14 @@
+package com.prinoza.ui
+
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+
+/**
+ * rev is bumped on both success and failure, so anything reading it refreshes either way.
+ */
+private class UnlockResultHandler(private val error: MutableState<String?>, private val rev: MutableIntState) : (Result<Unit>) -> Unit {
+    override fun invoke(result: Result<Unit>) {
+        result.onFailure { error.value = it.message }
+        rev.intValue = rev.intValue + 1
+    }
+}

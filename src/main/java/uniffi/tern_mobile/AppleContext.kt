@@ -1,0 +1,29 @@
+package uniffi.tern_mobile
+
+/**
+ * A bounded DM context for the Apple on-device draft.
+ */
+public data class AppleContext private constructor(
+  /**
+   * Decrypted transcript, one message per line: `"Me: hi\nThem: hey"`.
+   */
+  public var transcript: kotlin.String,
+  /**
+   * The DM member display names.
+   */
+  public var members: List<kotlin.String>,
+  /**
+   * Whether the newest message in `transcript` came from me.
+   */
+  public var lastIsMine: kotlin.Boolean,
+  /**
+   * Maximum number of words for the draft.
+   */
+  public var maxWords: kotlin.UInt,
+) {
+  /**
+   * The constructor is private, so outside code must create instances through functions declared
+   * on this companion.
+   */
+  public companion object
+}

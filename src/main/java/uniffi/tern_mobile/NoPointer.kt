@@ -1,0 +1,4 @@
+package uniffi.tern_mobile
+
+// Marker object standing in for the absence of a native pointer.
+object NoPointer
