@@ -3,7 +3,7 @@ package uniffi.tern_mobile
 /**
  * A bounded DM context for the Apple on-device draft.
  */
-public data class AppleContext private constructor(
+public data class AppleContext(
   /**
    * Decrypted transcript, one message per line: `"Me: hi\nThem: hey"`.
    */
@@ -22,8 +22,7 @@ public data class AppleContext private constructor(
   public var maxWords: kotlin.UInt,
 ) {
   /**
-   * The constructor is private, so outside code must create instances through functions declared
-   * on this companion.
+   * Empty on purpose: callers can still attach `AppleContext.Companion` extension functions.
    */
   public companion object
 }

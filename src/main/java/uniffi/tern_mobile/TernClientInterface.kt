@@ -3,9 +3,10 @@ package uniffi.tern_mobile
 interface TernClientInterface {
 
     /**
-     * Unlike transcribeVoiceNote, this declares no TernException and its TranscriptView result is
+     * Like transcribeVoiceNote, this declares TernException and its TranscriptView result is
      * non-null, so callers never need a null branch here.
      */
+    @Throws(TernException::class)
     fun acceptPlatformTranscript(`spaceId`: String, `channelId`: String, `messageId`: String, `engineId`: String, `language`: String, `reportedLanguage`: String, `confidence`: Float, `audioSeconds`: Double, `transcribeSeconds`: Double, `text`: String): TranscriptView
 
     @Throws(TernException::class)
@@ -15,7 +16,7 @@ interface TernClientInterface {
     fun `activeStatuses`(`spaceId`: String): List<StatusView>
 
     @Throws(TernException::class)
-    fun `addContact`(`card`: String, `petname`: String, `replacing`: String): ContactView
+    fun `addContact`(`card`: String, `petname`: String?, `replacing`: String?): ContactView
 
     @Throws(TernException::class)
     fun `ageClaimClear`(`spaceId`: String)
@@ -36,10 +37,8 @@ interface TernClientInterface {
     @Throws(TernException::class)
     fun `agentActionsExport`(): String
 
-    @Throws(TernException::class)
     fun `agentCustodyLock`()
 
-    @Throws(TernException::class)
     fun `agentCustodyStatus`(): AgentCustodyView
 
     @Throws(TernException::class)
@@ -48,11 +47,10 @@ interface TernClientInterface {
     @Throws(TernException::class)
     fun `agentDelegate`(`spaceId`: String): AgentDecisionView
 
-    @Throws(TernException::class)
     fun `agentDelegations`(`spaceId`: String): List<AgentDelegationView>
 
     @Throws(TernException::class)
-    fun `agentIdentityCard`(`spaceId`: String): AgentIdentityCard
+    fun `agentIdentityCard`(`spaceId`: String): AgentIdentityCard?
 
     @Throws(TernException::class)
     fun `agentPolicy`(`spaceId`: String): AgentPolicyView
@@ -64,7 +62,7 @@ interface TernClientInterface {
     fun `agentRevocationBundle`(): String
 
     @Throws(TernException::class)
-    fun `agentRevoke`(`spaceId`: String): AgentDelegationView
+    fun `agentRevoke`(`spaceId`: String): AgentDelegationView?
 
     @Throws(TernException::class)
     fun `agentRotate`(`spaceId`: String): AgentDecisionView
@@ -85,15 +83,14 @@ interface TernClientInterface {
 
     fun `appleStatusNote`(`status`: AppleModelStatus): String
 
-    @Throws(TernException::class)
-    fun `attachmentPathFor`(`attachmentId`: String): String
+    fun `attachmentPathFor`(`attachmentId`: String): String?
 
     /**
-     * The result is nullable, so a null URL is a normal outcome that callers must branch on.
+     * The result is non-null, so callers need no null branch.
      * Failure comes only as a TernException.
      */
     @Throws(TernException::class)
-    fun `billingCheckoutUrl`(`spaceId`: String): String?
+    fun `billingCheckoutUrl`(`spaceId`: String): String
 
     @Throws(TernException::class)
     fun `billingClaim`(`spaceId`: String): AgeStatusView
@@ -131,24 +128,20 @@ interface TernClientInterface {
      * callApply, callTick and callPump each hand back a list of effects for the caller to carry
      * out. An empty list is a valid result.
      */
-    @Throws(TernException::class)
     fun `callApply`(`input`: CallInput): List<CallEffect>
 
-    @Throws(TernException::class)
     fun `callDiagnostics`(): List<String>
 
     /**
-     * Unlike callPoll, callApply and callTick, both callNote and callPump declare no
+     * Like callPoll, callApply and callTick, both callNote and callPump declare no
      * TernException.
      */
     fun `callNote`(`line`: String)
 
-    @Throws(TernException::class)
     fun `callPoll`(`spaceId`: String): List<CallEvent>
 
     fun `callPump`(`spaceId`: String): List<CallEffect>
 
-    @Throws(TernException::class)
     fun `callRing`(`spaceId`: String, `target`: String)
 
     /**
@@ -158,16 +151,12 @@ interface TernClientInterface {
     @Throws(TernException::class)
     fun `callSignal`(`spaceId`: String, `callId`: String, `to`: String, `kind`: CallSignalKind, `payload`: String, `sdpMid`: String, `sdpMlineIndex`: Int)
 
-    @Throws(TernException::class)
     fun `callSnapshot`(): CallSnapshot
 
-    @Throws(TernException::class)
     fun `callTick`(): List<CallEffect>
 
-    @Throws(TernException::class)
     fun `calls`(): List<CallView>
 
-    @Throws(TernException::class)
     fun `cancelSidecar`()
 
     @Throws(TernException::class)
@@ -199,7 +188,7 @@ interface TernClientInterface {
      * before and after are UInt around messageId, so zero is the smallest window on either side.
      */
     @Throws(TernException::class)
-    fun `channelPageAround`(`spaceId`: String, `channelId`: String, `messageId`: String, `before`: UInt, `after`: UInt): MessagePageView
+    fun `channelPageAround`(`spaceId`: String, `channelId`: String, `messageId`: String, `before`: UInt, `after`: UInt): MessagePageView?
 
     @Throws(TernException::class)
     fun `channels`(`spaceId`: String): List<ChannelView>
@@ -207,7 +196,6 @@ interface TernClientInterface {
     @Throws(TernException::class)
     fun `clearMyAvatar`(`spaceId`: String)
 
-    @Throws(TernException::class)
     fun `clearRecentEmoji`()
 
     @Throws(TernException::class)
@@ -221,7 +209,6 @@ interface TernClientInterface {
 
     fun `connectionState`(): ConnState
 
-    @Throws(TernException::class)
     fun `contacts`(): List<ContactView>
 
     @Throws(TernException::class)
@@ -240,7 +227,6 @@ interface TernClientInterface {
 
     fun `deskCallsAvailable`(): Boolean
 
-    @Throws(TernException::class)
     fun `deskCallsStart`(): Boolean
 
     fun `deskScreenAccess`(): Boolean
@@ -255,19 +241,16 @@ interface TernClientInterface {
 
     fun `deskScreenThumbnail`(`sourceId`: String, `maxWidth`: UInt): DeskFrame?
 
-    @Throws(TernException::class)
     fun `deskScreens`(): List<DeskShareSource>
 
     /**
-     * The result comes back as a DeskShareOutcome value with no TernException declared, while
-     * deskShareState and deskShareStop do declare one.
+     * The result comes back as a DeskShareOutcome value with no TernException declared, as with
+     * deskShareState and deskShareStop.
      */
     fun `deskShareStart`(`sourceId`: String): DeskShareOutcome
 
-    @Throws(TernException::class)
     fun `deskShareState`(): DeskShareState
 
-    @Throws(TernException::class)
     fun `deskShareStop`()
 
     fun `deskVideoFrame`(`identity`: String, `afterSeq`: ULong): DeskFrame?
@@ -275,7 +258,6 @@ interface TernClientInterface {
     @Throws(TernException::class)
     fun `disappearing`(`spaceId`: String, `channelId`: String): DisappearingView
 
-    @Throws(TernException::class)
     fun `displayName`(): String
 
     @Throws(TernException::class)
@@ -315,7 +297,6 @@ interface TernClientInterface {
     @Throws(TernException::class)
     fun `mandateCheckNow`(`id`: String): MandateView
 
-    @Throws(TernException::class)
     fun `mandateChecks`(`id`: String): List<MandateCheckView>
 
     @Throws(TernException::class)
@@ -336,10 +317,8 @@ interface TernClientInterface {
     @Throws(TernException::class)
     fun `mandateSchedule`(`id`: String, `everyMinutes`: UInt): MandateView
 
-    @Throws(TernException::class)
     fun `mandateTick`(): List<MandateCheckView>
 
-    @Throws(TernException::class)
     fun `mandates`(): List<MandateView>
 
     @Throws(TernException::class)
@@ -355,14 +334,14 @@ interface TernClientInterface {
     fun `memberList`(`spaceId`: String): List<MemberView>
 
     /**
-     * Unlike memberList, this declares no TernException and returns plain strings.
+     * Unlike memberList, this returns plain strings.
      */
+    @Throws(TernException::class)
     fun `members`(`spaceId`: String): List<String>
 
     @Throws(TernException::class)
     fun `memoryAccept`(`noticed`: NoticedView): List<MemoryItemView>
 
-    @Throws(TernException::class)
     fun `memoryClasses`(): List<String>
 
     @Throws(TernException::class)
@@ -416,13 +395,14 @@ interface TernClientInterface {
     @Throws(TernException::class)
     fun `noteText`(`spaceId`: String): String
 
+    @Throws(TernException::class)
     fun `notifyTyping`(`spaceId`: String)
 
     /**
-     * The result is nullable, so a call that returns no media is not an error by itself.
+     * The result is non-null, so callers need no null branch.
      */
     @Throws(TernException::class)
-    fun `openViewOnce`(`spaceId`: String, `channelId`: String, `messageId`: String): ViewOnceMedia?
+    fun `openViewOnce`(`spaceId`: String, `channelId`: String, `messageId`: String): ViewOnceMedia
 
     fun `pageSize`(): UInt
 
@@ -432,7 +412,6 @@ interface TernClientInterface {
     @Throws(TernException::class)
     fun `pinnedMessages`(`spaceId`: String, `channelId`: String): List<MessageView>
 
-    @Throws(TernException::class)
     fun `plan`(): Plan
 
     @Throws(TernException::class)
@@ -444,14 +423,14 @@ interface TernClientInterface {
     @Throws(TernException::class)
     fun `presenceBeat`(`spaceId`: String)
 
+    @Throws(TernException::class)
     fun `presenceLeave`(`spaceId`: String)
 
     @Throws(TernException::class)
-    fun `previewCard`(`card`: String): ScannedCard?
+    fun `previewCard`(`card`: String): ScannedCard
 
     fun `prewarmNeuralModel`(`modelPath`: String): Boolean
 
-    @Throws(TernException::class)
     fun `purchaseAvailability`(`spaceId`: String): PurchaseAvailability
 
     @Throws(TernException::class)
@@ -470,7 +449,6 @@ interface TernClientInterface {
     @Throws(TernException::class)
     fun `purchaseQuote`(`spaceId`: String, `merchantAuthority`: String, `items`: List<PurchaseItem>, `deliveryAddress`: String): PurchasePreviewView
 
-    @Throws(TernException::class)
     fun `purchaseReceipts`(`spaceId`: String): List<PurchaseReceiptView>
 
     /**
@@ -489,12 +467,10 @@ interface TernClientInterface {
 
     fun `quiesce`()
 
-    @Throws(TernException::class)
     fun `recentEmoji`(`limit`: UInt): List<EmojiUse>
 
     fun `reconnectNow`()
 
-    @Throws(TernException::class)
     fun `recordEmojiUse`(`emoji`: String)
 
     @Throws(TernException::class)
@@ -539,14 +515,12 @@ interface TernClientInterface {
     @Throws(TernException::class)
     fun `roomStanding`(`spaceId`: String): RoomStanding
 
-    @Throws(TernException::class)
     fun `savedMessages`(): List<SavedMessage>
 
     @Throws(TernException::class)
     fun `sealAttachment`(`spaceId`: String, `mime`: String, `bytes`: ByteArray, `durationMs`: Long): String
 
-    @Throws(TernException::class)
-    fun `search`(`query`: String, `spaceId`: String, `limit`: UInt): List<SearchHit>
+    fun `search`(`query`: String, `spaceId`: String?, `limit`: UInt): List<SearchHit>
 
     fun `searchIsSemantic`(): Boolean
 
@@ -566,7 +540,7 @@ interface TernClientInterface {
     fun `sendMedia`(`spaceId`: String, `channelId`: String, `mime`: String, `bytes`: ByteArray, `durationMs`: Long, `viewOnce`: Boolean): MessageView
 
     @Throws(TernException::class)
-    fun `sendMediaCaptioned`(`spaceId`: String, `channelId`: String, `mime`: String, `bytes`: ByteArray, `durationMs`: Long, `viewOnce`: Boolean, `caption`: String, `fileName`: String): MessageView
+    fun `sendMediaCaptioned`(`spaceId`: String, `channelId`: String, `mime`: String, `bytes`: ByteArray, `durationMs`: Long, `viewOnce`: Boolean, `caption`: String, `fileName`: String?): MessageView
 
     @Throws(TernException::class)
     fun `sendMessage`(`spaceId`: String, `body`: String): MessageView
@@ -612,7 +586,7 @@ interface TernClientInterface {
     fun `setMyAvatar`(`spaceId`: String, `jpeg`: ByteArray)
 
     @Throws(TernException::class)
-    fun `setMySpaceProfile`(`spaceId`: String, `nickname`: String, `statusNote`: String)
+    fun `setMySpaceProfile`(`spaceId`: String, `nickname`: String?, `statusNote`: String?)
 
     @Throws(TernException::class)
     fun `setPushToken`(`tokenHex`: String)
@@ -620,6 +594,7 @@ interface TernClientInterface {
     @Throws(TernException::class)
     fun `setRoomPhoto`(`spaceId`: String, `jpeg`: ByteArray)
 
+    @Throws(TernException::class)
     fun `setSpacePinned`(`spaceId`: String, `pinned`: Boolean)
 
     @Throws(TernException::class)
@@ -632,8 +607,9 @@ interface TernClientInterface {
     fun `setVoipToken`(`tokenHex`: String)
 
     /**
-     * setup declares no TernException, whereas startSync does.
+     * setup declares TernException, as startSync does.
      */
+    @Throws(TernException::class)
     fun `setup`(`displayName`: String)
 
     @Throws(TernException::class)
@@ -654,26 +630,27 @@ interface TernClientInterface {
     fun `spacesImpl`(`vaultedOnly`: Boolean): List<SpaceView>
 
     /**
-     * relayUrl is nullable, so null is an accepted argument in its own right.
+     * relayUrl is non-null, so a relay must always be named.
      */
     @Throws(TernException::class)
-    fun `startSync`(`relayUrl`: String?)
+    fun `startSync`(`relayUrl`: String)
 
     /**
      * Registering an observer declares no TernException.
      */
     fun `subscribe`(`observer`: SpaceObserver)
 
+    @Throws(TernException::class)
     fun `suggestReplies`(`spaceId`: String, `channelId`: String, `modelPath`: String): SuggestionSet
 
     @Throws(TernException::class)
-    fun `threadLatest`(`spaceId`: String, `channelId`: String, `rootMessageId`: String, `limit`: UInt): ThreadView
+    fun `threadLatest`(`spaceId`: String, `channelId`: String, `rootMessageId`: String, `limit`: UInt): ThreadView?
 
     @Throws(TernException::class)
     fun `threadMarks`(`spaceId`: String, `channelId`: String, `messageIds`: List<String>): List<ThreadMark>
 
     @Throws(TernException::class)
-    fun `threadPage`(`spaceId`: String, `channelId`: String, `rootMessageId`: String, `start`: UInt, `limit`: UInt): ThreadView
+    fun `threadPage`(`spaceId`: String, `channelId`: String, `rootMessageId`: String, `start`: UInt, `limit`: UInt): ThreadView?
 
     /**
      * The result is a UInt, so a page size is never negative.
@@ -690,19 +667,17 @@ interface TernClientInterface {
     fun `toggleReactionIn`(`spaceId`: String, `channelId`: String, `messageId`: String, `emoji`: String)
 
     /**
-     * Both the input bytes and the result may be empty of meaning to the caller. A null
-     * TranscriptView is a normal return, separate from a thrown TernException.
+     * Both the input bytes and the result may be empty of meaning to the caller. The
+     * TranscriptView is non-null; failure comes as a thrown TernException.
      */
     @Throws(TernException::class)
-    fun `transcribeVoiceNote`(`spaceId`: String, `channelId`: String, `messageId`: String, `language`: String, `pcm16Le`: ByteArray): TranscriptView?
+    fun `transcribeVoiceNote`(`spaceId`: String, `channelId`: String, `messageId`: String, `language`: String, `pcm16Le`: ByteArray): TranscriptView
 
-    @Throws(TernException::class)
     fun `transcriptFor`(`messageId`: String): TranscriptView?
 
     fun `transcriptionEngineLabel`(`engineId`: String): String
 
-    @Throws(TernException::class)
-    fun `transcriptionModelPath`(): String?
+    fun `transcriptionModelPath`(): String
 
     fun `transcriptionStatus`(): TranscriptionStatus
 
@@ -723,7 +698,6 @@ interface TernClientInterface {
     @Throws(TernException::class)
     fun `unpinMessage`(`spaceId`: String, `channelId`: String, `messageId`: String)
 
-    @Throws(TernException::class)
     fun `vaultedSpaces`(): List<SpaceView>
 
     @Throws(TernException::class)
@@ -752,6 +726,7 @@ interface TernClientInterface {
     @Throws(TernException::class)
     fun `voiceRooms`(`spaceId`: String): List<VoiceRoomView>
 
+    @Throws(TernException::class)
     fun `whoIsAround`(`spaceId`: String): List<Occupant>
 
     /**

@@ -7,7 +7,7 @@ import com.sun.jna.Pointer
 // Contains loading, initialization code,
 // and the FFI Function declarations in a com.sun.jna.Library.
 @Synchronized
-private fun findLibraryName(componentName: String): String {
+internal fun findLibraryName(componentName: String): String {
     // @Synchronized serializes calls across threads. The property is read on every call, so it
     // only has to be set before INSTANCE is first read. Its value goes to JNA unchanged and may be
     // a bare library name or a full path.
@@ -45,8 +45,9 @@ internal interface UniffiLib : Library {
         internal val INSTANCE: UniffiLib by lazy {
             // The component name must match the middle segment of the
             // uniffi.component.tern_mobile.libraryOverride property for an override to take
-            // effect.
-            loadIndirect<UniffiLib>(componentName = "tern_mobile")
+            // effect. The factory loads "tern_mobile", checks the contract version and the
+            // checksums, and registers the SpaceObserver vtable before the first call.
+            UniffiLibInstanceFactory()
         }
 
         /**
@@ -54,7 +55,7 @@ internal interface UniffiLib : Library {
          * separate, each is created only when it is first read.
          */
         internal val CLEANER: UniffiCleaner by lazy {
-            UniffiCleaner.create()
+            UniffiLibCleanerFactory()
         }
     }
 

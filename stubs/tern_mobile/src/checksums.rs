@@ -1,0 +1,270 @@
+//! `uniffi_tern_mobile_checksum_<suffix>() -> i16` for every API item the bindings declare.
+//!
+//! Scheme shared with the Kotlin bindings: the low 16 bits of the 32-bit FNV-1a hash
+//! (offset basis 0x811c9dc5, prime 0x01000193) of the ASCII bytes of `<suffix>`,
+//! e.g. `method_ternclient_add_contact`. Computed at compile time from the very
+//! identifier that names the export, so the list below cannot drift from the scheme.
+
+/// Low 16 bits of FNV-1a-32 over `s`.
+pub const fn checksum(s: &str) -> i16 {
+    let b = s.as_bytes();
+    let mut h: u32 = 0x811c_9dc5;
+    let mut i = 0;
+    while i < b.len() {
+        h ^= b[i] as u32;
+        h = h.wrapping_mul(0x0100_0193);
+        i += 1;
+    }
+    (h & 0xffff) as u16 as i16
+}
+
+macro_rules! checksums {
+    ($($suffix:ident)*) => {$(
+        #[export_name = concat!("uniffi_tern_mobile_checksum_", stringify!($suffix))]
+        pub extern "C" fn $suffix() -> i16 {
+            const VALUE: i16 = checksum(stringify!($suffix));
+            VALUE
+        }
+    )*};
+}
+
+// All 237, in UniffiLib.kt order. A new API item needs its suffix added here.
+checksums! {
+    method_ternclient_accept_platform_transcript
+    method_ternclient_act_on_report
+    method_ternclient_active_statuses
+    method_ternclient_add_contact
+    method_ternclient_age_claim_clear
+    method_ternclient_age_claim_record
+    method_ternclient_age_status
+    method_ternclient_agent_actions
+    method_ternclient_agent_actions_export
+    method_ternclient_agent_custody_lock
+    method_ternclient_agent_custody_status
+    method_ternclient_agent_custody_unlock
+    method_ternclient_agent_delegate
+    method_ternclient_agent_delegations
+    method_ternclient_agent_identity_card
+    method_ternclient_agent_policy
+    method_ternclient_agent_present
+    method_ternclient_agent_revocation_bundle
+    method_ternclient_agent_revoke
+    method_ternclient_agent_rotate
+    method_ternclient_ai_tier
+    method_ternclient_ai_tier_label
+    method_ternclient_apple_ask_context
+    method_ternclient_apple_catch_up_context
+    method_ternclient_apple_status_note
+    method_ternclient_attachment_path_for
+    method_ternclient_billing_checkout_url
+    method_ternclient_billing_claim
+    method_ternclient_block_member
+    method_ternclient_blocked_members
+    method_ternclient_board_add
+    method_ternclient_board_confirm
+    method_ternclient_board_dismiss
+    method_ternclient_board_post_digest
+    method_ternclient_board_remove
+    method_ternclient_board_set_done
+    method_ternclient_call_apply
+    method_ternclient_call_diagnostics
+    method_ternclient_call_note
+    method_ternclient_call_poll
+    method_ternclient_call_pump
+    method_ternclient_call_ring
+    method_ternclient_call_signal
+    method_ternclient_call_snapshot
+    method_ternclient_call_tick
+    method_ternclient_calls
+    method_ternclient_cancel_sidecar
+    method_ternclient_catch_me_up
+    method_ternclient_catch_me_up_in
+    method_ternclient_catch_me_up_neural
+    method_ternclient_catch_me_up_neural_in
+    method_ternclient_channel_latest
+    method_ternclient_channel_messages
+    method_ternclient_channel_page
+    method_ternclient_channel_page_around
+    method_ternclient_channels
+    method_ternclient_clear_my_avatar
+    method_ternclient_clear_recent_emoji
+    method_ternclient_clear_room_photo
+    method_ternclient_clear_space_for_me
+    method_ternclient_connection_state
+    method_ternclient_contacts
+    method_ternclient_create_channel
+    method_ternclient_create_space
+    method_ternclient_delete_message
+    method_ternclient_delete_message_in
+    method_ternclient_desk_call
+    method_ternclient_desk_calls_available
+    method_ternclient_desk_calls_start
+    method_ternclient_desk_screen_access
+    method_ternclient_desk_screen_access_request
+    method_ternclient_desk_screen_frame
+    method_ternclient_desk_screen_thumbnail
+    method_ternclient_desk_screens
+    method_ternclient_desk_share_start
+    method_ternclient_desk_share_state
+    method_ternclient_desk_share_stop
+    method_ternclient_desk_video_frame
+    method_ternclient_disappearing
+    method_ternclient_display_name
+    method_ternclient_edit_message
+    method_ternclient_edit_message_in
+    method_ternclient_file_moderation_appeal
+    method_ternclient_forget_contact
+    method_ternclient_forward_message
+    method_ternclient_hide_message
+    method_ternclient_household_board
+    method_ternclient_household_digest
+    method_ternclient_is_configured
+    method_ternclient_is_quiesced
+    method_ternclient_join_space
+    method_ternclient_leave_space
+    method_ternclient_mandate_check_now
+    method_ternclient_mandate_checks
+    method_ternclient_mandate_issue
+    method_ternclient_mandate_preview
+    method_ternclient_mandate_revoke
+    method_ternclient_mandate_run
+    method_ternclient_mandate_schedule
+    method_ternclient_mandate_tick
+    method_ternclient_mandates
+    method_ternclient_mark_read
+    method_ternclient_mark_read_in
+    method_ternclient_mark_unread
+    method_ternclient_member_list
+    method_ternclient_members
+    method_ternclient_memory_accept
+    method_ternclient_memory_classes
+    method_ternclient_memory_confirm
+    method_ternclient_memory_export
+    method_ternclient_memory_forget
+    method_ternclient_memory_items
+    method_ternclient_memory_remember
+    method_ternclient_messages
+    method_ternclient_moderation_ai_note
+    method_ternclient_moderation_cases
+    method_ternclient_moderation_log
+    method_ternclient_moderation_queue
+    method_ternclient_my_identity_card
+    method_ternclient_my_moderation
+    method_ternclient_my_role
+    method_ternclient_neural_engine_available
+    method_ternclient_neural_model_present
+    method_ternclient_note_replace
+    method_ternclient_note_text
+    method_ternclient_notify_typing
+    method_ternclient_open_view_once
+    method_ternclient_page_size
+    method_ternclient_pin_message
+    method_ternclient_pinned_messages
+    method_ternclient_plan
+    method_ternclient_post_media_status
+    method_ternclient_post_text_status
+    method_ternclient_presence_beat
+    method_ternclient_presence_leave
+    method_ternclient_preview_card
+    method_ternclient_prewarm_neural_model
+    method_ternclient_purchase_availability
+    method_ternclient_purchase_cancel
+    method_ternclient_purchase_confirm
+    method_ternclient_purchase_dispute_export
+    method_ternclient_purchase_quote
+    method_ternclient_purchase_receipts
+    method_ternclient_purchase_register_confirmation_key
+    method_ternclient_purchase_sandbox_provision
+    method_ternclient_quiesce
+    method_ternclient_recent_emoji
+    method_ternclient_reconnect_now
+    method_ternclient_record_emoji_use
+    method_ternclient_reflect_now
+    method_ternclient_remove_member
+    method_ternclient_rename_channel
+    method_ternclient_rename_contact
+    method_ternclient_report_message
+    method_ternclient_reset_room_keys
+    method_ternclient_resolve_moderation_appeal
+    method_ternclient_restore_agents
+    method_ternclient_reverse_moderation_decision
+    method_ternclient_revoke_all_agents
+    method_ternclient_room_identities
+    method_ternclient_room_invite_card
+    method_ternclient_room_photo_gate
+    method_ternclient_room_standing
+    method_ternclient_saved_messages
+    method_ternclient_seal_attachment
+    method_ternclient_search
+    method_ternclient_search_is_semantic
+    method_ternclient_send_attachment
+    method_ternclient_send_attachment_in
+    method_ternclient_send_captioned_attachment_in
+    method_ternclient_send_file_in
+    method_ternclient_send_media
+    method_ternclient_send_media_captioned
+    method_ternclient_send_message
+    method_ternclient_send_message_in
+    method_ternclient_send_reply_in
+    method_ternclient_send_thread_reply
+    method_ternclient_send_view_once_in
+    method_ternclient_set_agent_limits
+    method_ternclient_set_agent_mode
+    method_ternclient_set_disappearing
+    method_ternclient_set_invite_rules
+    method_ternclient_set_member_role
+    method_ternclient_set_muted
+    method_ternclient_set_my_avatar
+    method_ternclient_set_my_space_profile
+    method_ternclient_set_push_token
+    method_ternclient_set_room_photo
+    method_ternclient_set_space_pinned
+    method_ternclient_set_starred
+    method_ternclient_set_vaulted
+    method_ternclient_set_voip_token
+    method_ternclient_setup
+    method_ternclient_sidecar_ask
+    method_ternclient_space_home
+    method_ternclient_space_profiles
+    method_ternclient_spaces
+    method_ternclient_spaces_impl
+    method_ternclient_start_sync
+    method_ternclient_subscribe
+    method_ternclient_suggest_replies
+    method_ternclient_thread_latest
+    method_ternclient_thread_marks
+    method_ternclient_thread_page
+    method_ternclient_thread_page_size
+    method_ternclient_thread_root_of
+    method_ternclient_toggle_reaction
+    method_ternclient_toggle_reaction_in
+    method_ternclient_transcribe_voice_note
+    method_ternclient_transcript_for
+    method_ternclient_transcription_engine_label
+    method_ternclient_transcription_model_path
+    method_ternclient_transcription_status
+    method_ternclient_transparency_export
+    method_ternclient_typing_users
+    method_ternclient_unblock_member
+    method_ternclient_unload_neural_model
+    method_ternclient_unload_speech_model
+    method_ternclient_unloaded_channel_files
+    method_ternclient_unpin_message
+    method_ternclient_vaulted_spaces
+    method_ternclient_verify_apple_answer
+    method_ternclient_verify_apple_catch_up
+    method_ternclient_verify_apple_reply
+    method_ternclient_view_status
+    method_ternclient_voice_announce
+    method_ternclient_voice_heartbeat_secs
+    method_ternclient_voice_room_create
+    method_ternclient_voice_rooms
+    method_ternclient_who_is_around
+    method_ternclient_write_avatar
+    method_ternclient_write_room_photo
+    constructor_ternclient_new
+    method_spaceobserver_on_space_changed
+    func_call_room_id
+    func_call_target_member
+    func_sfu_call_cap
+}
