@@ -94,7 +94,7 @@ object AppLockController {
         machine = m
         // Starting locked counts as an episode.
         if (m.locked) episode++
-        m.setOnChange {
+        m.onChange = {
             // Runs before publish(), so _state still holds the previous value; the rise from
             // unlocked to locked is counted once, and moving publish() above it would stop
             // episodes from counting.

@@ -249,7 +249,7 @@ private fun TernTabBar(tab: Int, onTab: (Int) -> Unit) {
               Text(
                 text = if (count > 99) "99+" else "$count",
                 color = c.onAccent,
-                style = TernTheme.type.overline,
+                style = TernTheme.type.labelSmall,
                 modifier =
                   Modifier
                     .align(androidx.compose.ui.Alignment.TopEnd)
@@ -259,7 +259,7 @@ private fun TernTabBar(tab: Int, onTab: (Int) -> Unit) {
             }
           }
         },
-        label = { Text(label, style = TernTheme.type.overline) },
+        label = { Text(label, style = TernTheme.type.labelSmall) },
         colors =
           NavigationBarItemDefaults.colors(
             selectedIconColor = c.accent,

@@ -15,6 +15,7 @@ import uniffi.tern_mobile.ModStatus
 import uniffi.tern_mobile.Occupant
 import uniffi.tern_mobile.RoomIdentity
 import uniffi.tern_mobile.RoomStanding
+import uniffi.tern_mobile.ScannedCard
 import uniffi.tern_mobile.TernClient
 import uniffi.tern_mobile.TernException
 
@@ -193,7 +194,7 @@ object RoomStore {
         runCatching { client.roomInviteCard(spaceId) }.getOrNull()
 
     /** Digest a card for display without adding it as a contact. */
-    fun previewCard(text: String): Result<IdentityCard> = runCatching { client.previewCard(text) }
+    fun previewCard(text: String): Result<ScannedCard> = runCatching { client.previewCard(text) }
 
     /**
      * Add a contact from a pasted card, with an optional petname,

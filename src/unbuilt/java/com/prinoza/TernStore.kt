@@ -737,7 +737,7 @@ object TernStore {
         val text = body.trim()
         // No core call and no refresh happen for a blank body.
         if (text.isEmpty()) return Result.success(Unit)
-        return runCatching { client.sendThreadReply(spaceId, channelId, rootId, text, replyTo) }.also { refresh() }
+        return runCatching { client.sendThreadReply(spaceId, channelId, rootId, text, replyTo) }.map { }.also { refresh() }
     }
 
     /**

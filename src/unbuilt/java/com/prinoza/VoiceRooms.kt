@@ -41,7 +41,7 @@ object VoiceRooms {
         runCatching { TernStore.client.voiceRooms(spaceId) }.getOrElse { emptyList() }
 
     /** Create a voice channel. */
-    fun create(spaceId: String, name: String): Result<VoiceRoomView> =
+    fun create(spaceId: String, name: String): Result<String> =
         runCatching { TernStore.client.voiceRoomCreate(spaceId, name) }
             .also { TernStore.refresh() }
 
@@ -118,7 +118,7 @@ object VoiceRooms {
     private fun startHeartbeat(spaceId: String, roomId: String) {
         heartbeat?.cancel()
         // The cadence is read once per join, so a later change applies only on the next join.
-        val everySecs = runCatching { TernStore.client.voiceHeartbeatSecs.toLong() }.getOrDefault(10L)
+        val everySecs = runCatching { TernStore.client.voiceHeartbeatSecs().toLong() }.getOrDefault(10L)
         heartbeat = scope.launch {
             while (isActive && joinedRoomId == roomId) {
                 delay(everySecs * 1000)

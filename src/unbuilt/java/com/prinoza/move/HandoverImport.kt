@@ -239,7 +239,7 @@ object HandoverImport {
   )
 
   internal fun ok(b: Bundle, what: String): Bundle {
-    if (b.getBoolean("")) return b
+    if (b.getBoolean(Handover.K_OK)) return b
     val err = b.getString("error") ?: ""
     throw MoveError(
       when (err) {
@@ -257,7 +257,7 @@ object HandoverImport {
   fun legacyCallRaw(ctx: Context, method: String): Bundle = callRetrying(ctx, method)
   fun openLegacyFile(ctx: Context, path: String): InputStream {
     val uri = Uri.Builder().scheme("content").authority(Handover.LEGACY_AUTHORITY)
-      .let { if (path == "manifest") it.appendPath("manifest") else it.appendPath("").appendPath(path) }
+      .let { if (path == "manifest") it.appendPath("manifest") else it.appendPath("f").appendPath(path) }
       .build()
     requireLegacyOwner(ctx)
     // Unstable, like withProvider: a killed old process must fail the read,
@@ -265,7 +265,7 @@ object HandoverImport {
     val client = ctx.contentResolver.acquireUnstableContentProviderClient(Handover.LEGACY_AUTHORITY)
       ?: throw MoveError(unreachableMessage(ctx))
     try {
-      val pfd = client.openFile(uri, "") ?: throw MoveError("The old Tern app did not open $path")
+      val pfd = client.openFile(uri, "r") ?: throw MoveError("The old Tern app did not open $path")
       try { requireLegacyOwner(ctx) } catch (e: MoveError) { pfd.close(); throw e }
       return ParcelFileDescriptor.AutoCloseInputStream(pfd)
     } finally { client.close() }
@@ -582,7 +582,7 @@ object HandoverImport {
       setProperty("state", j.state)
       setProperty("fingerprint", j.fingerprint)
       setProperty("replace", j.replace.toString())
-      setProperty("swaps", j.swaps.joinToString(",") { "${it.name}\t${it.wasDir}\t${it.existed}" })
+      setProperty("swaps", j.swaps.joinToString(",") { "${it.name}\t${it.moved}\t${it.existed}" })
       setProperty("spaces", j.spaces.toString())
       setProperty("messages", j.messages.toString())
       setProperty("files", j.files.toString())
@@ -830,6 +830,26 @@ object HandoverImport {
   }
 
   // --- Misc UI helpers ---
+
+  /** The dialogs over the app close; a running move goes on and reports in [phase] when it ends. */
+  fun dismissConflict() { _phase.value = Phase.Idle }
+  fun dismissWorking() { _phase.value = Phase.Idle }
+  fun dismissFailed() { _phase.value = Phase.Idle }
+
+  private var conflictCheckedFor = -1
+
+  /** The check behind MoveConflictGate: once for each [recheck] value. */
+  fun checkConflictOnce(ctx: Context) {
+    val asked = _recheck.value
+    if (asked == conflictCheckedFor) return
+    conflictCheckedFor = asked
+    check(ctx)
+  }
+
+  /** Drops this app's downloaded old-app update to make room for the move. */
+  fun freeLegacyCache(ctx: Context) {
+    File(ctx.cacheDir, "legacy-update").deleteRecursively()
+  }
 
   fun uninstallLegacy(ctx: Context) {
     ctx.startActivity(Intent(Intent.ACTION_DELETE, Uri.parse("package:${Handover.LEGACY_PACKAGE}"))

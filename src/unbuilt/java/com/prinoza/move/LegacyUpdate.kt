@@ -146,6 +146,11 @@ object LegacyUpdate {
         }.start()
     }
 
+    /** The downloaded old-app update, if one is here: this session's, or one left in the cache. */
+    fun current(ctx: Context): File? =
+        _ready.value?.takeIf { it.exists() }
+            ?: File(ctx.cacheDir, "legacy-update").listFiles { f -> f.name.endsWith(".apk") }?.firstOrNull()
+
     /** Hand the verified APK to the package installer. */
     fun install(ctx: Context) {
         val apk = _ready.value

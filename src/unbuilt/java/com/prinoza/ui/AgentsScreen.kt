@@ -136,7 +136,7 @@ fun AgentsScreen(initialSpaceId: String? = null, onClose: () -> Unit) {
                         item {
                             Text(
                                 "No agent has an entry here, so nothing will run in this Space.",
-                                color = colors.text2,
+                                color = colors.textMuted,
                                 style = TernTheme.type.bodySmall,
                             )
                         }
@@ -150,14 +150,14 @@ fun AgentsScreen(initialSpaceId: String? = null, onClose: () -> Unit) {
                                 val b = g.actionHash.joinToString("") { byte -> "%02x".format(byte.toInt() and 0xFF) }
                                 Text(
                                     "${g.agentLabel}: ${b.take(10)}…, you tapped allow once, then again.",
-                                    color = colors.text2,
+                                    color = colors.textMuted,
                                     style = TernTheme.type.bodySmall,
                                 )
                             }
                         }
                         item {
                             TextButton(onClick = { confirmRevoke = true }) {
-                                Text("Revoke what you've allowed", color = colors.missed)
+                                Text("Revoke what you've allowed", color = colors.danger)
                             }
                         }
                     }
@@ -215,10 +215,10 @@ fun AgentsScreen(initialSpaceId: String? = null, onClose: () -> Unit) {
                 if (card?.live == true) {
                     item {
                         TextButton(onClick = { lifecycle = "rotate" }) {
-                            Text("Rotate", color = colors.text2)
+                            Text("Rotate", color = colors.textMuted)
                         }
                         TextButton(onClick = { lifecycle = "revoke" }) {
-                            Text("Revoke", color = colors.missed)
+                            Text("Revoke", color = colors.danger)
                         }
                     }
                 }
@@ -226,13 +226,13 @@ fun AgentsScreen(initialSpaceId: String? = null, onClose: () -> Unit) {
                 item {
                     SectionLabel("What your agents did", colors)
                     if (actions.isEmpty()) {
-                        Text("Nothing yet.", color = colors.text2, style = TernTheme.type.bodySmall)
+                        Text("Nothing yet.", color = colors.textMuted, style = TernTheme.type.bodySmall)
                     } else {
                         actions.forEach { row ->
                             val hex = row.actionHash.joinToString("") { "%02x".format(it.toInt() and 0xFF) }
                             Text(
                                 "[${row.surface}] ${row.`class`?.let { "$it · " } ?: ""}${hex.take(10)}… ${row.outcome}",
-                                color = colors.text2,
+                                color = colors.textMuted,
                                 style = TernTheme.type.bodySmall,
                             )
                         }
@@ -244,7 +244,7 @@ fun AgentsScreen(initialSpaceId: String? = null, onClose: () -> Unit) {
                     item {
                         Text(
                             e,
-                            color = colors.missed,
+                            color = colors.danger,
                             style = TernTheme.type.bodySmall,
                             modifier = Modifier.padding(TernSpace.gutter, TernSpace.s2),
                         )
@@ -289,7 +289,7 @@ fun AgentsScreen(initialSpaceId: String? = null, onClose: () -> Unit) {
                 TextButton(onClick = {
                     act { runLifecycle(which, ctx, spaceId) }
                     lifecycle = null
-                }) { Text(verb, color = if (which == "revoke") colors.missed else colors.accent) }
+                }) { Text(verb, color = if (which == "revoke") colors.danger else colors.accent) }
             },
             dismissButton = { TextButton(onClick = { lifecycle = null }) { Text("Cancel") } },
             title = { Text(title) },
@@ -304,7 +304,7 @@ fun AgentsScreen(initialSpaceId: String? = null, onClose: () -> Unit) {
                 TextButton(onClick = {
                     confirmRevoke = false
                     act { TernStore.client.revokeAgentGrants() }
-                }) { Text("Revoke", color = colors.missed) }
+                }) { Text("Revoke", color = colors.danger) }
             },
             dismissButton = { TextButton(onClick = { confirmRevoke = false }) { Text("Cancel") } },
             title = { Text("Revoke what you've allowed?") },

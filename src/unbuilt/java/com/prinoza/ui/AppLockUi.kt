@@ -30,6 +30,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -46,6 +47,20 @@ import com.prinoza.ui.theme.TernSpace
 import com.prinoza.ui.theme.TernTheme
 
 /** The app icon on a rounded accent tile. */
+/** A short help text that a "What does this do?" button opens over the dialog it sits in. */
+internal class HelpNote(val title: String, val text: String) {
+    var shown by mutableStateOf(false)
+        private set
+    fun open() { shown = true }
+    fun close() { shown = false }
+}
+
+internal val HELP_HIDE_IN_SWITCHER = HelpNote(
+    "Hide Tern in the app switcher",
+    "Recent apps shows a blank card for Tern instead of your chats, so someone glancing at your phone " +
+        "can't read them there. While Tern is locked its card is always blank. This works only while App Lock is on.",
+)
+
 @Composable
 private fun TernMark() {
     val colors = TernTheme.colors
@@ -171,7 +186,7 @@ fun AppLockOfferScreen() {
             textAlign = TextAlign.Center,
         )
         Button(
-            onClick = { AppLockController.acceptOffer() },
+            onClick = { AppLockController.answerSetupOffer(keepOn = true) },
             modifier = Modifier
                 .fillMaxWidth()
                 .heightIn(min = TernSpace.touch),
@@ -182,7 +197,7 @@ fun AppLockOfferScreen() {
             ),
         ) { Text("Turn it on") }
         TextButton(
-            onClick = { AppLockController.declineOffer() },
+            onClick = { AppLockController.answerSetupOffer(keepOn = false) },
         ) { Text("Not now") }
         // Same 1:1.4 split as the lock screen, so both screens place the mark at the same height.
         Spacer(Modifier.weight(1.4f))
@@ -386,6 +401,12 @@ fun AppLockSettingsSection() {
                 }
                 // Opens help without closing the dialog. The switch above keeps its state.
                 TextButton(onClick = { HELP_HIDE_IN_SWITCHER.open() }) { Text("What does this do?") }
+                if (HELP_HIDE_IN_SWITCHER.shown) AlertDialog(
+                    onDismissRequest = { HELP_HIDE_IN_SWITCHER.close() },
+                    confirmButton = { TextButton(onClick = { HELP_HIDE_IN_SWITCHER.close() }) { Text("OK") } },
+                    title = { Text(HELP_HIDE_IN_SWITCHER.title) },
+                    text = { Text(HELP_HIDE_IN_SWITCHER.text) },
+                )
 
                 // Lists which actions prompt: turning off and changing the timeout both go through
                 // calls that take an Activity.

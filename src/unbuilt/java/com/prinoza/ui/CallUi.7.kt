@@ -40,22 +40,22 @@ import uniffi.tern_mobile.CallPhase
 fun RingingScreen() {
     val p = TernTheme.colors
     Column(
-        modifier = Modifier.fillMaxSize().background(p.bgPrimary).padding(TernSpace.s7),
+        modifier = Modifier.fillMaxSize().background(p.bg).padding(TernSpace.s6),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        Sp(TernSpace.s10)
+        Sp(TernSpace.s8)
         Avatar(
             initial = CallManager.displayTitle.take(1).ifBlank { "•" },
             size = 130.dp, muted = false,
         )
         Sp(TernSpace.s5)
-        Text(CallManager.displayTitle, color = p.textPrimary, style = TernType.h1, textAlign = TextAlign.Center)
+        Text(CallManager.displayTitle, color = p.text, style = TernType.h1, textAlign = TextAlign.Center)
         Sp(TernSpace.s2)
         Text(
             if (CallManager.direction == CallDirection.INCOMING) "Incoming call…" else "Calling…",
             color = p.textMuted, style = TernType.label,
         )
-        Sp(TernSpace.s10)
+        Sp(TernSpace.s8)
         if (CallManager.direction == CallDirection.INCOMING) {
             Row(horizontalArrangement = Arrangement.spacedBy(TernSpace.s8)) {
                 RoundBtn("📞", "Decline", selected = false, danger = true) { CallManager.decline() }
@@ -74,10 +74,10 @@ fun RingingScreen() {
 fun EndedScreen(reason: String) {
     val p = TernTheme.colors
     Column(
-        modifier = Modifier.fillMaxSize().background(p.bgPrimary).padding(TernSpace.s7),
+        modifier = Modifier.fillMaxSize().background(p.bg).padding(TernSpace.s6),
         horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.Center,
     ) {
-        Text("Call ended", color = p.textPrimary, style = TernType.h1)
+        Text("Call ended", color = p.text, style = TernType.h1)
         Sp(TernSpace.s3)
         Text(reason, color = p.textMuted, style = TernType.label)
         Sp(TernSpace.s8)
@@ -323,11 +323,11 @@ private fun RoundBtn(
     // selected value.
     val bg = when {
         danger -> p.danger
-        selected -> p.borderStrong
-        else -> p.bgCard
+        selected -> p.border
+        else -> p.surface
     }
     // Danger buttons use the on-accent text colour for contrast against the danger background.
-    val fg = if (danger) p.textOnAccent else p.textPrimary
+    val fg = if (danger) p.onAccent else p.text
     Column(horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.spacedBy(TernSpace.s1)) {
         Surface(
             onClick = onClick,

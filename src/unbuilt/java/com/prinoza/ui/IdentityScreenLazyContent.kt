@@ -56,17 +56,17 @@ private class IdentityScreenLazyContent(
         // ── Identity ─────────────────────────────────────────────────────
         lazyColumn.item {
             Column(Modifier.padding(TernSpace.gutter), verticalArrangement = Arrangement.spacedBy(14.dp)) {
-                Text("Scan this to add me", style = TernTheme.type.display, color = c.text)
+                Text("Scan this to add me", style = TernTheme.type.headlineSmall, color = c.text)
                 Text(
                     "Add me in Signal or iMessage, point the camera here, then name the contact. " +
                             "Be willing to be scanned too. The QR is a random pairwise pseudonym, never your account, phone or email.",
-                    style = TernTheme.type.label,
+                    style = TernTheme.type.labelLarge,
                     color = c.textMuted,
                 )
                 // The QR is drawn at the fixed TernSpace.qr size, centred inside a bordered box
                 // that spans the full width.
                 Column(
-                    Modifier.fillMaxWidth().border(1.dp, c.rule).padding(20.dp),
+                    Modifier.fillMaxWidth().border(1.dp, c.border).padding(20.dp),
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
                     Image(qr.asImageBitmap(), contentDescription = "Your QR code", modifier = Modifier.size(TernSpace.qr))
@@ -76,7 +76,7 @@ private class IdentityScreenLazyContent(
                     horizontalArrangement = Arrangement.spacedBy(space = 6.dp, alignment = Alignment.Start),
                 ) {
                     mine.words.forEach { w ->
-                        Text(w, style = TernTheme.type.label, color = c.text)
+                        Text(w, style = TernTheme.type.labelLarge, color = c.text)
                     }
                 }
             }
@@ -106,7 +106,7 @@ private class IdentityScreenLazyContent(
                     SectionHeader("My contacts")
                     Text(
                         "None yet. Scan a QR above, or tap one in a room, to add the first one.",
-                        style = TernTheme.type.label,
+                        style = TernTheme.type.labelLarge,
                         color = c.textMuted,
                     )
                 }

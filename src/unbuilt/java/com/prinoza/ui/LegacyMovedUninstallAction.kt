@@ -1,8 +1,8 @@
 package com.prinoza.ui
 
 import android.content.Context
-import com.prinoza.move.LegacyMove
+import com.prinoza.move.HandoverImport
 
 internal class LegacyMovedUninstallAction(private val ctx: Context) : () -> Unit {
-    override fun invoke() = LegacyMove.uninstallSelf(ctx)
+    override fun invoke() = HandoverImport.uninstallLegacy(ctx)
 }

@@ -109,13 +109,13 @@ fun LegacyMovedScreen(inviteLink: Boolean = false) {
                     "finishes the move: open it and tap Retry if it asks.")
             Spacer(Modifier.height(TernSpace.s5))
             if (installed) {
-                Button(onClick = { LegacyMove.openNewTern(ctx) }) { Text("Open the new Tern") }
+                Button(onClick = { LegacyMove.openNewApp(ctx) }) { Text("Open the new Tern") }
             } else when {
                 downloading -> CircularProgressIndicator()
                 ready != null -> Button(onClick = { LegacyMove.install(ctx) }) {
                     Text("Install the new Tern")
                 }
-                moved != null -> Button(onClick = { LegacyMove.start(ctx) }) {
+                moved != null -> Button(onClick = { LegacyMove.download(ctx) }) {
                     Text("Download the new Tern, then move")
                 }
                 else -> Body("Get the new Tern from get-app.example.")
@@ -158,7 +158,7 @@ fun LegacyMoveCard(onLater: () -> Unit) {
         } else if (ready != null) {
             Button(onClick = { LegacyMove.install(ctx) }) { Text("Continue: install the new Tern") }
         } else {
-            Button(onClick = { LegacyMove.start(ctx) }) { Text("Move my chats") }
+            Button(onClick = { LegacyMove.download(ctx) }) { Text("Move my chats") }
         }
         if (error != null) {
             Spacer(Modifier.height(TernSpace.s2))
@@ -315,8 +315,7 @@ fun ImportScreen(onFinished: () -> Unit) {
                 // The report is cleared before acknowledging, so doneToShow no longer sends the
                 // next open back to this report.
                 TextButton(onClick = {
-                    HandoverImport.clearDoneReport(ctx)
-                    HandoverImport.acknowledge(ctx, progressFile = null)
+                    HandoverImport.acknowledgeDone(ctx)
                     onFinished()
                 }) { Text("Continue") }
             }
@@ -337,9 +336,9 @@ fun ImportScreen(onFinished: () -> Unit) {
                         Body("Downloading the update for the old Tern…")
                     }
                     ready != null -> Button(
-                        onClick = { HandoverImport.installLegacyUpdate(ctx) },
+                        onClick = { LegacyUpdate.install(ctx) },
                     ) { Text("Install the old Tern update") }
-                    else -> Button(onClick = { HandoverImport.downloadLegacyUpdate(ctx) }) {
+                    else -> Button(onClick = { LegacyUpdate.download(ctx) }) {
                         Text("Download the old Tern update")
                     }
                 }
@@ -367,10 +366,9 @@ fun ImportScreen(onFinished: () -> Unit) {
                 TextButton(onClick = {
                     scope.launch {
                         withContext(Dispatchers.IO) {
-                            // acknowledge completes before onFinished, so whatever follows sees
-                            // the choice already recorded.
-                            HandoverImport.acknowledge(ctx, handoverFile = null)
-                            onFinished()
+                            // startFresh records the choice before onFinished, so whatever follows
+                            // sees it; a frozen old app that never finished keeps this screen.
+                            if (HandoverImport.startFresh(ctx)) onFinished()
                         }
                     }
                 }) { Text("Start fresh instead") }
@@ -378,7 +376,7 @@ fun ImportScreen(onFinished: () -> Unit) {
             is HandoverImport.Phase.Failed -> {
                 // remember keeps busy across recompositions of this branch, so a second tap cannot
                 // start another retry.
-                var busy by remember { mutableStateOf(false) }
+                val busy = remember { mutableStateOf(false) }
                 Title("The move didn't finish")
                 Spacer(Modifier.height(TernSpace.s3))
                 Body(p.why)
@@ -389,11 +387,8 @@ fun ImportScreen(onFinished: () -> Unit) {
                 }
                 Spacer(Modifier.height(TernSpace.s5))
                 Button(
-                    onClick = {
-                        busy = true
-                        HandoverImport.retry(ctx)
-                    },
-                    enabled = !busy,
+                    onClick = ImportStartAction(busy, ctx),
+                    enabled = !busy.value,
                 ) { Text("Retry") }
                 if (p.spaceShort) {
                     Spacer(Modifier.height(TernSpace.s2))
@@ -417,10 +412,9 @@ fun ImportScreen(onFinished: () -> Unit) {
                     TextButton(onClick = {
                         scope.launch {
                             withContext(Dispatchers.IO) {
-                                // acknowledge completes before onFinished, so the fresh start is
-                                // recorded before this screen is left.
-                                HandoverImport.acknowledge(ctx, handoverFile = null)
-                                onFinished()
+                                // startFresh records the fresh start before this screen is left, and
+                                // refuses while a frozen old app still waits to finish its move.
+                                if (HandoverImport.startFresh(ctx)) onFinished()
                             }
                         }
                     }) { Text("Start fresh instead") }
@@ -451,7 +445,7 @@ fun MoveConflictGate() {
     }
     // The trailing Unit turns the launched Job into a () -> Unit so the same lambda fits every
     // onClick.
-    val keep = { scope.launch { HandoverImport.keepLegacy(ctx) }; Unit }
+    val keep = { scope.launch { HandoverImport.keepNew(ctx) }; Unit }
     // The conflict dialog ignores dismiss requests, so only Replace or Keep closes it. The working
     // and failed dialogs can be dismissed.
     when (val p = phase) {
@@ -481,7 +475,7 @@ fun MoveConflictGate() {
             },
             confirmButton = {
                 TextButton(
-                    onClick = { HandoverImport.replaceWithLegacy(ctx)
+                    onClick = { MoveConflictRunAction(ctx)()
                         HandoverImport.dismissConflict() },
                 ) { Text("Replace with the old app's chats") }
             },
@@ -504,7 +498,7 @@ fun MoveConflictGate() {
             },
             confirmButton = {
                 TextButton(onClick = {
-                    HandoverImport.retry(ctx)
+                    MoveConflictRunAgainAction(ctx)()
                     HandoverImport.dismissFailed()
                 }) { Text("Retry the move") }
             },

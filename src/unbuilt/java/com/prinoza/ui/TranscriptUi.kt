@@ -50,7 +50,7 @@ fun TranscriptRow(
     var lang by remember { mutableStateOf("en") }
 
     Column(
-        modifier = Modifier.padding(top = TernSpace.S1),
+        modifier = Modifier.padding(top = TernSpace.s1),
         verticalArrangement = Arrangement.spacedBy(dp0(2)),
     ) {
         existing?.let {

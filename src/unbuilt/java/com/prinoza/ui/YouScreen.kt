@@ -255,12 +255,10 @@ fun YouScreen() {
                             for (v in vaulted)
                                 Row(verticalAlignment = Alignment.CenterVertically) {
                                     Text(v.name, Modifier.weight(1f), color = c.text, style = TernTheme.type.bodyLarge)
-                                    // The dialog closes in setVaulted's completion callback, not
-                                    // at the moment of the tap.
-                                    TextButton(onClick = { TernStore.setVaulted(v.id, false) { showVault = false } }) { Text("Unhide") }
-                                    // again = true is passed so that opening from this list asks
-                                    // to unlock again. The dialog closes immediately.
-                                    TextButton(onClick = { TernStore.requestVaultUnlock(v.id, again = true); showVault = false }) { Text("Open") }
+                                    // The room leaves the vault first, then the dialog closes.
+                                    TextButton(onClick = { TernStore.setVaulted(v.id, false); showVault = false }) { Text("Unhide") }
+                                    // The dialog closes and the room id goes to the store, which opens it.
+                                    TextButton(onClick = { showVault = false; TernStore.openRoomRequest.value = v.id }) { Text("Open") }
                                 }
                         }
                     }
@@ -282,7 +280,7 @@ fun YouScreen() {
                             Text("Nothing starred yet. Long-press any message → Star.", color = c.textMuted)
                         } else {
                             LazyColumn(Modifier.heightIn(max = 360.dp)) {
-                                items(saved) { m -> Text(m.text, color = c.text) }
+                                items(saved) { m -> Text(m.body, color = c.text) }
                             }
                         }
                     }
@@ -335,7 +333,7 @@ fun YouScreen() {
                     when (dl) {
                         is ModelDownload.State.Ready -> TextButton(onClick = { ModelDownload.delete() }) { Text("Remove model", color = c.danger) }
                         is ModelDownload.State.Downloading, ModelDownload.State.Verifying -> TextButton(onClick = { ModelDownload.cancel() }) { Text("Cancel") }
-                        else -> TextButton(onClick = { ModelDownload.download() }) {
+                        else -> TextButton(onClick = { ModelDownload.start() }) {
                             // Failed and every other non-ready, non-busy state offer a download.
                             // Only the label differs for Failed.
                             Text(if (dl is ModelDownload.State.Failed) "Retry download" else "Download model")
@@ -367,7 +365,7 @@ fun YouScreen() {
                     when (sp) {
                         is SpeechModel.State.Ready -> TextButton(onClick = { SpeechModel.delete() }) { Text("Remove speech model", color = c.danger) }
                         is SpeechModel.State.Downloading, SpeechModel.State.Verifying -> TextButton(onClick = { SpeechModel.cancel() }) { Text("Cancel") }
-                        else -> TextButton(onClick = { SpeechModel.download() }) {
+                        else -> TextButton(onClick = { SpeechModel.start() }) {
                             // Failed gets the retry label; any other idle state gets the plain
                             // download label.
                             Text(if (sp is SpeechModel.State.Failed) "Retry download" else "Download speech model")
