@@ -106,6 +106,7 @@ methods! {
             let Some(space) = local.rooms.iter().find(|r| {
                 w.relay.rooms.get(&r.id).is_some_and(|room| {
                     room.channels.iter().flat_map(|ch| &ch.messages).any(|m| m.attachment.as_deref() == Some(attachment_id.as_str()) && !m.view_once)
+                        || crate::members::room_picture(room, &attachment_id)
                 })
             }) else {
                 return Ok(None);

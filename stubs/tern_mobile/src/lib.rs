@@ -44,6 +44,23 @@ pub mod messages;
 pub mod threads;
 pub mod attachments;
 
+// Part 2: members, contacts, presence and voice rooms, moderation, statuses, note and board.
+pub mod social;
+pub mod members;
+pub mod contacts;
+pub mod presence;
+pub mod moderation;
+pub mod statuses;
+pub mod board;
+
+// Part 3: agents, memory and mandates, purchases, on-device AI and speech, calls.
+pub mod crypto;
+pub mod agents;
+pub mod memory;
+pub mod purchases;
+pub mod ai;
+pub mod calls;
+
 #[cfg(test)]
 mod tests {
     use crate::ffi::*;

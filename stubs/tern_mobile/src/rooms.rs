@@ -176,14 +176,14 @@ methods! {
             let count = |k: MessageKind| media.iter().filter(|m| m.kind == k).count() as u32;
             Ok(SpaceHome {
                 channels: v.listed_channels().map(|ch| v.channel(ch)).collect(),
-                voice_rooms: Vec::new(), // voice rooms: a later area
+                voice_rooms: crate::presence::voice_rooms_of(&v),
                 latest_poll: None,       // poll/event markers in bodies: not parsed here
                 latest_event: None,
                 photo_count: count(MessageKind::Photo),
                 video_count: count(MessageKind::Video),
                 voice_note_count: count(MessageKind::Voice),
                 member_count: v.room.members.len() as u32,
-                around_now: Vec::new(), // presence: a later area
+                around_now: crate::presence::around_now(&v),
             })
         })
     }

@@ -87,6 +87,12 @@ pub struct Local {
     pub quiesced: bool,
     pub rooms: Vec<LocalRoom>,
     pub emoji: Vec<EmojiUse>,
+    /// Agents, memory, mandates, purchases (agents.rs); on-device AI (ai.rs); calls (calls.rs).
+    pub agents: crate::agents::DeviceAgents,
+    pub ai: crate::ai::DeviceAi,
+    pub call: crate::calls::DeviceCall,
+    /// Contacts and blocks (social.rs).
+    pub social: crate::social::DeviceSocial,
 }
 
 /// This device's view of one room it joined: the name it gave it and its own flags.
@@ -131,7 +137,7 @@ impl Local {
             let (id, name) = s.split_once('\n')?;
             Some(Identity { id: id.to_string(), name: name.trim_end_matches('\n').to_string() })
         });
-        Local { dir, identity, conn: ConnState::Idle, relay_url: None, quiesced: false, rooms: Vec::new(), emoji: Vec::new() }
+        Local { dir, identity, conn: ConnState::Idle, relay_url: None, quiesced: false, rooms: Vec::new(), emoji: Vec::new(), agents: Default::default(), ai: Default::default(), call: Default::default(), social: Default::default() }
     }
 
     pub fn save_identity(&self) -> Res<()> {
@@ -179,6 +185,11 @@ pub struct Room {
     pub reads: HashMap<(String, String), u64>,
     /// member id -> when they last said they were typing.
     pub typing: HashMap<String, i64>,
+    /// Calls placed in this room (calls.rs) and its members' agent delegations (agents.rs).
+    pub calls: Vec<crate::calls::RoomCall>,
+    pub agents: Vec<crate::agents::Delegation>,
+    /// Profiles, presence, voice rooms, note, moderation, board, statuses (social.rs).
+    pub social: crate::social::RoomSocial,
 }
 
 pub struct Channel {
@@ -288,6 +299,9 @@ impl Room {
             next_seq: 1,
             reads: HashMap::new(),
             typing: HashMap::new(),
+            calls: Vec::new(),
+            agents: Vec::new(),
+            social: Default::default(),
         }
     }
 

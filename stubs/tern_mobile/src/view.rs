@@ -178,7 +178,7 @@ impl<'a> View<'a> {
             invite_code: self.room.code.clone(),
             member_count: self.room.members.len() as u32,
             avatar_ref: None,
-            photo_ref: None,
+            photo_ref: self.room.social.photo.clone(),
             unread: chans.iter().map(|c| c.unread).sum(),
             awaiting: false,
             mls: false,

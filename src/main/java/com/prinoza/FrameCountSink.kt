@@ -5,7 +5,7 @@ import livekit.org.webrtc.VideoFrame
 import livekit.org.webrtc.VideoSink
 
 /** Counts the video frames delivered to this sink. */
-private class FrameCountSink : VideoSink {
+internal class FrameCountSink : VideoSink {
     /**
      * Atomic so readers on another thread see every increment without locking.
      */

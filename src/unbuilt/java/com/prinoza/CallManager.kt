@@ -26,6 +26,7 @@ import io.livekit.android.RoomOptions
 import io.livekit.android.audio.NoAudioHandler
 import io.livekit.android.e2ee.E2EEOptions
 import io.livekit.android.e2ee.E2EEState
+import io.livekit.android.events.collect
 import io.livekit.android.events.RoomEvent
 import io.livekit.android.renderer.TextureViewRenderer
 import io.livekit.android.room.Room
@@ -187,14 +188,11 @@ object CallManager {
                 }
             })
         }
-        // The daemon timer polls once a second, starting a second after init. Each poll is posted
-        // to the main thread.
+        // The daemon timer ticks once a second, starting a second after init. Each tick
+        // (CallTickTimerTask: frame counts, TURN refresh, audio devices, callTick) is posted to the
+        // main thread.
         ticker = Timer(true).apply {
-            scheduleAtFixedRate(object : TimerTask() {
-                override fun run() {
-                    main { watchAudioDevices() }
-                }
-            }, 1000, 1000)
+            scheduleAtFixedRate(CallTickTimerTask(), 1000, 1000)
         }
     }
 
@@ -454,7 +452,7 @@ object CallManager {
             // The key is installed only with a provider present and exactly 32 decoded bytes.
             // Anything else leaves the current key in place.
             if (kp != null && raw != null && raw.size == 32) {
-                kp.rekey(raw, effect.epoch)
+                kp.rekey(raw, effect.epoch.toInt())
                 note("E2EE rekey at epoch ${effect.epoch} (MLS epoch moved)")
             } else note("REKEY ignored: no provider or bad key")
         }
@@ -477,7 +475,7 @@ object CallManager {
 
         is CallEffect.RatchetSfuKey -> {
             // Ratcheting does not check the epoch, and it does nothing without a provider.
-            keyProvider?.ratchetTo(effect.epoch)
+            keyProvider?.ratchetTo(effect.epoch.toInt())
             note("E2EE epoch ${effect.epoch}")
         }
 
@@ -549,15 +547,15 @@ object CallManager {
             note("SFU refused: no E2EE key in the sealed invite")
             // Posted to the main looper, so the refusal reaches Rust after this effect returns
             // rather than nested inside it.
-            main { TernStore.client.sfuNoKeyRefused() }
+            main(NoE2eeKeyDisconnectLambda)
             return
         }
         val kp = runCatching {
             ensureWebRtcNatives(ctx)
-            ExternalE2EEKeyProvider().apply { keyFromSealedInvite(key, fx.epoch) }
+            ExternalE2EEKeyProvider().apply { keyFromSealedInvite(key, fx.epoch.toInt()) }
         }.getOrElse { t ->
             note("SFU key provider failed: ${t.javaClass.simpleName}: ${t.message?.take(140)}")
-            main { TernStore.client.sfuKeyProviderFailed() }
+            main(KeyProviderDisconnectLambda)
             return
         }
         keyProvider = kp
@@ -590,7 +588,7 @@ object CallManager {
             )
         }.getOrElse { t ->
             note("SFU engine failed to start: ${t.javaClass.simpleName}: ${t.message?.take(140)}")
-            main { TernStore.client.sfuJoinRoomFailed() }
+            main(EngineDisconnectLambda)
             return
         }
         this.room = room

@@ -52,7 +52,7 @@ internal suspend fun CoroutineScope.runSelfTest(ctx: Context, done: () -> Unit) 
     var micOk = false
     try {
         // A null token ends the test here; the return still runs the finally.
-        val tok = withContext(Dispatchers.IO) { CallManager.tok(room) } ?: run {
+        val tok = withContext(Dispatchers.IO) { fetchSelfTestToken(room) } ?: run {
             CallManager.note("SELFTEST FAIL token: relay /sfu/token unreachable (${System.currentTimeMillis() - t0} ms)"); return
         }
         CallManager.note("SELFTEST token OK ${System.currentTimeMillis() - t0} ms -> ${tok.first}")

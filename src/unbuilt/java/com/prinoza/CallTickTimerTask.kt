@@ -20,7 +20,7 @@ internal class CallTickTimerTask : TimerTask() {
                 val leg = legByIdentity[ident]
                 // A sink with no matching participant, or an empty leg, is skipped.
                 if (!leg.isNullOrEmpty()) {
-                    CallManager.send(CallInput.RemoteVideoFrames(leg, sink.total.get().toULong(), null))
+                    CallManager.send(CallInput.RemoteVideoFrames(leg, sink.total.get().toULong()))
                 }
             }
 

@@ -11,6 +11,6 @@ internal suspend fun publishCameraTrack(on: Boolean, rm: Room) {
     // Runs even if toggling failed, and a missing or non-local track gives null.
     val lt = rm.localParticipant.getTrackPublication(Track.Source.CAMERA)?.track as? LocalVideoTrack
     // Turning off always clears local video, whatever the lookup found.
-    CallManager.setLocalVideo(if (on) lt?.rtcTrack else null)
+    CallManager.localVideo = if (on) lt?.rtcTrack else null
     if (on) CallManager.readCameraFacing(lt)
 }

@@ -714,6 +714,14 @@ object TernStore {
         runCatching { client.clearRecentEmoji() }
     }
 
+    /** The emoji picker's default skin tone modifier ("" = none); kept on this phone only. */
+    val skinTone: String
+        get() = appCtx?.getSharedPreferences("tern-ui", 0)?.getString("skinTone", "") ?: ""
+
+    fun setSkinTone(modifier: String) {
+        appCtx?.getSharedPreferences("tern-ui", 0)?.edit()?.putString("skinTone", modifier)?.apply()
+    }
+
     // ── Threads ──────────────────────────────────────────────────────────
 
     /** Thread marks keyed by message id. */

@@ -5,4 +5,4 @@ import uniffi.tern_mobile.AgentActionView
 /**
  * This returns the action's own id; used as a lazy list key, it must be unique.
  */
-private val AgentActionId: (AgentActionView) -> String = { action -> action.id }
+internal val AgentActionId: (AgentActionView) -> String = { action -> action.id }

@@ -4,7 +4,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import uniffi.tern_mobile.AgentMode
 
-private class AgentModeLabel(private val m: AgentMode) {
+internal class AgentModeLabel(private val m: AgentMode) {
   @Composable
   operator fun invoke() {
     // Lowercases the enum name and then capitalises its first letter, so FOO shows as Foo.

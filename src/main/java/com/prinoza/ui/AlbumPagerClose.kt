@@ -3,6 +3,6 @@ package com.prinoza.ui
 /**
  * Forwards to onClose and adds no behaviour of its own.
  */
-private class AlbumPagerClose(private val onClose: () -> Unit) : () -> Unit {
+internal class AlbumPagerClose(private val onClose: () -> Unit) : () -> Unit {
     override fun invoke() = onClose()
 }

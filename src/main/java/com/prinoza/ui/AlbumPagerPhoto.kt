@@ -17,7 +17,7 @@ import uniffi.tern_mobile.MessageView
  *
  * @param group the album's photo messages.
  */
-private class AlbumPagerPhoto(private val group: List<MessageView>) :
+internal class AlbumPagerPhoto(private val group: List<MessageView>) :
     @Composable
     (PagerScope, Int) -> Unit {
     @Composable

@@ -6,7 +6,7 @@ import com.prinoza.ui.theme.TernColors
 import uniffi.tern_mobile.MessageView
 
 /** The menu label naming who gets blocked. */
-private class BlockAuthorLabel(
+internal class BlockAuthorLabel(
     private val m: MessageView,
     private val colors: TernColors,
 ) : @Composable () -> Unit {

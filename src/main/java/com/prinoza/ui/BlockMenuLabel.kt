@@ -7,7 +7,7 @@ import com.prinoza.ui.theme.TernColors
 /**
  * Menu label drawn inside a RowScope, in the theme's danger colour.
  */
-private class BlockMenuLabel(private val colors: TernColors) : @Composable
+internal class BlockMenuLabel(private val colors: TernColors) : @Composable
 (androidx.compose.foundation.layout.RowScope) -> Unit {
     @Composable
     override fun invoke(scope: androidx.compose.foundation.layout.RowScope) {

@@ -2,7 +2,7 @@ package com.prinoza.ui
 
 import androidx.compose.runtime.MutableState
 
-private class ChatScreenClearPickFor(
+internal class ChatScreenClearPickFor(
     private val pickFor: MutableState<Boolean?>
 ) : () -> Unit {
     override fun invoke() {

@@ -2,7 +2,7 @@ package com.prinoza.ui
 
 import androidx.compose.runtime.MutableState
 
-private class ChatScreenComposingPollClick(
+internal class ChatScreenComposingPollClick(
     private val attachMenu: MutableState<Boolean>,
     private val composingPoll: MutableState<Boolean>
 ) : () -> Unit {

@@ -8,7 +8,7 @@ import com.prinoza.ui.theme.TernColors
 /**
  * Label for the event entry, in the theme's text colour.
  */
-private class ChatScreenEventLabel(
+internal class ChatScreenEventLabel(
     private val c: TernColors
 ) : @Composable () -> Unit {
     @Composable

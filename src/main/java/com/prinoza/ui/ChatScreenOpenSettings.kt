@@ -8,7 +8,7 @@ import android.provider.Settings
 import androidx.compose.runtime.MutableState
 
 /** Opens the system app-settings page so the user can grant a denied permission. */
-private class ChatScreenOpenSettings(
+internal class ChatScreenOpenSettings(
     private val ctx: Context,
     private val micDenied: MutableState<Boolean>
 ) : () -> Unit {

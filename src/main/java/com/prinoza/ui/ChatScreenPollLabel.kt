@@ -8,7 +8,7 @@ import com.prinoza.ui.theme.TernColors
 /**
  * Label for the poll entry, in the theme's text colour.
  */
-private class ChatScreenPollLabel(
+internal class ChatScreenPollLabel(
     private val c: TernColors
 ) : @Composable () -> Unit {
     @Composable

@@ -2,7 +2,7 @@ package com.prinoza.ui
 
 import androidx.compose.runtime.MutableState
 
-private class ChatScreenShowStickersClick(
+internal class ChatScreenShowStickersClick(
     private val attachMenu: MutableState<Boolean>,
     private val showStickers: MutableState<Boolean>
 ) : () -> Unit {

@@ -8,7 +8,7 @@ import com.prinoza.ui.theme.TernColors
 /**
  * Label for the stickers entry, in the theme's text colour.
  */
-private class ChatScreenStickersLabel(
+internal class ChatScreenStickersLabel(
     private val c: TernColors
 ) : @Composable () -> Unit {
     @Composable

@@ -8,7 +8,7 @@ import com.prinoza.ui.theme.TernColors
 /**
  * Label for the take-a-photo menu entry, in the theme's text colour.
  */
-private class ChatScreenTakePhotoLabel(
+internal class ChatScreenTakePhotoLabel(
     private val c: TernColors
 ) : @Composable () -> Unit {
     @Composable

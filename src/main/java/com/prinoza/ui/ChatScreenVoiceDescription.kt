@@ -6,7 +6,7 @@ import androidx.compose.ui.semantics.contentDescription
 /**
  * Accessibility description for the hold-to-record voice control.
  */
-private object ChatScreenVoiceDescription : (SemanticsPropertyReceiver) -> Unit {
+internal object ChatScreenVoiceDescription : (SemanticsPropertyReceiver) -> Unit {
     override fun invoke(receiver: SemanticsPropertyReceiver) {
         receiver.contentDescription = "Hold to record a voice note"
     }

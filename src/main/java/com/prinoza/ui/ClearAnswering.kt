@@ -6,7 +6,7 @@ import uniffi.tern_mobile.MessageView
 /**
  * Drops the reply target, so later sends pass a null answered id.
  */
-private class ClearAnswering(private val answering: MutableState<MessageView?>) : () -> Unit {
+internal class ClearAnswering(private val answering: MutableState<MessageView?>) : () -> Unit {
     override fun invoke() {
         answering.value = null
     }

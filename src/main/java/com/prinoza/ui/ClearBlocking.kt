@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import uniffi.tern_mobile.MessageView
 
 /** Clear the pending block target. */
-private class ClearBlocking(private val blocking: MutableState<MessageView?>) : () -> Unit {
+internal class ClearBlocking(private val blocking: MutableState<MessageView?>) : () -> Unit {
     /**
      * A null value means no message is awaiting a block.
      */

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import uniffi.tern_mobile.MessageView
 
 /** Clear the pending hide target. */
-private class ClearHiding(private val hiding: MutableState<MessageView?>) : () -> Unit {
+internal class ClearHiding(private val hiding: MutableState<MessageView?>) : () -> Unit {
     /**
      * A null value means no message is awaiting a hide.
      */

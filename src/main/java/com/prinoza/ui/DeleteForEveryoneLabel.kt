@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.prinoza.ui.theme.TernColors
 
 /** The menu label naming the delete-for-everyone option. */
-private class DeleteForEveryoneLabel(private val colors: TernColors) : @Composable () -> Unit {
+internal class DeleteForEveryoneLabel(private val colors: TernColors) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         // Drawn in the danger colour, matching the other destructive menu labels.

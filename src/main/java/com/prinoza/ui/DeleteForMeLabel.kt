@@ -7,7 +7,7 @@ import com.prinoza.ui.theme.TernColors
 /**
  * Row-scoped label for the delete-for-me option, drawn in the danger colour.
  */
-private class DeleteForMeLabel(private val colors: TernColors) : @Composable
+internal class DeleteForMeLabel(private val colors: TernColors) : @Composable
 (androidx.compose.foundation.layout.RowScope) -> Unit {
     @Composable
     override fun invoke(scope: androidx.compose.foundation.layout.RowScope) {

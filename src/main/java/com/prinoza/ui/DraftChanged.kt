@@ -2,7 +2,7 @@ package com.prinoza.ui
 
 import androidx.compose.runtime.MutableState
 
-private class DraftChanged(
+internal class DraftChanged(
     private val draft: MutableState<String>,
     private val refusal: MutableState<String?>,
 ) : (String) -> Unit {

@@ -3,7 +3,7 @@ package com.prinoza.ui
 import androidx.compose.runtime.MutableState
 import uniffi.tern_mobile.MessageView
 
-private class EditAction(
+internal class EditAction(
     private val onEdit: (MessageView) -> Unit,
     private val m: MessageView,
     private val menu: MutableState<Boolean>,

@@ -3,7 +3,7 @@ package com.prinoza.ui
 /**
  * Closes the paste box without reading. The typed text is left in place.
  */
-private class IdentityScreenDismissPaste(
+internal class IdentityScreenDismissPaste(
     private val pasting: androidx.compose.runtime.MutableState<Boolean>,
 ) : () -> Unit {
 

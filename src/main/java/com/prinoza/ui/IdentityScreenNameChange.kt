@@ -3,7 +3,7 @@ package com.prinoza.ui
 /**
  * Holds the name exactly as typed. Trimming happens only on save.
  */
-private class IdentityScreenNameChange(
+internal class IdentityScreenNameChange(
     private val name: androidx.compose.runtime.MutableState<String>,
 ) : (String) -> Unit {
 

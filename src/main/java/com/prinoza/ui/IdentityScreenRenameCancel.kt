@@ -5,7 +5,7 @@ import uniffi.tern_mobile.ContactView
 /**
  * Closes the rename dialog without saving. name and refusal are left unchanged.
  */
-private class IdentityScreenRenameCancel(
+internal class IdentityScreenRenameCancel(
     private val renaming: androidx.compose.runtime.MutableState<ContactView?>,
 ) : () -> Unit {
 

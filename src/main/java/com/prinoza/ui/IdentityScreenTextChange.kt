@@ -3,7 +3,7 @@ package com.prinoza.ui
 /**
  * Copies every edit of the paste field into text, which the paste action reads.
  */
-private class IdentityScreenTextChange(
+internal class IdentityScreenTextChange(
     private val text: androidx.compose.runtime.MutableState<String>,
 ) : (String) -> Unit {
 

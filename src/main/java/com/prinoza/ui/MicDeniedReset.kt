@@ -3,7 +3,7 @@ package com.prinoza.ui
 import androidx.compose.runtime.MutableState
 
 /** Clears the microphone-denied flag when invoked. */
-private class MicDeniedReset(private val micDenied: MutableState<Boolean>) : () -> Unit {
+internal class MicDeniedReset(private val micDenied: MutableState<Boolean>) : () -> Unit {
 
     /**
      * Writing the observed state makes Compose recompose everything reading this flag.

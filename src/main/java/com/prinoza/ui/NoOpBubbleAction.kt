@@ -5,7 +5,7 @@ import uniffi.tern_mobile.MessageView
 /**
  * Bubble action that ignores both the message and the string.
  */
-private object NoOpBubbleAction : (MessageView, String) -> Unit {
+internal object NoOpBubbleAction : (MessageView, String) -> Unit {
     override fun invoke(
         view: MessageView,
         value: String,

@@ -7,7 +7,7 @@ import uniffi.tern_mobile.MessageView
 /**
  * The label reflects m's current pin state, offering the opposite action.
  */
-private class PinLabel(private val m: MessageView) : @Composable () -> Unit {
+internal class PinLabel(private val m: MessageView) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         Text(if (m.pinned) "Unpin for everyone" else "Pin for everyone")

@@ -3,7 +3,7 @@ package com.prinoza.ui
 import androidx.compose.runtime.MutableState
 import uniffi.tern_mobile.MessageView
 
-private class ReactAction(
+internal class ReactAction(
     private val onReact: (MessageView, String) -> Unit,
     private val m: MessageView,
     private val e: String,

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import uniffi.tern_mobile.MessageView
 
 /** Mark a message for reporting and close the action menu. */
-private class ReportAction(
+internal class ReportAction(
     private val m: MessageView,
     private val reporting: MutableState<MessageView?>,
     private val menu: MutableState<Boolean>,

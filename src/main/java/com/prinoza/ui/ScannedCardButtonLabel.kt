@@ -8,7 +8,7 @@ import uniffi.tern_mobile.ScannedCard
 /**
  * Takes RowScope so it can stand in as a Button content lambda. The scope itself is unused.
  */
-private class ScannedCardButtonLabel(
+internal class ScannedCardButtonLabel(
     private val identity: Boolean,
     private val card: ScannedCard,
 ) {

@@ -6,7 +6,7 @@ import androidx.compose.ui.semantics.contentDescription
 /**
  * Names the send control for screen readers, since SendIcon sets no description.
  */
-private object SendContentDescription : (SemanticsPropertyReceiver) -> Unit {
+internal object SendContentDescription : (SemanticsPropertyReceiver) -> Unit {
     override fun invoke(semantics: SemanticsPropertyReceiver) {
         semantics.contentDescription = "Send"
     }

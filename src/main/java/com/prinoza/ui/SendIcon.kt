@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import com.prinoza.ui.theme.TernColors
 
-private class SendIcon(
+internal class SendIcon(
     private val colors: TernColors,
     private val draft: MutableState<String>,
 ) : @Composable () -> Unit {

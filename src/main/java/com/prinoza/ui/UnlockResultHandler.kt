@@ -6,8 +6,8 @@ import androidx.compose.runtime.MutableState
 /**
  * rev is bumped on both success and failure, so anything reading it refreshes either way.
  */
-private class UnlockResultHandler(private val error: MutableState<String?>, private val rev: MutableIntState) : (Result<Unit>) -> Unit {
-    override fun invoke(result: Result<Unit>) {
+internal class UnlockResultHandler(private val error: MutableState<String?>, private val rev: MutableIntState) : (Result<Any?>) -> Unit {
+    override fun invoke(result: Result<Any?>) {
         result.onFailure { error.value = it.message }
         rev.intValue = rev.intValue + 1
     }

@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function1
      * wherever a (() -> Unit) -> Unit is expected.
      */
     internal class ActReference(
-        private val error: MutableState<String>,
+        private val error: MutableState<String?>,
         private val rev: MutableIntState,
     ) : Function1<Function0<Unit>, Unit> {
         override operator fun invoke(block: Function0<Unit>) {

@@ -13,17 +13,17 @@ internal class AddEntryAction(
     private val draftState: MutableState<String>,
 ) : Function0<Unit> {
     override fun invoke() {
-        // Only kind and the draft text vary; rrule, tag, currency and room are always sent as ""
-        // and amountCents as 0.
+        // Only kind and the draft text vary; detail, whenText, currency and cadence are always
+        // sent as "" and amountMinor as 0.
         TernStore.client.boardAdd(
             spaceId = spaceId,
             kind = kind,
-            text = draft(draftState),
-            rrule = "",
-            tag = "",
-            amountCents = 0L,
+            text = draftState.value,
+            detail = "",
+            whenText = "",
+            amountMinor = 0L,
             currency = "",
-            room = "",
+            cadence = "",
         )
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import uniffi.tern_mobile.BoardKind
 
 /**
- * Runs [AddEntryAction] through [runAction], then closes the add form.
+ * Runs [AddEntryAction] through [act], then closes the add form.
  */
 internal class AddEntryAndClose(
     private val spaceId: String,
@@ -16,15 +16,15 @@ internal class AddEntryAndClose(
     private val addingState: MutableState<BoardKind?>,
 ) : Function0<Unit> {
     override fun invoke() {
-        runAction(
-            errorState = errorState,
-            revState = revState,
-            actionBlock = AddEntryAction(
+        act(
+            error = errorState,
+            rev = revState,
+            block = AddEntryAction(
                 spaceId = spaceId, kind = kind, draftState = draftState,
             ),
         )
-        // This runs after runAction returns, so the form closes only once the add has been
+        // This runs after act returns, so the form closes only once the add has been
         // attempted; the draft is not cleared here.
-        writeAdding(addingState, null)
+        addingState.value = null
     }
 }

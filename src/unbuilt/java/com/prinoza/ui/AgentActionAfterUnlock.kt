@@ -11,7 +11,7 @@ internal class AgentActionAfterUnlock(
 ) : () -> Unit {
   override fun invoke() {
     // The space id is read when the action runs, not when it was built.
-    val space = getSpaceId(spaceId)
+    val space = spaceId.value
     // Any verb other than "delegate" rotates.
     if (which == "delegate") TernStore.client.agentDelegate(space)
     else TernStore.client.agentRotate(space)

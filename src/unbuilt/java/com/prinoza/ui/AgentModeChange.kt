@@ -5,11 +5,11 @@ import androidx.compose.runtime.MutableState
 import uniffi.tern_mobile.AgentCapabilityView
 import uniffi.tern_mobile.AgentMode
 
-private class AgentModeChange(
+internal class AgentModeChange(
   private val cap: AgentCapabilityView,
   private val m: AgentMode,
   private val spaceIdState: MutableState<String>,
-  private val errorState: MutableState<String>,
+  private val errorState: MutableState<String?>,
   private val revState: MutableIntState,
 ) : () -> Unit {
   /**

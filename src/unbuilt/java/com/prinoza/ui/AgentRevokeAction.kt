@@ -8,6 +8,6 @@ import com.prinoza.TernStore
 internal class AgentRevokeAction(private val spaceId: MutableState<String>) : () -> Unit {
   override fun invoke() {
     // The space id is read at run time, and no key store unlock happens first.
-    TernStore.client.agentRevoke(getSpaceId(spaceId))
+    TernStore.client.agentRevoke(spaceId.value)
   }
 }

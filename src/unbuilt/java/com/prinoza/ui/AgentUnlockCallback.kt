@@ -19,9 +19,9 @@ internal class AgentUnlockCallback(
   override fun invoke(result: Result<AgentCustodyView>) {
     if (result.isSuccess) act(error, rev, AgentActionAfterUnlock(which, spaceId))
     result.exceptionOrNull()?.let {
-      setErrorMessage(error, it.message)
+      error.value = it.message
       // A failure with no message still bumps the revision so the screen refreshes.
-      setRevision(rev, getRevision(rev) + 1)
+      rev.intValue = rev.intValue + 1
     }
   }
 }

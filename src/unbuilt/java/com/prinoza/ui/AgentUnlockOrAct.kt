@@ -18,7 +18,7 @@ internal class AgentUnlockOrAct(
 ) : () -> Unit {
   override fun invoke() {
     // The lifecycle state is cleared before any verb, whether or not it unlocks.
-    setLifecycle(lifecycle, null)
+    lifecycle.value = null
     // Only these two verbs unlock first; any other value, not just "revoke", takes the revoke
     // path.
     if (which == "delegate" || which == "rotate") {

@@ -25,16 +25,16 @@ import uniffi.tern_mobile.AgentPolicyView
  * Draws one capability as its label, its description, a row of mode chips and a bottom divider.
  * spaceId, error and rev are only passed to the chip click handlers and are never read here.
  */
-private class AgentsItemContent(
+internal class AgentsItemContent(
   private val items: List<AgentCapabilityView>,
   private val colors: TernColors,
   private val policy: AgentPolicyView,
-  private val spaceId: MutableState<String?>,
+  private val spaceId: MutableState<String>,
   private val error: MutableState<String?>,
   private val rev: MutableIntState,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
   @Composable
-  override fun invoke(scope: LazyItemScope, index: Int) {
+  operator fun invoke(scope: LazyItemScope, index: Int) {
     val cap = items[index]
     Column(
       modifier = Modifier.fillMaxWidth(),
@@ -55,8 +55,8 @@ private class AgentsItemContent(
           .forEach { mode ->
             FilterChip(
               selected = cap.mode == mode,
-              onClick = AgentsChipOnClick(cap, mode, spaceId, error, rev),
-              label = AgentsChipLabel(mode),
+              onClick = AgentModeChange(cap, mode, spaceId, error, rev),
+              label = { AgentModeLabel(mode)() },
               enabled = !policy.revokedAll,
             )
           }

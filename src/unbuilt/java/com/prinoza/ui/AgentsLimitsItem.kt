@@ -31,7 +31,7 @@ import uniffi.tern_mobile.AgentPolicyView
         private val quietEnd: MutableState<String>,
         private val velocity: MutableState<String>,
         private val cooling: MutableState<String>,
-        private val error: MutableState<String>,
+        private val error: MutableState<String?>,
         private val rev: MutableIntState,
     ) {
         @Composable
@@ -92,32 +92,12 @@ import uniffi.tern_mobile.AgentPolicyView
                     singleLine = true,
                 )
             }
-            Button(onClick = {
-                TernCore.act(policy.id) {
-                    it.setAgentPolicy(
-                        policyId = policy.id,
-                        quietHours = if (!quietOn.value) {
-                            null
-                        } else {
-                            // An unparsable From or Until does not block the save. Start falls
-                            // back to 1320 and end to 420, which are 22 × 60 and 7 × 60 minutes.
-                            QuietHoursSpec(
-                                startMinute = (Agents.parseTime(quietStart.value)
-                                    ?: 1320u),
-                                endMinute = (Agents.parseTime(quietEnd.value)
-                                    ?: 420u),
-                            )
-                        },
-                        velocityPerHour = Agents.ceiling(velocity.value, policy.velocityPerHour),
-                        coolingOffSeconds = Agents.ceiling(cooling.value, policy.coolingOffSeconds),
-                    )
-                    // These two lines run only after setAgentPolicy returns. If it throws, the
-                    // error text and rev keep their old values.
-                    error.value = ""
-                    // Changing rev's value makes composables that read it recompose.
-                    rev.intValue = rev.intValue + 1
-                }
-            }, content = { Text("Save limits") })
+            // Nothing typed is checked here: SaveLimitsAction parses the fields and sends the whole
+            // limits record, and its act records any refusal in error and bumps rev.
+            Button(
+                onClick = SaveLimitsAction(policy, quietOn, quietStart, quietEnd, velocity, cooling, error, rev),
+                content = { Text("Save limits") },
+            )
             Text(
                 policy.spendingNote,
                 color = c.textMuted,

@@ -1,17 +1,25 @@
 package com.prinoza.ui
 
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.material3.FilterChip
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 
 import com.prinoza.ui.theme.TernColors
@@ -32,7 +40,7 @@ import uniffi.tern_mobile.SpaceView
  * quiet hours, memory and tasks, the activity feed, delegations and the
  * revoke confirmation.
  */
-private class AgentsListContent(
+internal class AgentsListContent(
     private val policy: AgentPolicyView?,
     private val actions: List<AgentActionView>,
     private val errorState: MutableState<String?>,
@@ -46,9 +54,9 @@ private class AgentsListContent(
     private val velocityState: MutableState<String>,
     private val coolingState: MutableState<String>,
     private val delegations: List<AgentDelegationView>,
-    private val card: AgentIdentityCard,
-    private val purchase: PurchaseAvailability,
-    private val lifecycleState: MutableState<String>,
+    private val card: AgentIdentityCard?,
+    private val purchase: PurchaseAvailability?,
+    private val lifecycleState: MutableState<String?>,
     private val showPurchaseState: MutableState<Boolean>,
     private val confirmRevokeState: MutableState<Boolean>,
 ) : (LazyListScope) -> Unit {
@@ -72,31 +80,31 @@ private class AgentsListContent(
             scope.item { RevokedAllBanner(colors, errorState, revState) }
         }
 
-        scope.item { PolicyHeader(colors) }
+        scope.item { with(CapabilitiesHeader(colors)) { invoke() } }
 
         // Keys keep each row's state with its capability when the list changes; they must be
         // unique across the whole list.
         scope.items(
-            p.capabilities,
-            key = { capabilityKey(it) },
-        ) { cap ->
-            CapabilityItem(cap, colors, p, spaceIdState, errorState, revState)
+            p.capabilities.size,
+            key = { p.capabilities[it].id },
+        ) { index ->
+            AgentsItemContent(p.capabilities, colors, p, spaceIdState, errorState, revState)(this, index)
         }
 
         scope.item {
-            QuietHoursSection(p, colors, quietOnState, quietStartState, quietEndState, velocityState, coolingState, errorState, revState)
+            AgentsLimitsItem(colors, p, quietOnState, quietStartState, quietEndState, velocityState, coolingState, errorState, revState)(this)
         }
 
         // Space id and revision are read once here, so these sections get the values current when
         // the list is built.
-        memoryAndTasksSections(scope, spaceIdState.value, revState.value, ReloadAction(errorState, revState))
+        scope.memoryAndTasksSections(spaceIdState.value, revState.value, ActReference(errorState, revState))
 
-        scope.item { ActionsHeader(p, colors, actions) }
+        scope.item { AgentActionsItem(p, colors, actions)(this) }
 
         // Activity feed — one lazy item per row.
         scope.items(
             actions,
-            key = { actionKey(it) },
+            key = { AgentActionId(it) },
         ) { action ->
             Column(Modifier.fillMaxWidth()) {
                 Row {
@@ -136,12 +144,108 @@ private class AgentsListContent(
 
         // Delegations, lifecycle and purchase.
         scope.item {
-            DelegationsSection(
+            AgentDelegationBlock(
                 delegations, colors, card, p, purchase,
                 lifecycleState, errorState, revState, showPurchaseState,
             )
         }
 
         scope.item { ConfirmRevokeDialog(colors, p, errorState, confirmRevokeState) }
+    }
+}
+
+/**
+ * The space picker: one chip per room, the selected one being the space whose policy is shown.
+ * Picking a chip only changes spaceIdState; every load keyed on the space re-runs.
+ */
+@Composable
+private fun RoomsSection(
+    colors: TernColors,
+    roomsState: State<List<SpaceView>>,
+    spaceIdState: MutableState<String>,
+) {
+    val rooms = roomsState.value
+    Column(Modifier.fillMaxWidth()) {
+        Text("Space", color = colors.accent, style = TernTheme.type.labelSmall)
+        if (rooms.isEmpty()) {
+            Text(
+                "Agents act per space. Make or join a room first.",
+                color = colors.textMuted,
+                style = TernTheme.type.labelSmall,
+            )
+        }
+        // The chips scroll sideways, so any number of rooms fits on one line.
+        Row(
+            Modifier.horizontalScroll(rememberScrollState()),
+            horizontalArrangement = Arrangement.spacedBy(6.dp),
+        ) {
+            rooms.forEach { room ->
+                FilterChip(
+                    selected = room.id == spaceIdState.value,
+                    onClick = { spaceIdState.value = room.id },
+                    label = { Text(room.name.ifEmpty { "Room" }) },
+                )
+            }
+        }
+    }
+}
+
+/**
+ * Shown while everything agents were allowed is revoked: every capability is back to
+ * suggestions and no assistant identity is live. The revocation list can be handed to others.
+ */
+@Composable
+private fun LazyItemScope.RevokedAllBanner(
+    colors: TernColors,
+    errorState: MutableState<String?>,
+    revState: MutableIntState,
+) {
+    val context = LocalContext.current
+    Column(Modifier.fillMaxWidth()) {
+        Text(
+            "⛔ You revoked everything agents were allowed to do. They can only suggest now, " +
+                "and every assistant identity you gave is revoked.",
+            color = colors.danger,
+            style = TernTheme.type.bodyMedium,
+        )
+        Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+            TextButton(onClick = ShareRevocationAction(this@RevokedAllBanner, context, errorState)) {
+                Text("Share the revocation list")
+            }
+            // Re-reads the policy, the log and the delegations.
+            TextButton(onClick = { revState.intValue += 1 }) { Text("Refresh") }
+        }
+    }
+}
+
+/**
+ * The revoke-all entry at the end of the list. The button only raises confirmRevokeState; the
+ * confirmation itself is AgentsScreen's dialog, which revokes.
+ */
+@Composable
+private fun LazyItemScope.ConfirmRevokeDialog(
+    colors: TernColors,
+    p: AgentPolicyView,
+    errorState: MutableState<String?>,
+    confirmRevokeState: MutableState<Boolean>,
+) {
+    val context = LocalContext.current
+    Column(Modifier.fillMaxWidth()) {
+        Text("Revoke everything", color = colors.accent, style = TernTheme.type.labelSmall)
+        Text(
+            "One step stops every agent in every space: each capability goes back to " +
+                "suggestions and each assistant identity is revoked. Always allowed.",
+            color = colors.textMuted,
+            style = TernTheme.type.labelSmall,
+        )
+        Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+            // Once everything is revoked there is nothing left to revoke.
+            TextButton(onClick = AgentsScreenConfirmRevoke(confirmRevokeState), enabled = !p.revokedAll) {
+                Text("Revoke what you've allowed", color = colors.danger)
+            }
+            TextButton(onClick = ShareRevocationAction(this@ConfirmRevokeDialog, context, errorState)) {
+                Text("Share the revocation list")
+            }
+        }
     }
 }

@@ -48,16 +48,25 @@ import kotlin.math.max
 @Composable
 fun AgentsScreen(initialSpaceId: String? = null, onClose: () -> Unit) {
     val colors = TernTheme.colors
-    val rooms by TernStore.rooms.collectAsStateWithLifecycle()
+    val roomsState = TernStore.rooms.collectAsStateWithLifecycle()
+    val rooms by roomsState
 
-    var spaceId by remember { mutableStateOf(initialSpaceId ?: rooms.firstOrNull()?.id.orEmpty()) }
+    // The states are held as objects as well, so the list content and the action classes can
+    // read and write them.
+    val spaceIdState = remember { mutableStateOf(initialSpaceId ?: rooms.firstOrNull()?.id.orEmpty()) }
+    val spaceId by spaceIdState
     // Refresh counter. Every load below is remembered with rev as a key, so bumping it re-runs
     // them all.
-    var rev by remember { mutableIntStateOf(0) }
-    var error by remember { mutableStateOf<String?>(null) }
-    var showPurchase by remember { mutableStateOf(false) }
-    var confirmRevoke by remember { mutableStateOf(false) }
-    var lifecycle by remember { mutableStateOf<String?>(null) } // "delegate" | "rotate" | "revoke"
+    val revState = remember { mutableIntStateOf(0) }
+    var rev by revState
+    val errorState = remember { mutableStateOf<String?>(null) }
+    var error by errorState
+    val showPurchaseState = remember { mutableStateOf(false) }
+    var showPurchase by showPurchaseState
+    val confirmRevokeState = remember { mutableStateOf(false) }
+    var confirmRevoke by confirmRevokeState
+    val lifecycleState = remember { mutableStateOf<String?>(null) } // "delegate" | "rotate" | "revoke"
+    var lifecycle by lifecycleState
 
     val policy = remember(rev, spaceId) {
         // Only the policy load reports its failure in the error line. The other loads fall back to
@@ -88,14 +97,14 @@ fun AgentsScreen(initialSpaceId: String? = null, onClose: () -> Unit) {
     val limits = policy?.limits
     // The form state is keyed on policy, so a reload resets any unsaved edits. A negative
     // quietStartMinute means quiet hours are off; with no policy the switch starts off.
-    var quietOn by remember(policy) { mutableStateOf(limits?.quietStartMinute?.let { it >= 0 } ?: false) }
+    val quietOn = remember(policy) { mutableStateOf(limits?.quietStartMinute?.let { it >= 0 } ?: false) }
     // With no policy the quiet-hours fields default to 1320 and 420 minutes, shown as "22:00" and
     // "07:00".
-    var quietStart by remember(policy) { mutableStateOf(minuteText(limits?.quietStartMinute ?: 1320)) }
-    var quietEnd by remember(policy) { mutableStateOf(minuteText(limits?.quietEndMinute ?: 420)) }
+    val quietStart = remember(policy) { mutableStateOf(minuteText(limits?.quietStartMinute ?: 1320)) }
+    val quietEnd = remember(policy) { mutableStateOf(minuteText(limits?.quietEndMinute ?: 420)) }
     // Defaults match the fallbacks used on save: 30 and 60.
-    var velocity by remember(policy) { mutableStateOf((limits?.velocityMax ?: 30u).toString()) }
-    var cooling by remember(policy) { mutableStateOf((limits?.coolingOffSeconds ?: 60u).toString()) }
+    val velocity = remember(policy) { mutableStateOf((limits?.velocityMax ?: 30u).toString()) }
+    val cooling = remember(policy) { mutableStateOf((limits?.coolingOffSeconds ?: 60u).toString()) }
 
     // Full-width dialog so the screen covers the whole window. safeDrawingPadding keeps content
     // clear of system bars.
@@ -122,141 +131,20 @@ fun AgentsScreen(initialSpaceId: String? = null, onClose: () -> Unit) {
                     .fillMaxSize()
                     .padding(horizontal = TernSpace.gutter),
                 verticalArrangement = Arrangement.spacedBy(TernSpace.s2),
-            ) {
-                agentsSpaceSection(
-                    rooms = rooms,
-                    spaceId = spaceId,
-                    onSelect = { spaceId = it },
-                )
-
-                // Labelled run so that return@view skips only the policy-dependent sections. The
-                // identity buttons, the action log and the error line still follow.
-                view@ run {
-                    val p = policy ?: run {
-                        item {
-                            Text(
-                                "No agent has an entry here, so nothing will run in this Space.",
-                                color = colors.textMuted,
-                                style = TernTheme.type.bodySmall,
-                            )
-                        }
-                        return@view
-                    }
-                    agentsScopeSection(p)
-                    if (p.grants.isNotEmpty()) {
-                        item {
-                            SectionLabel("You've allowed these before", colors)
-                            p.grants.forEach { g ->
-                                val b = g.actionHash.joinToString("") { byte -> "%02x".format(byte.toInt() and 0xFF) }
-                                Text(
-                                    "${g.agentLabel}: ${b.take(10)}…, you tapped allow once, then again.",
-                                    color = colors.textMuted,
-                                    style = TernTheme.type.bodySmall,
-                                )
-                            }
-                        }
-                        item {
-                            TextButton(onClick = { confirmRevoke = true }) {
-                                Text("Revoke what you've allowed", color = colors.danger)
-                            }
-                        }
-                    }
-
-                    agentsTwoPartySection(
-                        delegations = delegations,
-                        card = card,
-                        availability = availability,
-                        onPurchase = { showPurchase = true },
-                    )
-
-                    agentsLimitsSection(
-                        quietOn = quietOn, onQuietOn = { quietOn = it },
-                        quietStart = quietStart, onQuietStart = { quietStart = it },
-                        quietEnd = quietEnd, onQuietEnd = { quietEnd = it },
-                        velocity = velocity, onVelocity = { velocity = it },
-                        cooling = cooling, onCooling = { cooling = it },
-                        onSave = {
-                            val sq = parseMinute(quietStart)
-                            val eq = parseMinute(quietEnd)
-                            if (quietOn && (sq < 0 || eq < 0)) {
-                                error = "Which hours count as quiet, in 24-hour HH:MM?"
-                            } else {
-                                // Unparseable or negative velocity and cooling-off text saves as
-                                // 30 and 60 rather than raising an error.
-                                val l = AgentLimitsView(
-                                    quietStartMinute = if (quietOn) sq else -1,
-                                    quietEndMinute = if (quietOn) eq else -1,
-                                    velocityMax = velocity.trim().toUIntOrNull() ?: 30u,
-                                    coolingOffSeconds = cooling.trim().toUIntOrNull() ?: 60u,
-                                )
-                                act { TernStore.client.setAgentLimits(spaceId, l) }
-                            }
-                        },
-                    )
-                }
-
-                item {
-                    Button(
-                        onClick = { lifecycle = "delegate" },
-                        colors = ButtonDefaults.buttonColors(
-                            containerColor = colors.accent, contentColor = colors.bg,
-                        ),
-                        shape = RoundedCornerShape(14.dp),
-                    ) {
-                        Icon(
-                            Icons.Filled.Badge, null,
-                            modifier = Modifier.size(16.dp),
-                        )
-                        Text("  Give my agents their own identity", style = TernTheme.type.bodySmall)
-                    }
-                }
-                // Rotate and Revoke are offered only while the identity card reports live.
-                // Delegate is always shown.
-                if (card?.live == true) {
-                    item {
-                        TextButton(onClick = { lifecycle = "rotate" }) {
-                            Text("Rotate", color = colors.textMuted)
-                        }
-                        TextButton(onClick = { lifecycle = "revoke" }) {
-                            Text("Revoke", color = colors.danger)
-                        }
-                    }
-                }
-
-                item {
-                    SectionLabel("What your agents did", colors)
-                    if (actions.isEmpty()) {
-                        Text("Nothing yet.", color = colors.textMuted, style = TernTheme.type.bodySmall)
-                    } else {
-                        actions.forEach { row ->
-                            val hex = row.actionHash.joinToString("") { "%02x".format(it.toInt() and 0xFF) }
-                            Text(
-                                "[${row.surface}] ${row.`class`?.let { "$it · " } ?: ""}${hex.take(10)}… ${row.outcome}",
-                                color = colors.textMuted,
-                                style = TernTheme.type.bodySmall,
-                            )
-                        }
-                    }
-                    Spacer(Modifier.height(TernSpace.s8))
-                }
-
-                error?.let { e ->
-                    item {
-                        Text(
-                            e,
-                            color = colors.danger,
-                            style = TernTheme.type.bodySmall,
-                            modifier = Modifier.padding(TernSpace.gutter, TernSpace.s2),
-                        )
-                    }
-                }
-            }
+                // The rooms, the policy and its capabilities, the limits, memory and tasks, the
+                // action log, the assistant's identity and the revoke-all entry.
+                content = AgentsListContent(
+                    policy, actions, errorState, colors, roomsState, spaceIdState, revState,
+                    quietOn, quietStart, quietEnd, velocity, cooling,
+                    delegations, card, availability, lifecycleState, showPurchaseState, confirmRevokeState,
+                ),
+            )
         }
     }
 
     if (showPurchase) {
         PurchaseScreen(
-            initialSpaceId = spaceId,
+            spaceId = spaceId,
             onClose = { showPurchase = false; rev++ },
         )
     }
@@ -287,7 +175,7 @@ fun AgentsScreen(initialSpaceId: String? = null, onClose: () -> Unit) {
             onDismissRequest = { lifecycle = null },
             confirmButton = {
                 TextButton(onClick = {
-                    act { runLifecycle(which, ctx, spaceId) }
+                    AgentUnlockOrAct(which, ctx, lifecycleState, spaceIdState, errorState, revState).invoke()
                     lifecycle = null
                 }) { Text(verb, color = if (which == "revoke") colors.danger else colors.accent) }
             },
@@ -303,7 +191,7 @@ fun AgentsScreen(initialSpaceId: String? = null, onClose: () -> Unit) {
             confirmButton = {
                 TextButton(onClick = {
                     confirmRevoke = false
-                    act { TernStore.client.revokeAgentGrants() }
+                    act { TernStore.client.revokeAllAgents() }
                 }) { Text("Revoke", color = colors.danger) }
             },
             dismissButton = { TextButton(onClick = { confirmRevoke = false }) { Text("Cancel") } },

@@ -21,6 +21,7 @@ import com.prinoza.TernStore
 import com.prinoza.ui.theme.TernColors
 import com.prinoza.ui.theme.TernTheme
 
+import java.io.File
 import java.text.DateFormat
 import java.util.Date
 
@@ -112,7 +113,7 @@ internal fun LazyItemScope.AgentDelegationBlock(
         // Disabled once the policy has revoked all delegations, so a new identity cannot be
         // issued.
         TextButton(
-            onClick = { lifecycle.value = "issue" },
+            onClick = { lifecycle.value = "delegate" },
             enabled = !policy.revokedAll,
         ) { Text("🤖 Give the assistant its own identity") }
     }
@@ -166,7 +167,7 @@ internal fun LazyItemScope.AgentDelegationBlock(
                 onClick = {
                     error.value = if (AgentCustody.enable(
                             context,
-                            TernStore.client.dataDir(),
+                            File(context.filesDir, "tern").absolutePath,
                         )
                     ) {
                         "Enabled — the next approval seals the key files"

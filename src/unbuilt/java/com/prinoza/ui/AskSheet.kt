@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
@@ -22,6 +23,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
+import com.prinoza.TernStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -35,6 +37,7 @@ import com.prinoza.ui.theme.TernTheme
  * Bottom sheet for asking a question about this chat. The answer is shown
  * together with its verdict, any unsupported claims and the sidecar's note.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun AskSheet(spaceId: String, channelId: String, onDismiss: () -> Unit) {
     val c = TernTheme.colors
@@ -63,7 +66,7 @@ fun AskSheet(spaceId: String, channelId: String, onDismiss: () -> Unit) {
                 placeholder = { Text("Ask about what was said in this chat…", color = c.textMuted) },
                 maxLines = 3,
             )
-            // The button is off while a request runs, so only one askChat call is in flight from
+            // The button is off while a request runs, so only one ask is in flight from
             // this sheet. Clearing answer first hides the previous result while the spinner shows.
             Button(
                 enabled = question.isNotBlank() && !busy,
@@ -71,17 +74,19 @@ fun AskSheet(spaceId: String, channelId: String, onDismiss: () -> Unit) {
                     busy = true
                     answer = null
                     scope.launch {
-                        // Any failure from askChat becomes a WITHHELD answer with an empty body
-                        // and the error in the note. The sheet always shows a result, and the
+                        // Any failure from the ask (TernStore.ask gives null then) becomes a
+                        // WITHHELD answer with an empty body and the error in the note. The sheet always shows a result, and the
                         // coroutine always goes on to clear busy.
                         answer = runCatching {
-                            // askChat runs on the IO dispatcher so the call does not block the
+                            // The ask runs on the IO dispatcher so the call does not block the
                             // main thread while the sheet waits.
-                            withContext(Dispatchers.IO) { askChat(spaceId, channelId, question) }
+                            withContext(Dispatchers.IO) { TernStore.ask(spaceId, channelId, question) }
+                                ?: error("no answer came back")
                         }.getOrElse {
-                            SidecarAnswer(state = SidecarState.WITHHELD, answer = "", quotes = emptyList(),
-                                supported = emptyList(), unsupported = emptyList(), fullySupported = false,
-                                note = "Couldn't run the on-device model: ${it.message}")
+                            SidecarAnswer(question = question, state = SidecarState.WITHHELD, answer = "",
+                                unsupported = emptyList(), fullySupported = false,
+                                note = "Couldn't run the on-device model: ${it.message}",
+                                usedModel = false, tokensPerSecond = 0.0, generatedBy = "")
                         }
                         // This runs after both success and failure, so the button comes back on
                         // once an answer is shown.

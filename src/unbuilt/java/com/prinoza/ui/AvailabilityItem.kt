@@ -27,8 +27,8 @@ internal class AvailabilityItem(
         private val spaceId: String,
         private val error: MutableState<String?>,
         private val rev: MutableIntState
-    ): @Composable LazyItemScope.() -> Unit {
-                @Composable override fun LazyItemScope.invoke() {
+    ) {
+                @Composable operator fun LazyItemScope.invoke() {
 
                         // In sandbox mode the header uses the warn colour, so test mode stands
                         // apart from the plain Purchases title.

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.prinoza.TernStore
 import uniffi.tern_mobile.MessageView
 
-private class BubbleBlockAction(
+internal class BubbleBlockAction(
     private val spaceId: String,
     private val target: MessageView,
     private val blocking: MutableState<MessageView?>,

@@ -114,7 +114,7 @@ private fun CallRow(call: CallView) {
         CallManager.startCall(
             spaceId = call.spaceId,
             video = call.video,
-            single = call.peer.takeIf { it != call.spaceName },
+            to = call.peer.takeIf { it != call.spaceName },
         )
     }
     Row(

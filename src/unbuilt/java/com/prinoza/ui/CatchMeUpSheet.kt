@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
@@ -36,6 +37,7 @@ import uniffi.tern_mobile.NeuralDigest
  * Catch Me Up — a digest of the space's messages, plus an on-device summary
  * whose claims are checked against those messages.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun CatchMeUpSheet(spaceId: String, onDismiss: () -> Unit) {
     val colors = TernTheme.colors

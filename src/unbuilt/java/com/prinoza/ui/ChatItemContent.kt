@@ -24,18 +24,18 @@ class ChatItemContent(
     private val spaceId: String,
     private val marks: Map<String, uniffi.tern_mobile.ThreadMark>,
     private val quick: List<String>,
-    private val channelId: androidx.compose.runtime.MutableState<String?>,
+    private val channelId: androidx.compose.runtime.MutableState<String>,
     private val ctx: android.content.Context,
     private val c: com.prinoza.ui.theme.TernColors,
     private val highlightId: androidx.compose.runtime.MutableState<String?>,
     private val emojiTick: androidx.compose.runtime.MutableState<Int>,
-    private val emojiFor: androidx.compose.runtime.MutableState<String?>,
-    private val replyTo: androidx.compose.runtime.MutableState<uniffi.tern_mobile.ReplyTarget?>,
+    private val emojiFor: androidx.compose.runtime.MutableState<uniffi.tern_mobile.MessageView?>,
+    private val replyTo: androidx.compose.runtime.MutableState<uniffi.tern_mobile.MessageView?>,
     private val editing: androidx.compose.runtime.MutableState<uniffi.tern_mobile.MessageView?>,
-    private val forwarding: androidx.compose.runtime.MutableState<String?>,
+    private val forwarding: androidx.compose.runtime.MutableState<uniffi.tern_mobile.MessageView?>,
     private val draft: androidx.compose.runtime.MutableState<String>,
-    private val threadRoot: androidx.compose.runtime.MutableState<uniffi.tern_mobile.MessageView?>,
-    private val stickerSource: androidx.compose.runtime.MutableState<uniffi.tern_mobile.MessageView?>
+    private val threadRoot: androidx.compose.runtime.MutableState<String?>,
+    private val stickerSource: androidx.compose.runtime.MutableState<android.graphics.Bitmap?>
 ) {
     /**
      * Draws one timeline row at index i: a day separator when the day changes, then this message's
@@ -76,8 +76,7 @@ class ChatItemContent(
         } else if (role == null) {
             val hi = highlightId.value == m.id
             // Reply and edit exclude each other: picking one clears the other, and editing loads
-            // the message body into the draft. Reactions in "home" go out as direct-message
-            // reactions; a null channel falls back to "general".
+            // the message body into the draft. Reactions go to the channel open at the time.
             Bubble(
                 m,
                 spaceId,
@@ -85,14 +84,14 @@ class ChatItemContent(
                 marks[m.id],
                 hi,
                 quick,
-                { id, emoji -> emojiTick.value++; if (channelId.value == "home") TernMobile.reactDm(spaceId, id, emoji) else TernMobile.react(spaceId, channelId.value ?: "general", id, emoji) },
-                { emojiFor.value = it.id },
-                { replyTo.value = TernMobile.replyTarget(it); editing.value = null },
-                { forwarding.value = it.id },
-                { editing.value = it; replyTo.value = null; draft.value = it.body },
-                { TernMobile.openSpace(spaceId, it) },
-                { threadRoot.value = it },
-                { stickerSource.value = it },
+                ReactHandler(spaceId, channelId, emojiTick),
+                EmojiForSetter(emojiFor),
+                ReplyHandler(replyTo, editing),
+                ForwardHandler(forwarding),
+                EditHandler(editing, replyTo, draft),
+                HideHandler(spaceId),
+                ThreadRootHandler(marks, threadRoot),
+                StickerLoader(scope, ctx, stickerSource),
             )
         }
     }

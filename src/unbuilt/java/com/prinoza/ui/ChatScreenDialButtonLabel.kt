@@ -7,9 +7,9 @@ import androidx.compose.runtime.Composable
 /**
  * Button content showing the name; the RowScope receiver is unused.
  */
-private class ChatScreenDialButtonLabel(
+internal class ChatScreenDialButtonLabel(
     private val name: String
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         Text(text = name)

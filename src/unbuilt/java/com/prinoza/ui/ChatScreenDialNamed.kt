@@ -10,7 +10,7 @@ import kotlin.Pair
 /**
  * Dials the given name; videoWanted is fixed when this is built.
  */
-private class ChatScreenDialNamed(
+internal class ChatScreenDialNamed(
     private val videoWanted: Boolean,
     private val name: String,
     private val pickFor: MutableState<Boolean?>,

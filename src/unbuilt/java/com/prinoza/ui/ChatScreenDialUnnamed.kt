@@ -10,7 +10,7 @@ import kotlin.Pair
 /**
  * Same as the named dial, except the name passed is null.
  */
-private class ChatScreenDialUnnamed(
+internal class ChatScreenDialUnnamed(
     private val videoWanted: Boolean,
     private val pickFor: MutableState<Boolean?>,
     private val ctx: Context,

@@ -8,12 +8,12 @@ import uniffi.tern_mobile.SuggestionSet
 
 import kotlinx.coroutines.CoroutineScope
 
-private class ChatScreenSuggestReplies(
+internal class ChatScreenSuggestReplies(
     private val spaceId: String,
     private val channelId: MutableState<String>
-) : suspend CoroutineScope.() -> SuggestionSet {
+) : suspend (CoroutineScope) -> SuggestionSet? {
     /**
      * Reads channelId when called, so the current channel is used; the scope is unused.
      */
-    override suspend fun invoke(scope: CoroutineScope): SuggestionSet = TernStore.suggestReplies(spaceId, channelId.value)
+    override suspend fun invoke(scope: CoroutineScope): SuggestionSet? = TernStore.suggestReplies(spaceId, channelId.value)
 }

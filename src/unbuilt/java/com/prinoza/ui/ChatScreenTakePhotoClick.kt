@@ -10,7 +10,7 @@ import androidx.compose.runtime.MutableState
 
 import java.io.File
 
-private class ChatScreenTakePhotoClick(
+internal class ChatScreenTakePhotoClick(
     private val ctx: Context,
     private val photoCamAsk: ManagedActivityResultLauncher<String, Boolean>,
     private val attachMenu: MutableState<Boolean>,

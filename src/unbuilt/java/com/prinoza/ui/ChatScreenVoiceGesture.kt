@@ -9,10 +9,10 @@ import androidx.compose.foundation.gestures.PressGestureScope
 import androidx.compose.ui.geometry.Offset
 
 /** Records a voice note for as long as the press lasts. */
-private class ChatScreenVoiceGesture(
+internal class ChatScreenVoiceGesture(
     private val ctx: Context,
     private val voiceAsk: ManagedActivityResultLauncher<String, Boolean>
-) : suspend PressGestureScope.(Offset) -> Unit {
+) : suspend (PressGestureScope, Offset) -> Unit {
     override suspend fun invoke(scope: PressGestureScope, it: Offset) {
         // Without the microphone grant, this press only requests it and records nothing.
         if (ctx.checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {

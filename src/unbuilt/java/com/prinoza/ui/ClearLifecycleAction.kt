@@ -7,6 +7,6 @@ import androidx.compose.runtime.MutableState
  */
 internal class ClearLifecycleAction(private val lifecycle: MutableState<String?>) : () -> Unit {
   override fun invoke() {
-    setLifecycle(lifecycle, null)
+    lifecycle.value = null
   }
 }

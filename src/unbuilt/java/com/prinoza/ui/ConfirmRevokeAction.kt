@@ -10,7 +10,7 @@ internal class ConfirmRevokeAction(
 ) : () -> Unit {
   override fun invoke() {
     // The confirmation closes before revoke-all runs, whatever its outcome.
-    setConfirmRevoke(confirmRevoke, false)
+    confirmRevoke.value = false
     act(error, rev, RevokeAllAgents)
   }
 }

@@ -10,8 +10,8 @@ import uniffi.tern_mobile.BoardSuggestion
 internal class ConfirmSuggestionAction(
     private val spaceId: String,
     private val suggestion: BoardSuggestion,
-    private val notice: MutableState<String>,
-    private val error: MutableState<String>,
+    private val notice: MutableState<String?>,
+    private val error: MutableState<String?>,
     private val rev: MutableIntState,
 ) : Function0<Unit> {
     /**

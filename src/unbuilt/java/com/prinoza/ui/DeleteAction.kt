@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.prinoza.TernStore
 import uniffi.tern_mobile.MessageView
 
-private class DeleteAction(
+internal class DeleteAction(
     private val spaceId: String,
     private val m: MessageView,
     private val channelId: String,

@@ -17,9 +17,9 @@ import uniffi.tern_mobile.WeeklyDigest
 internal class DigestGeneratedByItem(
     private val digest: WeeklyDigest,
     private val colors: TernColors,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun LazyItemScope.invoke() {
+    override fun invoke(scope: LazyItemScope) {
         val generatedBy = digest.generatedBy
         val labelSmall = TernTheme.type.labelSmall
         val textMuted = colors.textMuted

@@ -13,9 +13,9 @@ import uniffi.tern_mobile.WeeklyDigest
 internal class DigestHeadlineItem(
     private val digest: WeeklyDigest,
     private val colors: TernColors,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun LazyItemScope.invoke() {
+    override fun invoke(scope: LazyItemScope) {
         val headline = digest.headline
         val bodyMedium = TernTheme.type.bodyMedium
         Text(text = headline, color = colors.text, style = bodyMedium)

@@ -12,9 +12,9 @@ import com.prinoza.ui.theme.TernTheme
  */
 internal class DigestNoticeItem(
     private val colors: TernColors,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun LazyItemScope.invoke() {
+    override fun invoke(scope: LazyItemScope) {
         val labelSmall = TernTheme.type.labelSmall
         Text(
             text = "To let the assistant post this into the room, set “Weekly household digest” to Confirm in What my agents can do.",

@@ -16,9 +16,9 @@ import com.prinoza.ui.theme.TernTheme
 internal class DigestTitleItem(
     private val colors: TernColors,
     private val title: String,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun LazyItemScope.invoke() {
+    override fun invoke(scope: LazyItemScope) {
         val labelSmall = TernTheme.type.labelSmall
         val accent = colors.accent
         Text(

@@ -8,6 +8,6 @@ internal class DismissConfirmAction(private val confirmRevoke: MutableState<Bool
    * Only hides the confirmation; nothing is revoked and the error stays untouched.
    */
   override fun invoke() {
-    setConfirmRevoke(confirmRevoke, false)
+    confirmRevoke.value = false
   }
 }

@@ -10,7 +10,7 @@ import uniffi.tern_mobile.BoardSuggestion
 internal class DismissSuggestionAction(
     private val spaceId: String,
     private val suggestion: BoardSuggestion,
-    private val error: MutableState<String>,
+    private val error: MutableState<String?>,
     private val rev: MutableIntState,
 ) : Function0<Unit> {
     override fun invoke() {

@@ -9,14 +9,14 @@ internal class EmojiGridContent(
     private val c: TernColors,
     private val onPick: (String) -> Unit,
     private val group: MutableState<Int>,
-) : LazyGridScope.() -> Unit {
+) : (LazyGridScope) -> Unit {
     override fun invoke(scope: LazyGridScope) {
         // Header and recents are emitted only when recents is non-empty, so no empty header shows.
         if (recents.value.isNotEmpty()) {
-            scope.item(span = RecentsHeaderSpan, content = RecentsHeaderItem(c))
+            scope.item(span = FullLineSpan, content = FrequentLabel(c))
             scope.items(
                 count = recents.value.size,
-                key = RecentEmojiKey(recents),
+                key = RecentKey(recents),
                 itemContent = RecentEmojiItem(onPick, recents),
             )
         }

@@ -21,6 +21,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.ModalBottomSheet
@@ -50,6 +51,7 @@ import com.prinoza.ui.theme.TernTheme
  * Bottom sheet for picking an emoji, either by searching its English name or
  * by browsing the groups of [EmojiCatalog].
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun EmojiPickerSheet(
     title: String,
@@ -59,12 +61,14 @@ fun EmojiPickerSheet(
     val colors = TernTheme.colors
     // Read once when the sheet enters composition. It is re-read only after a skin tone is picked,
     // so other changes to the store are not seen while the sheet is open.
-    var recents by remember { mutableStateOf(TernStore.recentEmoji()) }
+    val recents = remember { mutableStateOf(TernStore.recentEmoji()) }
     // Index into EmojiCatalog.groups, read directly as groups[selectedGroup], so the catalog must
     // hold at least one group.
-    var selectedGroup by remember { mutableStateOf(0) }
+    val selectedGroup = remember { mutableStateOf(0) }
     var skinToneMenuOpen by remember { mutableStateOf(false) }
-    var query by remember { mutableStateOf("") }
+    // The ⋯ menu holding "Clear recents".
+    val recentsMenu = remember { mutableStateOf(false) }
+    val query = remember { mutableStateOf("") }
     val context = LocalContext.current
 
     ModalBottomSheet(
@@ -114,28 +118,40 @@ fun EmojiPickerSheet(
                                 text = { Text(tone.name) },
                                 onClick = {
                                     TernStore.setSkinTone(tone.modifier)
-                                    recents = TernStore.recentEmoji()
+                                    recents.value = TernStore.recentEmoji()
                                     skinToneMenuOpen = false
                                 },
                             )
                         }
                     }
                 }
+                Box {
+                    IconButton(
+                        onClick = OpenMenu(recentsMenu),
+                        modifier = Modifier.semantics(properties = MoreSemantics),
+                        content = MoreGlyph(colors),
+                    )
+                    DropdownMenu(
+                        expanded = recentsMenu.value,
+                        onDismissRequest = CloseMenu(recentsMenu),
+                        content = RecentsMenuContent(recents, recentsMenu),
+                    )
+                }
                 TextButton(onClick = onDismiss) {
                     Text("Done", color = colors.accent)
                 }
             }
 
-            SheetField(query, { query = it }, "Search emoji")
+            SheetField(query.value, SetQuery(query), "Search emoji")
 
             // A query of only spaces counts as empty and keeps the browsing view.
-            if (query.isNotBlank()) {
+            if (query.value.isNotBlank()) {
                 // Search reruns only when the query text changes. It receives the untrimmed query,
                 // while the message below shows the trimmed one.
-                val results = remember(query) { EmojiSearch.search(context, query) }
+                val results = remember(query.value) { EmojiSearch.search(context, query.value) }
                 if (results.isEmpty()) {
                 Text(
-                    "No emoji called \u201c${query.trim()}\u201d. Names are English — try \u201cheart\u201d, \u201ccar\u201d, \u201cflag\u201d.",
+                    "No emoji called \u201c${query.value.trim()}\u201d. Names are English — try \u201cheart\u201d, \u201ccar\u201d, \u201cflag\u201d.",
                     style = TernTheme.type.labelSmall,
                     color = colors.textMuted,
                 )
@@ -149,9 +165,8 @@ fun EmojiPickerSheet(
                         .heightIn(max = 360.dp),
                     verticalArrangement = Arrangement.spacedBy(TernSpace.s1),
                     horizontalArrangement = Arrangement.spacedBy(TernSpace.s1),
-                ) {
-                    items(results) { entry -> EmojiCell(entry) { onPick(entry) } }
-                }
+                    content = HitsItems(results, onPick),
+                )
             } else {
                 Row(
                     Modifier
@@ -168,14 +183,16 @@ fun EmojiPickerSheet(
                             style = TernTheme.type.labelSmall,
                             modifier = Modifier
                                 .clip(RoundedCornerShape(TernRadius.pill))
-                                .background(if (index == selectedGroup) colors.accent else colors.bg)
-                                .clickable { selectedGroup = index }
+                                .background(if (index == selectedGroup.value) colors.accent else colors.bg)
+                                .clickable(onClick = SelectGroup(index, selectedGroup))
                                 .padding(horizontal = TernSpace.s3, vertical = TernSpace.s1),
-                            color = if (index == selectedGroup) colors.onAccent else colors.text,
+                            color = if (index == selectedGroup.value) colors.onAccent else colors.text,
                         )
                     }
                 }
 
+                // Recently used emoji come first under their own heading, set apart from the
+                // selected group, so an emoji can appear both there and in the group list.
                 LazyVerticalGrid(
                     columns = GridCells.Adaptive(minSize = TernSpace.touch),
                     modifier = Modifier
@@ -183,24 +200,8 @@ fun EmojiPickerSheet(
                         .heightIn(max = 360.dp),
                     verticalArrangement = Arrangement.spacedBy(TernSpace.s1),
                     horizontalArrangement = Arrangement.spacedBy(TernSpace.s1),
-                ) {
-                    // Recently used emoji come first, set apart from the selected group.
-                    if (recents.isNotEmpty()) {
-                        // Recents are placed above every group, so an emoji can appear both here
-                        // and in the group list.
-                        items(recents) { emoji ->
-                            EmojiCell(emoji) { onPick(emoji) }
-                        }
-                        // Spanning the full line puts the divider on its own row, however many
-                        // recents fill the last row.
-                        item(span = { GridItemSpan(maxLineSpan) }) {
-                            HorizontalDivider(color = colors.border)
-                        }
-                    }
-                    items(EmojiCatalog.groups[selectedGroup].second) { emoji ->
-                        EmojiCell(emoji) { onPick(emoji) }
-                    }
-                }
+                    content = EmojiGridContent(recents, colors, onPick, selectedGroup),
+                )
             }
 
             Text(
@@ -213,7 +214,7 @@ fun EmojiPickerSheet(
 }
 
 @Composable
-private fun EmojiCell(emoji: String, onClick: () -> Unit) {
+internal fun EmojiCell(emoji: String, onClick: () -> Unit) {
     // The cell keeps the touch size even when adaptive columns come out wider, so it is centred
     // rather than stretched.
     Box(

@@ -6,9 +6,9 @@ import androidx.compose.runtime.MutableState
 /** Unlock failure: show the error and bump the revision counter. */
 internal class ErrorThenRefresh(private val errorState: MutableState<String?>, private val revState: MutableIntState) : (String?) -> Unit {
     override fun invoke(message: String?) {
-        setErrorValue(errorState, message)
+        errorState.value = message
         // The error is stored first, then the revision counter rises by exactly one per failure.
-        val rev = revValue(revState)
-        setRevValue(revState, rev + 1)
+        val rev = revState.intValue
+        revState.intValue = rev + 1
     }
 }

@@ -10,7 +10,7 @@ import com.prinoza.ui.theme.TernTheme
 internal class GroupTitleItem(
     private val c: TernColors,
     private val group: MutableState<Int>,
-) : @Composable LazyGridItemScope.() -> Unit {
+) : @Composable (LazyGridItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyGridItemScope) {
         // Reads group.value during composition; it must be a valid index into EmojiCatalog.groups.

@@ -11,6 +11,6 @@ internal fun LazyGridItemScope.HomeItemChatTile(
     colors: TernColors,
     onOpenChat: () -> Unit,
 ) {
-    // The whole tile opens the chat; HomeChatLabel supplies its content.
-    HomeTile(onOpenChat, true) { HomeChatLabel(home, colors) }
+    // The whole tile opens the chat; SpaceHomeChatItem supplies its content.
+    HomeTile(onOpenChat, true) { SpaceHomeChatItem(home, colors) }
 }

@@ -14,7 +14,7 @@ class HouseholdBoardEntryItem(
     private val spaceId: String,
     private val errorDelegate: MutableState<String?>,
     private val revDelegate: MutableIntState,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyItemScope,
@@ -23,13 +23,13 @@ class HouseholdBoardEntryItem(
         // Unchecked cast: every index this item renders must hold a BoardEntry, or this throws
         // ClassCastException.
         val entry = items[index] as BoardEntry
-        // The kind comes from the constructor, not the entry; edit and delete share the same
+        // The kind comes from the constructor, not the entry; done and remove share the same
         // space, error and revision states.
         EntryRow(
             entry,
             kind,
-            EntryEditAction(spaceId, entry, errorDelegate, revDelegate),
-            EntryDeleteAction(spaceId, entry, errorDelegate, revDelegate),
+            BoardToggleDoneAction(spaceId, entry, errorDelegate, revDelegate),
+            BoardRemoveAction(spaceId, entry, errorDelegate, revDelegate),
         )
     }
 }

@@ -3,7 +3,6 @@ package com.prinoza.ui
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 
 import com.prinoza.ui.theme.TernColors
 import com.prinoza.ui.theme.TernTheme
@@ -17,12 +16,10 @@ import uniffi.tern_mobile.HouseholdBoard
 internal class HouseholdBoardGeneratedByItem(
     private val board: HouseholdBoard,
     private val colors: TernColors,
-) : Function3<LazyItemScope, Composer, Int, Unit> {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyItemScope,
-        composer: Composer,
-        changed: Int,
     ) {
         Text(
             text = board.generatedBy,

@@ -19,7 +19,7 @@ internal class HouseholdBoardLazyContent(
     private val noticeState: MutableState<String?>,
     private val spaceId: String,
     private val revState: MutableIntState,
-    private val policy: AgentPolicyView,
+    private val policy: AgentPolicyView?,
     private val addingState: MutableState<BoardKind?>,
     private val draftState: MutableState<String>,
     private val showAgentsState: MutableState<Boolean>,
@@ -27,12 +27,12 @@ internal class HouseholdBoardLazyContent(
     override fun invoke(lazyListScope: LazyListScope) {
         // Banners are added before the null check on board, so an error or notice still shows when
         // no board has loaded.
-        readError(errorState)?.let { message ->
+        errorState.value?.let { message ->
             lazyListScope.item {
                 ErrorBanner(colors = colors, message = message)
             }
         }
-        readNotice(noticeState)?.let { message ->
+        noticeState.value?.let { message ->
             lazyListScope.item {
                 NoticeBanner(colors = colors, message = message)
             }
@@ -42,22 +42,17 @@ internal class HouseholdBoardLazyContent(
             // The suggestions header, list and footer appear only together, and only when there is
             // at least one suggestion.
             if (board.suggestions.isNotEmpty()) {
-                lazyListScope.item {
-                    SuggestionsHeader(colors = colors)
-                }
+                lazyListScope.item(content = SuggestedHeaderItem(colors = colors))
                 lazyListScope.items(
-                    items = board.suggestions,
-                    key = SuggestionKeySelector,
-                ) { item ->
-                    SuggestionItemContent(
-                        suggestion = item,
-                        colors = colors, spaceId = spaceId, noticeState = noticeState,
-                        errorState = errorState, revState = revState, policy = policy,
-                    )
-                }
-                lazyListScope.item {
-                    SuggestionsFooter(board = board, colors = colors)
-                }
+                    count = board.suggestions.size,
+                    key = { i -> SuggestionIdSelector(board.suggestions[i]) },
+                    itemContent = HouseholdBoardSuggestionItem(
+                        items = board.suggestions,
+                        colors = colors, spaceId = spaceId, noticeDelegate = noticeState,
+                        errorDelegate = errorState, revDelegate = revState, policy = policy,
+                    ),
+                )
+                lazyListScope.item(content = HouseholdBoardGeneratedByItem(board = board, colors = colors))
             }
             // The order of this list sets the on-screen order of the sections.
             val sections = listOf(
@@ -72,20 +67,19 @@ internal class HouseholdBoardLazyContent(
                 // Each header is emitted even when its entries are empty, so every kind keeps its
                 // add form. The key is unique per kind, e.g. "h-TASK".
                 lazyListScope.item(key = "h-${kind.name}") {
-                    SectionHeader(
+                    HouseholdBoardItem(
                         title = section.first, kind = kind, adding = addingState, colors = colors,
                         draft = draftState,
-                    )
+                    )(this)
                 }
                 lazyListScope.items(
-                    items = entries,
-                    key = BoardEntryKeySelector,
-                ) { item ->
-                    BoardEntryItemContent(
-                        entry = item,
-                        kind = kind, spaceId = spaceId, errorState = errorState, revState = revState,
-                    )
-                }
+                    count = entries.size,
+                    key = { i -> BoardEntryIdKey(entries[i]) },
+                    itemContent = HouseholdBoardEntryItem(
+                        items = entries,
+                        kind = kind, spaceId = spaceId, errorDelegate = errorState, revDelegate = revState,
+                    ),
+                )
             }
             lazyListScope.item {
                 AgentsFooter(colors = colors, showAgents = showAgentsState)

@@ -12,7 +12,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.safeDrawingPadding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.HorizontalDivider
@@ -21,6 +21,8 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -34,9 +36,14 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.prinoza.TernStore
+import com.prinoza.ui.theme.Glyph
+import com.prinoza.ui.theme.TernColors
+import com.prinoza.ui.theme.TernIcon
+import com.prinoza.ui.theme.TernRadius
 import com.prinoza.ui.theme.TernSpace
 import com.prinoza.ui.theme.TernTheme
 import uniffi.tern_mobile.AgentMode
+import uniffi.tern_mobile.AgentPolicyView
 import uniffi.tern_mobile.BoardEntry
 import uniffi.tern_mobile.BoardKind
 
@@ -70,13 +77,20 @@ fun boardMeta(whenText: String, amountMinor: Long, currency: String, cadence: St
 fun HouseholdBoardScreen(spaceId: String, onClose: () -> Unit) {
     val colors = TernTheme.colors
     val revision by TernStore.revision.collectAsStateWithLifecycle()
-    var rev by remember { mutableIntStateOf(0) }
-    var error by remember { mutableStateOf<String?>(null) }
-    var notice by remember { mutableStateOf<String?>(null) }
+    // The states are held as objects too, for the board's list content and its actions.
+    val revState = remember { mutableIntStateOf(0) }
+    var rev by revState
+    val errorState = remember { mutableStateOf<String?>(null) }
+    var error by errorState
+    val noticeState = remember { mutableStateOf<String?>(null) }
+    var notice by noticeState
     var showDigest by remember { mutableStateOf(false) }
-    var showAgents by remember { mutableStateOf(false) }
-    var adding by remember { mutableStateOf<BoardKind?>(null) }
-    var draft by remember { mutableStateOf("") }
+    val showAgentsState = remember { mutableStateOf(false) }
+    var showAgents by showAgentsState
+    val addingState = remember { mutableStateOf<BoardKind?>(null) }
+    var adding by addingState
+    val draftState = remember { mutableStateOf("") }
+    var draft by draftState
 
     // Reloads whenever the store's revision changes or the local rev counter is bumped after a
     // write. A failed load leaves board null and shows its message as the error.
@@ -91,20 +105,6 @@ fun HouseholdBoardScreen(spaceId: String, onClose: () -> Unit) {
         runCatching { TernStore.client.agentPolicy(spaceId) }.getOrNull()
     }
 
-    // Mode of a capability in the space's agent policy; unknown capabilities only suggest.
-    fun mode(id: String): AgentMode =
-        view?.capabilities?.firstOrNull { it.id == id }?.mode ?: AgentMode.SUGGEST
-
-    // Runs a board write, records or clears its error and reloads the board.
-    fun act(block: () -> Unit) {
-        // rev is bumped after failures too, so the board always reloads and shows the server's
-        // state after any write attempt. The error is cleared only when the write succeeds.
-        runCatching { block() }
-            .onSuccess { error = null }
-            .onFailure { error = it.message }
-        rev++
-    }
-
     // Without the platform default width, the dialog fills the screen. safeDrawingPadding keeps
     // content clear of system bars and cutouts.
     Dialog(onDismissRequest = onClose, properties = DialogProperties(usePlatformDefaultWidth = false)) {
@@ -113,7 +113,7 @@ fun HouseholdBoardScreen(spaceId: String, onClose: () -> Unit) {
                 Modifier.padding(horizontal = TernSpace.s2),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                IconButton(onClick = onClose) { TernIcon(TernIcon.ChevronLeft, tint = colors.text) }
+                IconButton(onClick = onClose) { Glyph("‹", color = colors.text) }
                 Text(
                     "Household board",
                     style = TernTheme.type.titleLarge,
@@ -121,7 +121,7 @@ fun HouseholdBoardScreen(spaceId: String, onClose: () -> Unit) {
                     modifier = Modifier.weight(1f),
                 )
                 TextButton(onClick = { showDigest = true }) {
-                    TernIcon(TernIcon.Doc)
+                    Glyph("📄", size = TernIcon.sm)
                     Spacer(Modifier.width(TernSpace.s1))
                     Text("Digest")
                 }
@@ -129,105 +129,11 @@ fun HouseholdBoardScreen(spaceId: String, onClose: () -> Unit) {
             LazyColumn(
                 Modifier.fillMaxSize().padding(horizontal = TernSpace.gutter),
                 verticalArrangement = Arrangement.spacedBy(TernSpace.s2),
-            ) {
-                val suggestions = board?.suggestions.orEmpty()
-                if (suggestions.isNotEmpty()) {
-                    item {
-                        SectionHeader(icon = TernIcon.Inbox, title = "To review") {
-                            Text(suggestions.size.toString(), style = TernTheme.type.labelSmall, color = colors.textMuted)
-                        }
-                    }
-                    // Lazy keys must be unique across the whole list. The "s:", "e:" and "a:"
-                    // prefixes keep suggestion, entry and agent keys apart. Two suggestions with
-                    // the same action and title would collide.
-                    items(suggestions, key = { "s:${it.action}:${it.title}" }) { suggestion ->
-                        SuggestionCard(
-                            suggestion = suggestion,
-                            onApprove = {
-                                act {
-                                    TernStore.client.approveBoardSuggestion(
-                                        spaceId, suggestion.action, suggestion.kindKey, suggestion.title, suggestion.confidence,
-                                    )
-                                }
-                            },
-                            onDismiss = {
-                                act {
-                                    TernStore.client.dismissBoardSuggestion(spaceId, suggestion.title)
-                                }
-                            },
-                        )
-                    }
-                }
-                // groupBy keeps the order in which each kind first appears and merges sections
-                // that share a kind under one header.
-                board?.sections?.groupBy { it.kind }?.forEach { (kind, entries) ->
-                    item {
-                        SectionHeader(icon = boardIcon(kind), title = kindTitle(kind)) {
-                            IconButton(onClick = { adding = kind }) {
-                                // The description gives screen readers the section being added to.
-                                TernIcon(TernIcon.Plus, description = "Add to ${kindTitle(kind).lowercase()}", tint = colors.accent)
-                            }
-                        }
-                    }
-                    items(entries, key = { "e:${it.id}" }) { entry ->
-                        EntryRow(
-                            entry = entry,
-                            kind = kind,
-                            onDone = {
-                                act { TernStore.client.markBoardEntryDone(spaceId, entry.id) }
-                            },
-                            onRemove = {
-                                act { TernStore.client.removeBoardEntry(spaceId, entry.id) }
-                            },
-                        )
-                    }
-                    if (entries.isEmpty()) {
-                        item { Text("Nothing here yet.", style = TernTheme.type.bodyMedium, color = colors.textMuted) }
-                    }
-                }
-                // When the board failed to load, the comparison is false, so this message appears
-                // only for a loaded, empty board.
-                if (suggestions.isEmpty() && (board?.sections?.isEmpty() == true)) {
-                    item { Text("No board entries yet.", color = colors.textMuted) }
-                }
-                // Agent activity: status line + each configured agent.
-                val statusText = board?.agentStatusText
-                if (!statusText.isNullOrBlank()) {
-                    item {
-                        Text(
-                            statusText,
-                            style = TernTheme.type.labelSmall,
-                            color = colors.textMuted,
-                            modifier = Modifier.padding(top = TernSpace.s3),
-                        )
-                    }
-                }
-                item {
-                    Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-                        Text(
-                            "Household agents",
-                            style = TernTheme.type.titleMedium,
-                            color = colors.text,
-                            modifier = Modifier.weight(1f),
-                        )
-                        TextButton(onClick = { showAgents = true }) {
-                            TernIcon(TernIcon.Settings)
-                            Spacer(Modifier.width(TernSpace.s1))
-                            Text("Manage")
-                        }
-                    }
-                }
-                val agents = board?.agents.orEmpty()
-                // Agent rows are keyed by agent id, so ids must be unique within the list.
-                items(agents, key = { "a:${it.id}" }) { agent ->
-                    AgentActivityRow(agent)
-                }
-                if (agents.isEmpty()) {
-                    item { Text("No agents configured yet.", style = TernTheme.type.bodyMedium, color = colors.textMuted) }
-                }
-                // Spacing after the last item keeps it clear of the screen's bottom edge.
-                item { Spacer(Modifier.height(TernSpace.s6)) }
-            }
+                content = HouseholdBoardLazyContent(
+                    board, errorState, colors, noticeState, spaceId, revState, view,
+                    addingState, draftState, showAgentsState,
+                ),
+            )
         }
     }
 
@@ -238,7 +144,7 @@ fun HouseholdBoardScreen(spaceId: String, onClose: () -> Unit) {
     }
     if (showDigest) {
         // Posting is offered unless the digest capability is suggest-only.
-        val canPost = mode("household.digest") != AgentMode.SUGGEST
+        val canPost = mode(view, "household.digest") != AgentMode.SUGGEST
         DigestDialog(
             spaceId, canPost,
             onClose = { showDigest = false },
@@ -254,7 +160,7 @@ fun HouseholdBoardScreen(spaceId: String, onClose: () -> Unit) {
                     if (trimmed.isNotEmpty()) {
                         // The dialog closes and the draft is cleared even if the write fails. The
                         // failure shows as the screen error. Blank input leaves the dialog open.
-                        act { TernStore.client.appendBoardEntry(spaceId, kind, trimmed, "") }
+                        act(errorState, revState) { TernStore.client.boardAdd(spaceId, kind, trimmed, "", "", 0L, "", "") }
                         adding = null
                         draft = ""
                     }
@@ -275,7 +181,7 @@ fun HouseholdBoardScreen(spaceId: String, onClose: () -> Unit) {
 }
 
 @Composable
-private fun EntryRow(entry: BoardEntry, kind: BoardKind, onDone: () -> Unit, onRemove: () -> Unit) {
+internal fun EntryRow(entry: BoardEntry, kind: BoardKind, onDone: () -> Unit, onRemove: () -> Unit) {
     val colors = TernTheme.colors
     Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.Top) {
         // The new checked value is ignored and onDone always runs, even for an entry already done.
@@ -323,20 +229,13 @@ private fun DigestDialog(spaceId: String, canPost: Boolean, onClose: () -> Unit,
         confirmButton = {
             Row(verticalAlignment = Alignment.Top) {
                 digest?.let { weekly ->
-                    TextButton(onClick = {
-                        shareText(context, copy = digestCopyText(weekly), subject = "Weekly digest")
-                    }) { Text("Share") }
+                    TextButton(onClick = ShareDigestAction(context, weekly)) { Text("Share") }
                 }
                 // Posting needs both a loaded digest and a capability mode other than SUGGEST.
                 if (digest != null && canPost) {
+                    // PostDigestAction reports the decision (or the failure) and closes the dialog.
                     val post = remember(spaceId, onResult, onClose) {
-                        {
-                            // On failure the exception message is reported, or "Failed" when it
-                            // has none. The dialog closes in both cases.
-                            val result = runCatching { TernStore.client.postWeeklyDigest(spaceId, null) }
-                            onResult(if (result.isSuccess) "Digest queued for approval." else (result.exceptionOrNull()?.message ?: "Failed"))
-                            onClose()
-                        }
+                        PostDigestAction(this, onResult, onClose, spaceId)
                     }
                     TextButton(onClick = post) { Text("Post to household Inbox") }
                 }
@@ -350,9 +249,45 @@ private fun DigestDialog(spaceId: String, canPost: Boolean, onClose: () -> Unit,
             } else {
                 LazyColumn(
                     Modifier.fillMaxWidth(),
-                    content = digestItems(digest, canPost, colors),
+                    content = DigestListContent(digest, canPost, colors),
                 )
             }
         },
     )
+}
+
+/** Mode of a capability in the space's agent policy; unknown capabilities only suggest. */
+internal fun mode(policy: AgentPolicyView?, id: String): AgentMode =
+    policy?.capabilities?.firstOrNull { it.id == id }?.mode ?: AgentMode.SUGGEST
+
+/** The outcome of the last action (a confirmed suggestion, a posted digest), beside ErrorBanner. */
+@Composable
+internal fun NoticeBanner(colors: TernColors, message: String) {
+    Text(
+        message,
+        color = colors.text,
+        style = TernTheme.type.bodyMedium,
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(colors.accent.copy(alpha = 0.12f), RoundedCornerShape(TernRadius.sm))
+            .padding(TernSpace.s3),
+    )
+}
+
+/** The board's last row: the household agents and the way to manage them. */
+@Composable
+internal fun AgentsFooter(colors: TernColors, showAgents: MutableState<Boolean>) {
+    Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+        Text(
+            "Household agents",
+            style = TernTheme.type.titleMedium,
+            color = colors.text,
+            modifier = Modifier.weight(1f),
+        )
+        TextButton(onClick = remember(showAgents) { ShowAgentsAction(showAgents) }) {
+            Glyph("⚙", size = TernIcon.sm)
+            Spacer(Modifier.width(TernSpace.s1))
+            Text("Manage")
+        }
+    }
 }

@@ -31,7 +31,7 @@ class HouseholdBoardSuggestionItem(
     private val errorDelegate: MutableState<String?>,
     private val revDelegate: MutableIntState,
     private val policy: AgentPolicyView?,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // Unchecked cast: every index this item renders must hold a BoardSuggestion, or this
@@ -71,17 +71,17 @@ class HouseholdBoardSuggestionItem(
                 // Accept gets the notice state as well as error and revision; dismiss reports only
                 // errors and bumps the revision.
                 Button(
-                    onClick = AcceptSuggestionAction(spaceId, suggestion, noticeDelegate, errorDelegate, revDelegate),
+                    onClick = ConfirmSuggestionAction(spaceId, suggestion, noticeDelegate, errorDelegate, revDelegate),
                     enabled = true,
                 ) {
                     // The accept label depends on the policy, which may be null.
-                    SuggestionLabel(suggestion, policy)
+                    SuggestionActionLabel(suggestion, policy)(this)
                 }
                 TextButton(
                     onClick = DismissSuggestionAction(spaceId, suggestion, errorDelegate, revDelegate),
                     enabled = true,
                 ) {
-                    TextButtonLabel()
+                    Text("Dismiss")
                 }
             }
             HorizontalDivider(modifier = Modifier.padding(top = 4.dp))

@@ -2,24 +2,18 @@ package com.prinoza.ui
 
 import android.graphics.Bitmap
 import android.net.Uri
-import androidx.compose.foundation.Image
-import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.ExperimentalLayoutApi
-import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.unit.dp
 import com.prinoza.ui.theme.TernColors
 import com.prinoza.ui.theme.TernSpace
@@ -29,18 +23,18 @@ import uniffi.tern_mobile.IdentityCard
 
 // Ordered body of the identity LazyColumn: identity header, import affordances,
 // contacts, and presence section.
-private class IdentityScreenLazyContent(
+internal class IdentityScreenLazyContent(
     private val contacts: List<ContactView>,
-    private val mine: IdentityCard,
+    private val mine: IdentityCard?,
     private val c: TernColors,
-    private val qr: Bitmap,
+    private val qr: Bitmap?,
     private val ctx: android.content.Context,
     private val clipboard: androidx.compose.ui.platform.ClipboardManager,
     private val scanCamAsk: androidx.activity.compose.ManagedActivityResultLauncher<String, Boolean>,
-    private val scanError: androidx.compose.runtime.MutableState<String>,
+    private val scanError: androidx.compose.runtime.MutableState<String?>,
     private val liveScan: androidx.activity.compose.ManagedActivityResultLauncher<com.journeyapps.barcodescanner.ScanOptions, com.journeyapps.barcodescanner.ScanIntentResult>,
     private val takePhoto: androidx.activity.compose.ManagedActivityResultLauncher<Uri, Boolean>,
-    private val captureUri: Uri?,
+    private val captureUri: Uri,
     private val pickImage: androidx.activity.compose.ManagedActivityResultLauncher<androidx.activity.result.PickVisualMediaRequest, Uri?>,
     private val pasting: androidx.compose.runtime.MutableState<Boolean>,
     private val renaming: androidx.compose.runtime.MutableState<ContactView?>,
@@ -48,44 +42,20 @@ private class IdentityScreenLazyContent(
 ) : (LazyListScope) -> Unit {
 
     /**
-     * Emits the list items in a fixed order: identity, import actions, contacts, presence. The
-     * opt-in is needed for FlowRow.
+     * Emits the list items in a fixed order: identity, import actions, contacts, presence.
      */
-    @OptIn(ExperimentalLayoutApi::class)
     override fun invoke(lazyColumn: LazyListScope) {
         // ── Identity ─────────────────────────────────────────────────────
         lazyColumn.item {
-            Column(Modifier.padding(TernSpace.gutter), verticalArrangement = Arrangement.spacedBy(14.dp)) {
-                Text("Scan this to add me", style = TernTheme.type.headlineSmall, color = c.text)
-                Text(
-                    "Add me in Signal or iMessage, point the camera here, then name the contact. " +
-                            "Be willing to be scanned too. The QR is a random pairwise pseudonym, never your account, phone or email.",
-                    style = TernTheme.type.labelLarge,
-                    color = c.textMuted,
-                )
-                // The QR is drawn at the fixed TernSpace.qr size, centred inside a bordered box
-                // that spans the full width.
-                Column(
-                    Modifier.fillMaxWidth().border(1.dp, c.border).padding(20.dp),
-                    horizontalAlignment = Alignment.CenterHorizontally,
-                ) {
-                    Image(qr.asImageBitmap(), contentDescription = "Your QR code", modifier = Modifier.size(TernSpace.qr))
-                }
-                // Fingerprint words wrap as whole units.
-                FlowRow(
-                    horizontalArrangement = Arrangement.spacedBy(space = 6.dp, alignment = Alignment.Start),
-                ) {
-                    mine.words.forEach { w ->
-                        Text(w, style = TernTheme.type.labelLarge, color = c.text)
-                    }
-                }
-            }
+            // The QR of my card, my name and security code, with Share and Copy; a device with no
+            // identity yet gets a line saying so.
+            IdentityItemContent(mine, c, qr, ctx, clipboard)
         }
         // ── Import a contact ─────────────────────────────────────────────
         lazyColumn.item {
             // The paste flag is passed down so the bar can open the paste box that
             // IdentityScreenPasteAction later closes.
-            ContactActionsBar(
+            IdentityScanSection(
                 ctx = ctx,
                 scanCamAsk = scanCamAsk,
                 scanError = scanError,
@@ -113,9 +83,9 @@ private class IdentityScreenLazyContent(
             }
         }
         // Rows are addressed by index with no keys, and each row is followed by its own Rule.
-        // onRename captures contacts[i], so the rename dialog gets the row's own contact.
+        // Rename puts the row's own contact in renaming, which opens the rename dialog.
         lazyColumn.items(contacts.size) { i ->
-            ContactRow(contacts[i], onRename = { renaming.value = contacts[i] })
+            ContactItems(contacts, c, renaming, i)
             Rule()
         }
         // Separates the contact list from the Presence section.
@@ -142,7 +112,7 @@ private class IdentityScreenLazyContent(
                 )
                 Switch(
                     checked = sharePresence.value,
-                    onCheckedChange = remember { { on: Boolean -> sharePresence.value = on } },
+                    onCheckedChange = remember { SharePresenceToggle(sharePresence) },
                 )
             }
             SectionFooter(

@@ -4,10 +4,10 @@ import kotlin.Pair
 import uniffi.tern_mobile.ScannedCard
 
 // Closes the paste box and reads the pasted text as a scanned card.
-private class IdentityScreenPasteAction(
+internal class IdentityScreenPasteAction(
     private val pasting: androidx.compose.runtime.MutableState<Boolean>,
     private val text: androidx.compose.runtime.MutableState<String>,
-    private val scanError: androidx.compose.runtime.MutableState<String>,
+    private val scanError: androidx.compose.runtime.MutableState<String?>,
     private val scanned: androidx.compose.runtime.MutableState<Pair<ScannedCard, String>?>,
 ) : () -> Unit {
 

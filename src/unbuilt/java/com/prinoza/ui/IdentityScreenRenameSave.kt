@@ -4,7 +4,7 @@ import com.prinoza.RoomStore
 import uniffi.tern_mobile.ContactView
 
 // Saves the trimmed name; on refusal the reason is shown and the dialog stays open.
-private class IdentityScreenRenameSave(
+internal class IdentityScreenRenameSave(
     private val k: ContactView,
     private val name: androidx.compose.runtime.MutableState<String>,
     private val renaming: androidx.compose.runtime.MutableState<ContactView?>,

@@ -13,9 +13,9 @@ import com.prinoza.ui.theme.TernTheme
 internal class ItemBulletText(
     private val items: List<String>,
     private val colors: TernColors,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
-    override fun LazyItemScope.invoke(idx: Int) {
+    override fun invoke(scope: LazyItemScope, idx: Int) {
         val s = items[idx]
         val bodyMedium = TernTheme.type.bodyMedium
         Text(text = "• " + s, color = colors.text, style = bodyMedium)

@@ -8,6 +8,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.gestures.detectTransformGestures
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -133,7 +134,7 @@ fun VoiceContent(path: String, durationMs: Long) {
         // Start from the cached waveform; compute it off the main thread if missing.
         val wave = produceState(Waveforms.cached(path), path) {
             if (value == null) {
-                value = withContext(Dispatchers.IO) { computeWaveform(path).also { Waveforms.store(path, it) } }
+                value = withContext(Dispatchers.IO) { Waveforms.compute(path) }
             }
         }.value
         if (wave != null) {
@@ -277,11 +278,11 @@ fun VoiceComposerBar(spaceId: String, channelId: String = TernStore.channelFor(s
             Glyph("●", color = c.danger)
             Text("Recording · %d:%02d".format(elapsed / 60, elapsed % 60),
                 modifier = Modifier.weight(1f), color = c.text, style = TernTheme.type.bodyLarge)
-            TextButton(onClick = { VoiceNote.cancelRecording() }) {
+            TextButton(onClick = { VoiceNote.discard() }) {
                 Text("Cancel", color = c.textMuted)
             }
             // Sends straight from Recording and skips the review step.
-            Button(onClick = { VoiceNote.sendRecording() }, colors = ButtonDefaults.buttonColors(containerColor = c.accent)) {
+            Button(onClick = { VoiceNote.finish(); VoiceNote.send(spaceId, channelId) }, colors = ButtonDefaults.buttonColors(containerColor = c.accent)) {
                 Text("Send")
             }
         }
@@ -307,7 +308,7 @@ fun VoiceComposerBar(spaceId: String, channelId: String = TernStore.channelFor(s
                 }) {
                 Glyph("①", color = if (once.value) c.accent else c.textMuted)
             }
-            IconButton(onClick = { VoiceNote.discardReview() },
+            IconButton(onClick = { VoiceNote.discard() },
                 modifier = Modifier.semantics { contentDescription = "Discard recording" }) {
                 Glyph("×", color = TernTheme.colors.textMuted)
             }
@@ -432,6 +433,117 @@ fun ViewOnceViewer(media: ViewOnceMedia, onClose: () -> Unit) {
             Text(text = "This is already deleted from your phone. It's gone when you close this.",
                 color = c.textMuted, style = TernTheme.type.labelSmall, textAlign = TextAlign.Center)
             TextButton(onClick = onClose) { Text("Close", color = c.text) }
+        }
+    }
+}
+
+/// Copies a photo into the phone's gallery (Pictures/Tern) and says whether that worked.
+internal fun saveImage(ctx: android.content.Context, path: String) {
+    val saved = runCatching {
+        // The stored type follows the file itself: a sticker is a PNG, a photo a JPEG.
+        val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        BitmapFactory.decodeFile(path, bounds)
+        val mime = bounds.outMimeType ?: "image/jpeg"
+        val ext = if (mime == "image/png") "png" else "jpg"
+        val resolver = ctx.contentResolver
+        val values = android.content.ContentValues().apply {
+            put(android.provider.MediaStore.Images.Media.DISPLAY_NAME, "Tern-${System.currentTimeMillis()}.$ext")
+            put(android.provider.MediaStore.Images.Media.MIME_TYPE, mime)
+            if (android.os.Build.VERSION.SDK_INT >= 29) {
+                put(android.provider.MediaStore.Images.Media.RELATIVE_PATH, "Pictures/Tern")
+                put(android.provider.MediaStore.Images.Media.IS_PENDING, 1)
+            }
+        }
+        val uri = resolver.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
+            ?: error("no gallery entry")
+        try {
+            resolver.openOutputStream(uri)?.use { out -> File(path).inputStream().use { it.copyTo(out) } }
+                ?: error("no output stream")
+        } catch (t: Throwable) {
+            // A half-written entry is removed rather than left in the gallery.
+            resolver.delete(uri, null, null)
+            throw t
+        }
+        if (android.os.Build.VERSION.SDK_INT >= 29) {
+            values.clear()
+            values.put(android.provider.MediaStore.Images.Media.IS_PENDING, 0)
+            resolver.update(uri, values, null, null)
+        }
+    }.isSuccess
+    android.widget.Toast.makeText(
+        ctx,
+        if (saved) "Saved to your photos." else "Couldn't save this photo.",
+        android.widget.Toast.LENGTH_SHORT,
+    ).show()
+}
+
+/// A video player for a local file: the platform VideoView with its controls, starting at once.
+fun VideoPlayerView(ctx: android.content.Context, path: String): android.view.View =
+    android.widget.VideoView(ctx).apply {
+        val ctrl = android.widget.MediaController(ctx)
+        ctrl.setAnchorView(this); setMediaController(ctrl)
+        setVideoPath(path)
+        start()
+    }
+
+/// One square tile of a room's media grid: a photo opens the viewer, a video its player.
+@Composable
+fun MediaItem(
+    m: uniffi.tern_mobile.MessageView,
+    colors: com.prinoza.ui.theme.TernColors,
+    playing: (String) -> Unit,
+    viewing: (String) -> Unit,
+) {
+    val path = m.attachmentPath
+    val isVideo = m.kind == MessageKind.VIDEO
+    // A small sampled decode (or the video's first frame) is enough for a grid tile.
+    val thumb = remember(path) {
+        if (!File(path).exists()) null
+        else if (isVideo) runCatching {
+            val r = MediaMetadataRetriever().apply { setDataSource(path) }
+            val frame = r.getFrameAtTime(0)
+            r.release()
+            frame
+        }.getOrNull()
+        else runCatching {
+            val opts = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+            BitmapFactory.decodeFile(path, opts)
+            val sample = max(1, max(opts.outWidth, opts.outHeight) / 360)
+            BitmapFactory.decodeFile(path, BitmapFactory.Options().apply { inSampleSize = sample })
+        }.getOrNull()
+    }
+    Box(
+        Modifier
+            .fillMaxWidth()
+            .aspectRatio(1f)
+            .background(colors.surface)
+            .clickable { if (isVideo) playing(path) else viewing(path) }
+            .semantics { contentDescription = if (isVideo) "Video" else "Photo" },
+        contentAlignment = Alignment.Center,
+    ) {
+        if (thumb != null) {
+            Image(
+                bitmap = thumb.asImageBitmap(),
+                contentDescription = null,
+                modifier = Modifier.fillMaxSize(),
+                contentScale = ContentScale.Crop,
+            )
+        }
+        if (isVideo) {
+            val durSec = (m.durationMs / 1000).toInt()
+            Text(
+                "▶ %d:%02d".format(durSec / 60, durSec % 60),
+                modifier = Modifier
+                    .align(Alignment.BottomStart)
+                    .padding(TernSpace.s1)
+                    .clip(RoundedCornerShape(TernRadius.pill))
+                    .background(Color.Black.copy(alpha = 0.55f))
+                    .padding(horizontal = TernSpace.s2),
+                color = Color.White,
+                style = TernTheme.type.labelSmall,
+            )
+        } else if (thumb == null) {
+            Text("📷", color = colors.textMuted, style = TernTheme.type.titleMedium)
         }
     }
 }

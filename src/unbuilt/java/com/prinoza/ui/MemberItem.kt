@@ -15,7 +15,7 @@ internal class MemberItem(
     private val spaceId: String,
     private val refusal: MutableState<String?>,
     private val editingMe: MutableState<Boolean>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // index comes from the lazy list and must be below members.size.

@@ -110,7 +110,7 @@ fun MembersScreen(spaceId: String, onClose: () -> Unit) {
     FullSheet(
         title = room?.name ?: "Room",
         subtitle = "Members and security · Encrypted",
-        close = onClose,
+        onClose = onClose,
     ) {
         LazyColumn(modifier = Modifier.fillMaxSize()) {
             // This item is always added, but the banner draws nothing for standings that do not
@@ -118,10 +118,10 @@ fun MembersScreen(spaceId: String, onClose: () -> Unit) {
             item { StandingBanner(standing) }
 
             refusal?.let { reason ->
-                item { FooterNote(reason) }
+                item { SectionFooter(reason) }
             }
 
-            room?.photo?.let { photo ->
+            room?.photoRef?.let { photo ->
                 item {
                     Column(
                         modifier = Modifier
@@ -138,19 +138,19 @@ fun MembersScreen(spaceId: String, onClose: () -> Unit) {
             item { SectionHeader(if (members.size == 1) "1 member" else "${members.size} members") }
             // Lazy list keys must be unique, so two members with the same id would make the list
             // throw.
-            items(members, key = { it.id }) { m ->
+            items(members, key = { it.name }) { m ->
                 MemberRowView(
                     view = m,
-                    profile = profiles[m.id],
-                    isBlocked = m.id in blocked,
+                    profile = profiles[m.name],
+                    isBlocked = m.name in blocked,
                     canManage = amAdmin && !m.isMe,
                     onRole = { next ->
-                        apply(RoomStore.setRole(spaceId, m.id, next))
+                        apply(RoomStore.setMemberRole(spaceId, m.name, next))
                     },
                     onRemove = {
-                        apply(RoomStore.removeMember(spaceId, m.id))
+                        apply(RoomStore.removeMember(spaceId, m.name))
                     },
-                    onBlock = { nowBlocked -> TernStore.setBlocked(spaceId, m.id, nowBlocked) },
+                    onBlock = BlockMemberLambda(spaceId, m),
                     onEditMe = if (m.isMe) {
                         { editingProfile = true }
                     } else {
@@ -158,14 +158,14 @@ fun MembersScreen(spaceId: String, onClose: () -> Unit) {
                     },
                 )
             }
-            item { FooterNote(standingFooter(standing, amAdmin)) }
+            item { SectionFooter(standingFooter(standing, amAdmin)) }
 
             item { SectionHeader("This room's people, as you see them") }
-            items(identities, key = { it.id }) { identity ->
+            items(identities, key = { it.deviceId }) { identity ->
                 RoomIdentityRow(identity)
             }
             item {
-                FooterNote("Trust is yours alone. It never travels in room traffic, and it survives a member's key change — verifying a name is not the same as trusting a key.")
+                SectionFooter("Trust is yours alone. It never travels in room traffic, and it survives a member's key change — verifying a name is not the same as trusting a key.")
             }
 
             // The role check and the count both have to pass. This keeps the row hidden for
@@ -197,6 +197,13 @@ fun MembersScreen(spaceId: String, onClose: () -> Unit) {
                     title = "Show invite code",
                     sub = "Only people you want here should scan this.",
                     onClick = { showQr = true },
+                )
+            }
+            item {
+                MenuRowButton(
+                    glyph = "🔗",
+                    title = "Share invite link",
+                    onClick = InviteLambda(room, context),
                 )
             }
             item {
@@ -267,7 +274,7 @@ fun MembersScreen(spaceId: String, onClose: () -> Unit) {
             confirmButton = {
                 TextButton(onClick = {
                     confirmLeave = false
-                    RoomStore.leaveRoom(spaceId)
+                    TernStore.leaveRoom(spaceId)
                     onClose()
                 }) {
                     Text("Leave", color = c.danger)
@@ -296,7 +303,7 @@ fun ClearChatDialog(spaceId: String, roomName: String, onDismiss: () -> Unit) {
         dismissButton = { TextButton(onClick = onDismiss) { Text("Cancel") } },
         confirmButton = {
             TextButton(onClick = {
-                TernStore.clearChatOnThisDevice(spaceId)
+                TernStore.clearForMe(spaceId)
                 onDismiss()
                 Toast.makeText(
                     context,
@@ -362,7 +369,7 @@ fun RepairKeysDialog(standing: RoomStanding, onConfirm: () -> Unit, onDismiss: (
 }
 
 @Composable
-private fun MemberRowView(
+internal fun MemberRowView(
     view: MemberView,
     profile: SpaceProfile?,
     isBlocked: Boolean,
@@ -395,7 +402,7 @@ private fun MemberRowView(
     ) {
         // The avatar is keyed on the underlying name, not the nickname, so renaming someone
         // locally does not change their avatar's fallback.
-        Avatar(name = view.name, ref = profile?.avatarRef, size = 40)
+        Avatar(name = view.name, avatarRef = profile?.avatarRef, size = 40)
         Column(modifier = Modifier.weight(1f)) {
             Text(
                 shown,

@@ -46,60 +46,60 @@ internal class MembersScreenLazyContent(
     override fun invoke(p1: LazyListScope) {
         val lazyColumn: LazyListScope = p1
 
+        // The room picture, the way to set one, and the last refusal.
         lazyColumn.item {
-            HeaderItem(room, canEditPhoto, c, spaceId, pickRoomPhoto, refusal)
+            room?.photoRef?.let { PhotoPreview(it, "Room", PhotoShape.ROOM) }
+            if (canEditPhoto) {
+                MenuRowButton(glyph = "🖼️", title = "Set a picture…", onClick = PickImageAction(pickRoomPhoto, refusal))
+            }
+            RefusalText(refusal.value)
         }
         // The removed notice appears only for REMOVED standing, directly under the header.
         if (standing == RoomStanding.REMOVED) {
             lazyColumn.item {
-                RemovedNotice(standing)
+                StandingBanner(standing)
             }
         }
-        lazyColumn.item {
-            MemberListHeader(members)
-        }
+        lazyColumn.item(content = MembersHeaderItem(members))
         // One row per member by index. An empty list emits no rows, but the list header above
         // still shows.
-        lazyColumn.items(members.size) { i ->
-            MemberRow(members[i], profiles, blocked, iAmAdmin, spaceId, refusal, editingMe)
-        }
+        lazyColumn.items(members.size, itemContent = MemberItem(members, profiles, blocked, iAmAdmin, spaceId, refusal, editingMe))
         lazyColumn.item {
-            JoinNotice(standing, iAmAdmin, refusal)
+            SectionFooter(standingFooter(standing, iAmAdmin))
         }
         // The header, rows and footer are skipped together, so no empty identities section is
         // drawn.
         if (!identities.isEmpty()) {
-            lazyColumn.item { IdentitiesHeader() }
-            lazyColumn.items(identities.size) { i ->
-                IdentityRow(identities[i])
-            }
+            lazyColumn.item { SectionHeader("This room's people, as you see them") }
+            lazyColumn.items(identities.size, itemContent = RoomIdentityItem(identities))
             lazyColumn.item {
-                IdentitiesFooter()
+                SectionFooter("Trust is yours alone. It never travels in room traffic, and it survives a member's key change — verifying a name is not the same as trusting a key.")
             }
         }
+        lazyColumn.item(content = ModerationItem(queueCount, myRole, showModeration))
         lazyColumn.item {
-            ModerationRow(queueCount, myRole, showModeration)
-        }
-        lazyColumn.item {
-            RepairRow(showRepair)
+            MenuRowButton(glyph = "🔑", title = "Repair room keys…", onClick = remember { ShowRepairLambda(showRepair) })
         }
         lazyColumn.item {
             SectionHeader("Invite")
             // Without a room the invite code row still shows, with empty text.
             val inviteCode = room?.inviteCode ?: ""
             LabelledRow("Invite code", inviteCode, true)
-            // remember keeps one ShowQrAction across recompositions. ShareInviteLinkAction is
-            // rebuilt on each one.
-            val showQrAction = remember { ShowQrAction(showQr) }
+            // remember keeps one ShowQrLambda across recompositions. InviteLambda is rebuilt on
+            // each one.
+            val showQrAction = remember { ShowQrLambda(showQr) }
             ActionRow("Show room QR", null, false, showQrAction)
-            ActionRow("Share invite link", null, false, ShareInviteLinkAction(room, ctx))
+            ActionRow("Share invite link", null, false, InviteLambda(room, ctx))
             SectionFooter("The room QR carries this invite code — share it like a house key. Your own code, on the My code screen, is a different thing and is safe to show anyone.")
         }
         lazyColumn.item {
-            ClearRow(confirmClear)
+            MenuRowDestructive(glyph = "🧹", title = "Clear chat…", onClick = { confirmClear.value = true })
         }
-        lazyColumn.item {
-            LeaveRow(c, confirmLeave)
+        // Once removed, there is nothing left to leave, so the row stays hidden.
+        if (standing != RoomStanding.REMOVED) {
+            lazyColumn.item {
+                MenuRowDestructive(glyph = "❌", title = "Leave room", onClick = { confirmLeave.value = true })
+            }
         }
     }
 }

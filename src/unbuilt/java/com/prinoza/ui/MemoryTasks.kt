@@ -24,6 +24,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.dp
+import com.prinoza.RoomStore
 import com.prinoza.TernStore
 import com.prinoza.ui.theme.TernTheme
 import java.text.DateFormat
@@ -88,11 +89,11 @@ private fun MemoryBlock(rev: Int, spaceId: String, act: (() -> Unit) -> Unit) {
                 )
                 Row {
                     if (item.learned) {
-                        TextButton(onClick = { act { TernStore.client.memoryConfirm(item.recordId) } }) {
+                        TextButton(onClick = { act { TernStore.client.memoryConfirm(item.id) } }) {
                             Text("Keep")
                         }
                     }
-                    TextButton(onClick = { act { TernStore.client.memoryForget(item.recordId) } }) {
+                    TextButton(onClick = { act { TernStore.client.memoryForget(item.id) } }) {
                         Text("Forget", color = c.danger)
                     }
                 }
@@ -127,10 +128,7 @@ private fun MemoryBlock(rev: Int, spaceId: String, act: (() -> Unit) -> Unit) {
                 val text = draft.trim()
                 if (text.isEmpty()) return@Button
                 act {
-                    TernStore.client.memoryRemember(
-                        text, cls, "user:demo",
-                        if (child) "child:demo" else null, "note", null,
-                    )
+                    TernStore.client.memoryRemember(cls, text, child)
                     // Clearing the draft follows memoryRemember inside the same block, so if that
                     // call throws, the typed text is kept for another try.
                     draft = ""
@@ -146,7 +144,7 @@ private fun MemoryBlock(rev: Int, spaceId: String, act: (() -> Unit) -> Unit) {
         var noticed by remember { mutableStateOf<List<NoticedView>>(emptyList()) }
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             TextButton(enabled = spaceId.isNotEmpty(), onClick = {
-                try { noticed = TernStore.client.memoryNoticed(spaceId) } catch (_: TernException) {}
+                try { noticed = TernStore.client.reflectNow(spaceId) } catch (_: TernException) {}
             }) { Text("What Tern noticed") }
         }
         noticed.forEach { n ->
@@ -156,8 +154,8 @@ private fun MemoryBlock(rev: Int, spaceId: String, act: (() -> Unit) -> Unit) {
                 Text(n.evidence, color = c.textMuted, style = TernTheme.type.labelSmall)
                 Row {
                     // Keep clears the whole noticed list, not just this entry. The clearing sits
-                    // outside act, so it happens whatever the confirm call does.
-                    TextButton(onClick = { act { TernStore.client.memoryConfirm(n.recordId) }; noticed = emptyList() }) { Text("Keep") }
+                    // outside act, so it happens whatever the accept call does.
+                    TextButton(onClick = { act { TernStore.client.memoryAccept(n) }; noticed = emptyList() }) { Text("Keep") }
                     // Dismissing only drops the suggestion from the list.
                     TextButton(onClick = { noticed = noticed - n }) { Text("Dismiss") }
                 }
@@ -255,10 +253,10 @@ private fun MandatesBlock(rev: Int, spaceId: String, act: (() -> Unit) -> Unit) 
         Button(enabled = goal.isNotBlank() && spaceId.isNotEmpty(), onClick = {
             try {
                 preview = TernStore.client.mandatePreview(
-                    spaceId, goal.trim(), scope.toList(), standing,
+                    spaceId, goal.trim(), scope.toList(), emptyList(), standing,
                 )
                 error = null
-            } catch (e: TernException) { error = TernStore.humanError(e) }
+            } catch (e: TernException) { error = RoomStore.reason(e) }
         }) { Text("Preview") }
         error?.let { Text(it, color = c.danger, style = TernTheme.type.labelSmall) }
         // The duration is shown in whole days when standing and in whole hours otherwise:
@@ -287,15 +285,11 @@ private fun MandatesBlock(rev: Int, spaceId: String, act: (() -> Unit) -> Unit) 
                 Button(onClick = {
                     val p0 = p
                     act {
-                        val view = TernStore.client.mandateSign(
-                            spaceId, p0.goal, p0.provider, p0.modelId,
-                            p0.itemIds, p0.exactText, p0.tokenCeiling, p0.expiresInMs,
-                            p0.endpoint, p0.standing,
-                            p0.authentication, p0.reauthWindowSeconds,
-                        )
-                        // This runs only after mandateSign returns. If signing throws, nothing is
+                        // The mandate is issued for the previewed pack, named by its fingerprint.
+                        val view = TernStore.client.mandateIssue(spaceId, p0.fingerprint)
+                        // This runs only after mandateIssue returns. If signing throws, nothing is
                         // run and the preview stays on screen.
-                        TernStore.client.mandateRun(view.mandateId)
+                        TernStore.client.mandateRun(view.id)
                         // The preview and goal are cleared only after both sign and run have
                         // returned without throwing.
                         preview = null; goal = ""
@@ -328,15 +322,15 @@ private fun MandatesBlock(rev: Int, spaceId: String, act: (() -> Unit) -> Unit) 
                         // failure message for any mandate, and a successful run resets it to null.
                         TextButton(onClick = {
                             status = try {
-                                TernStore.client.mandateRun(m.mandateId)
+                                TernStore.client.mandateRun(m.id)
                                 null
-                            } catch (e: TernException) { TernStore.humanError(e) }
+                            } catch (e: TernException) { RoomStore.reason(e) }
                         }) {
                             Text("Run again")
                         }
                     }
                     if (m.status == "live") {
-                        TextButton(onClick = { act { TernStore.client.mandateStop(m.mandateId) } }) {
+                        TextButton(onClick = { act { TernStore.client.mandateRevoke(m.id) } }) {
                             Text("Stop", color = c.danger)
                         }
                     }

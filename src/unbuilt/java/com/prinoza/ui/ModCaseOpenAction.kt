@@ -9,5 +9,5 @@ internal class ModCaseOpenAction(
     /**
      * Each click passes only the case id to onOpen.
      */
-    override fun invoke() = onOpen(mc.id)
+    override fun invoke() = onOpen(mc.reportId)
 }

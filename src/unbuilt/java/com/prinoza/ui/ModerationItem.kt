@@ -10,7 +10,7 @@ internal class ModerationItem(
     private val queueCount: Int,
     private val myRole: MemberRole,
     private val showModeration: MutableState<Boolean>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         SectionHeader("Moderation")

@@ -115,7 +115,7 @@ private fun casesFor(spaceId: String, scope: ModScope): List<ModCase> = when (sc
     ModScope.ABOUT_ME -> RoomStore.myModeration(spaceId)
 }
 
-private fun statusLabel(s: ModStatus): String = when (s) {
+internal fun statusLabel(s: ModStatus): String = when (s) {
     ModStatus.OPEN -> "Open"
     ModStatus.REMOVED -> "Removed"
     ModStatus.DISMISSED -> "Dismissed"
@@ -124,7 +124,7 @@ private fun statusLabel(s: ModStatus): String = when (s) {
 }
 
 @Composable
-private fun statusColor(status: ModStatus): Color = when (status) {
+internal fun statusColor(status: ModStatus): Color = when (status) {
     ModStatus.OPEN -> TernTheme.colors.accent
     ModStatus.REMOVED -> TernTheme.colors.danger
     ModStatus.DISMISSED -> TernTheme.colors.textMuted
@@ -384,7 +384,7 @@ private fun AppealDialog(spaceId: String, mc: ModCase, onDismiss: () -> Unit, on
         TextButton(
             enabled = note.isNotBlank(),
             onClick = {
-                RoomStore.appeal(spaceId, mc.reportId, note)
+                RoomStore.fileAppeal(spaceId, mc.reportId, note)
                     .onSuccess { onDone() }
                     .onFailure { err = it.message }
             },
@@ -433,7 +433,7 @@ private fun AnswerDialog(spaceId: String, mc: ModCase, onDismiss: () -> Unit, on
         TextButton(
             enabled = facts.trim().length >= MIN_FACTS,
             onClick = {
-                RoomStore.answerAppeal(spaceId, mc.reportId, grant, facts)
+                RoomStore.resolveAppeal(spaceId, mc.reportId, grant, facts)
                     .onSuccess { onDone() }
                     .onFailure { err = it.message }
             },
@@ -507,9 +507,9 @@ private fun TriageHelp(spaceId: String, reportId: String) {
             running = true
             failed = false
             scope.launch {
-                // Any exception from triage counts as a failure. hint then keeps its previous
-                // value, so the action row comes back.
-                runCatching { RoomStore.triage(spaceId, reportId) }
+                // Any failure of the note (the store answers null) counts as a failure. hint then
+                // keeps its previous value, so the action row comes back.
+                runCatching { checkNotNull(TernStore.moderationAiNote(spaceId, reportId)) }
                     .onSuccess { hint = it }
                     .onFailure { failed = true }
                 // Runs after either outcome, so the progress text always gives way to the result
@@ -641,12 +641,12 @@ private fun ModLog(spaceId: String, roomName: String, revision: Long) {
     val export = remember(revision) { RoomStore.transparencyExport(spaceId) }
     LazyColumn(Modifier.fillMaxSize()) {
         // An empty log shows a single placeholder item.
-        if (rows.isEmpty()) item { EmptyLog(c) }
-        items(rows.size) { i -> LogRow(rows[i], c, context) }
+        if (rows.isEmpty()) item { with(ModLogEmptyText(c)) { invoke() } }
+        items(rows.size) { i -> with(ModLogEntryItem(rows, c, context)) { invoke(i) } }
 
         // The export row appears only when the export is neither null nor empty.
         if (!export.isNullOrEmpty()) {
-            item { ExportRow(context, roomName, export) }
+            item { ActionRow("Export records", onClick = ModLogShareAction(context, roomName, export)) }
         }
     }
 }

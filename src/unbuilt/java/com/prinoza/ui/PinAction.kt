@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import com.prinoza.TernStore
 import uniffi.tern_mobile.MessageView
 
-private class PinAction(
+internal class PinAction(
     private val spaceId: String,
     private val m: MessageView,
     private val channelId: String,

@@ -29,29 +29,27 @@ import uniffi.tern_mobile.MessageView
 
 /** Polls and events carried as plain-text markers in message bodies, rendered as cards. */
 
-private const val POLL = ""
-private const val EVENT = ""
-private const val VOTE = ""
-private const val RSVP = ""
-private const val SEP = ""
+private const val POLL = "\uD83D\uDCCA"
+private const val EVENT = "\uD83D\uDCC5"
+// Vote and RSVP reactions are the marker followed by the option index, e.g. VOTE + "1"; both
+// markers are two chars long, which the drop(2) below relies on.
+private const val VOTE = "\uD83D\uDDF3"
+private const val RSVP = "\uD83D\uDE4B"
+private const val SEP = "\u241F"
 
 fun isPollOrEvent(body: String): Boolean = body.startsWith(POLL) || body.startsWith(EVENT)
 
 @Composable
 fun NewPollDialog(onSend: (String) -> Boolean, onDismiss: () -> Unit) {
     val colors = TernTheme.colors
-    var question by remember { mutableStateOf("") }
-    var options by remember { mutableStateOf(listOf("", "")) }
-    var err by remember { mutableStateOf<String?>(null) }
-    val encoded = PollMarker.poll(question, options)
+    val question = remember { mutableStateOf("") }
+    val options = remember { mutableStateOf(listOf("", "")) }
+    val err = remember { mutableStateOf<String?>(null) }
+    val encoded = PollMarker.poll(question.value, options.value)
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            TextButton(onClick = {
-                if (encoded != null) {
-                    if (onSend(encoded)) onDismiss() else err = "Couldn't send."
-                }
-            }, enabled = encoded != null) {
+            TextButton(onClick = NewPollDialogSendAction(encoded, onSend, onDismiss, err), enabled = encoded != null) {
                 Text("Send")
             }
         },
@@ -61,13 +59,13 @@ fun NewPollDialog(onSend: (String) -> Boolean, onDismiss: () -> Unit) {
             Column(
                 modifier = Modifier.verticalScroll(rememberScrollState()),
             ) {
-                SheetField(question, { question = it }, "Ask something…")
-                options.forEachIndexed { i, opt ->
-                    SheetField(opt, { v -> options = options.toMutableList().also { it[i] = v } }, "Option ${i + 1}")
+                SheetField(question.value, NewPollDialogQuestionChange(question), "Ask something…")
+                options.value.forEachIndexed { i, opt ->
+                    SheetField(opt, NewPollDialogOptionChange(options, i), "Option ${i + 1}")
                 }
-                if (options.size < 4) TextButton(onClick = { options = options + "" }) { Text("Add option", color = colors.text) }
+                if (options.value.size < 4) TextButton(onClick = NewPollDialogAddOption(options), content = newPollDialogAddOptionLabel(colors))
                 Text("Everyone in the room can vote, and can change their vote. Votes are end-to-end encrypted like every message.", color = colors.textMuted, style = TernTheme.type.labelSmall)
-                RefusalText(err)
+                RefusalText(err.value)
             }
         },
     )
@@ -77,19 +75,15 @@ fun NewPollDialog(onSend: (String) -> Boolean, onDismiss: () -> Unit) {
 fun NewEventDialog(onSend: (String) -> Boolean, onDismiss: () -> Unit) {
     val colors = TernTheme.colors
     val ctx = androidx.compose.ui.platform.LocalContext.current
-    var title by remember { mutableStateOf("") }
-    var at by remember { mutableStateOf(java.util.Calendar.getInstance().apply { add(java.util.Calendar.HOUR_OF_DAY, 1); set(java.util.Calendar.MINUTE, 0) }.timeInMillis) }
-    var err by remember { mutableStateOf<String?>(null) }
-    val whenStr = remember(at) { java.text.DateFormat.getDateTimeInstance(java.text.DateFormat.MEDIUM, java.text.DateFormat.SHORT).format(java.util.Date(at)) }
-    val encoded = PollMarker.event(title, whenStr)
+    val title = remember { mutableStateOf("") }
+    val at = remember { mutableStateOf<Long?>(java.util.Calendar.getInstance().apply { add(java.util.Calendar.HOUR_OF_DAY, 1); set(java.util.Calendar.MINUTE, 0) }.timeInMillis) }
+    val err = remember { mutableStateOf<String?>(null) }
+    val whenStr = remember(at.value) { at.value?.let { java.text.DateFormat.getDateTimeInstance(java.text.DateFormat.MEDIUM, java.text.DateFormat.SHORT).format(java.util.Date(it)) } ?: "" }
+    val encoded = PollMarker.event(title.value, whenStr)
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            TextButton(onClick = {
-                if (encoded != null) {
-                    if (onSend(encoded)) onDismiss() else err = "Couldn't send."
-                }
-            }, enabled = encoded != null) {
+            TextButton(onClick = NewEventDialogSendAction(encoded, onSend, onDismiss, err), enabled = encoded != null) {
                 Text("Send")
             }
         },
@@ -99,24 +93,26 @@ fun NewEventDialog(onSend: (String) -> Boolean, onDismiss: () -> Unit) {
             Column(
                 modifier = Modifier.verticalScroll(rememberScrollState()),
             ) {
-                SheetField(title, { title = it }, "What's the plan?")
-                // Date picker first, then a time picker; the result is kept as a timestamp.
-                ActionRow("When", whenStr) {
-                    val cal = java.util.Calendar.getInstance().apply { timeInMillis = at }
-                    android.app.DatePickerDialog(ctx, { _, y, m, d ->
-                        cal.set(y, m, d)
-                        android.app.TimePickerDialog(ctx, { _, hh, mm ->
-                            cal.set(java.util.Calendar.HOUR_OF_DAY, hh); cal.set(java.util.Calendar.MINUTE, mm)
-                            at = cal.timeInMillis
-                        }, cal.get(java.util.Calendar.HOUR_OF_DAY), cal.get(java.util.Calendar.MINUTE),
-                            android.text.format.DateFormat.is24HourFormat(ctx)).show()
-                    }, cal.get(java.util.Calendar.YEAR), cal.get(java.util.Calendar.MONTH), cal.get(java.util.Calendar.DAY_OF_MONTH)).show()
-                }
+                SheetField(title.value, NewEventDialogTitleChange(title), "What's the plan?")
+                ActionRow("When", whenStr, onClick = NewEventDialogPickWhenAction(ctx, at))
                 Text("Everyone in the room can answer going, maybe, or can't — encrypted like every message.", color = colors.textMuted, style = TernTheme.type.labelSmall)
-                RefusalText(err)
+                RefusalText(err.value)
             }
         },
     )
+}
+
+/** Date picker first, then a time picker; the result is kept in [at] as a timestamp. */
+internal fun pickNewEventDialogWhen(ctx: android.content.Context, at: androidx.compose.runtime.MutableState<Long?>) {
+    val cal = java.util.Calendar.getInstance().apply { at.value?.let { timeInMillis = it } }
+    android.app.DatePickerDialog(ctx, { _, y, m, d ->
+        cal.set(y, m, d)
+        android.app.TimePickerDialog(ctx, { _, hh, mm ->
+            cal.set(java.util.Calendar.HOUR_OF_DAY, hh); cal.set(java.util.Calendar.MINUTE, mm)
+            at.value = cal.timeInMillis
+        }, cal.get(java.util.Calendar.HOUR_OF_DAY), cal.get(java.util.Calendar.MINUTE),
+            android.text.format.DateFormat.is24HourFormat(ctx)).show()
+    }, cal.get(java.util.Calendar.YEAR), cal.get(java.util.Calendar.MONTH), cal.get(java.util.Calendar.DAY_OF_MONTH)).show()
 }
 
 @Composable
@@ -157,7 +153,7 @@ private fun PollCard(m: MessageView, spaceId: String) {
                     }.padding(TernSpace.s2),
                 horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.Top,
             ) {
-                Text("${if (isMine) "" else ""}$op", color = colors.text, style = TernTheme.type.bodyMedium)
+                Text("${if (isMine) "\u2713 " else ""}$op", color = colors.text, style = TernTheme.type.bodyMedium)
                 Text("${counts[i]}", color = colors.textMuted, style = TernTheme.type.labelSmall)
             }
         }

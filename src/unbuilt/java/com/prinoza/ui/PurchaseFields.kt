@@ -24,12 +24,12 @@ internal class PurchaseFields(private val colors: TernColors, private val mercha
     @Composable
     operator fun LazyItemScope.invoke() {
         Text("What to buy", color = colors.accent, style = TernTheme.type.labelSmall)
-        val merchant = merchantValue(merchantState)
+        val merchant = merchantState.value
         // Merchant edits are written straight into the state, with no change class in between.
         val onMerchantChange: (String) -> Unit = { merchantState.value = it }
         OutlinedTextField(value = merchant, onValueChange = onMerchantChange, modifier = Modifier.fillMaxWidth(), label = { Text("Merchant") }, singleLine = true)
-        val itemName = itemNameValue(itemNameState)
-        val onItemNameChange = ItemNameChange(itemNameState)
+        val itemName = itemNameState.value
+        val onItemNameChange = SetItemName(itemNameState)
         OutlinedTextField(value = itemName, onValueChange = onItemNameChange, modifier = Modifier.fillMaxWidth(), label = { Text("Item") }, singleLine = true)
         val spacing = 6.dp
         val arrangement = Arrangement.spacedBy(spacing)
@@ -38,23 +38,23 @@ internal class PurchaseFields(private val colors: TernColors, private val mercha
         // Quantity and unit price share one row; weight(1f) on each splits its width evenly, with
         // a 6 dp gap.
         Row(modifier = rowModifier, horizontalArrangement = arrangement, verticalAlignment = alignment) {
-            val quantity = quantityValue(quantityState)
-            val onQuantityChange = QuantityChange(quantityState)
+            val quantity = quantityState.value
+            val onQuantityChange = SetQuantity(quantityState)
             OutlinedTextField(value = quantity, onValueChange = onQuantityChange, modifier = Modifier.weight(1f), label = { Text("Quantity") }, singleLine = true)
-            val unitPrice = unitPriceValue(unitPriceState)
-            val onUnitPriceChange = UnitPriceChange(unitPriceState)
+            val unitPrice = unitPriceState.value
+            val onUnitPriceChange = SetUnitPrice(unitPriceState)
             OutlinedTextField(value = unitPrice, onValueChange = onUnitPriceChange, modifier = Modifier.weight(1f), label = { Text("Unit price") }, singleLine = true)
         }
-        val address = addressValue(addressState)
+        val address = addressState.value
         val onAddressChange = AddressChange(addressState)
         OutlinedTextField(value = address, onValueChange = onAddressChange, modifier = Modifier.fillMaxWidth(), label = { Text("Delivery address") }, singleLine = true)
-        val working = workingValue(workingState)
+        val working = workingState.value
         // Disabled while work is in progress, so a second prepare cannot be started over a running
         // one.
         val enabled = if (working) {
             false
         } else {
-            val currentAddress = addressValue(addressState)
+            val currentAddress = addressState.value
             // Only the address is required; blank quantity and price still submit, falling back to
             // one item and zero pence.
             currentAddress.isBlank().not()

@@ -18,12 +18,12 @@ import uniffi.tern_mobile.PurchaseResultView
  * Supplies the purchase screen's list content, emitted in a fixed top-to-bottom order: error
  * banner, availability panel, form, preview, result, then receipts.
  */
-private class PurchaseListBuilder(
+internal class PurchaseListBuilder(
     private val availability: PurchaseAvailability?,
     private val receipts: List<PurchaseReceiptView>,
     private val errorState: MutableState<String?>,
     private val colors: TernColors,
-    private val spaceId: String?,
+    private val spaceId: String,
     private val revState: MutableIntState,
     private val previewState: MutableState<PurchasePreviewView?>,
     private val resultState: MutableState<PurchaseResultView?>,
@@ -48,13 +48,15 @@ private class PurchaseListBuilder(
         val availabilityView = availability
         if (availabilityView != null) {
             lazyColumn.item {
-                AvailabilityPanel(
-                    availability = availabilityView,
-                    colors = colors,
-                    spaceId = spaceId,
-                    errorState = errorState,
-                    revState = revState,
-                )
+                with(
+                    AvailabilityItem(
+                        availability = availabilityView,
+                        colors = colors,
+                        spaceId = spaceId,
+                        error = errorState,
+                        rev = revState,
+                    ),
+                ) { invoke() }
             }
         }
 
@@ -67,74 +69,75 @@ private class PurchaseListBuilder(
             resultState.value == null
         ) {
             lazyColumn.item {
-                PurchaseForm(
-                    colors = colors,
-                    merchantState = merchantState,
-                    itemNameState = itemNameState,
-                    quantityState = quantityState,
-                    unitPriceState = unitPriceState,
-                    addressState = addressState,
-                    workingState = workingState,
-                    ctx = ctx,
-                    spaceId = spaceId,
-                    previewState = previewState,
-                    errorState = errorState,
-                    revState = revState,
-                )
+                with(
+                    PurchaseFields(
+                        colors = colors,
+                        merchantState = merchantState,
+                        itemNameState = itemNameState,
+                        quantityState = quantityState,
+                        unitPriceState = unitPriceState,
+                        addressState = addressState,
+                        workingState = workingState,
+                        context = ctx,
+                        spaceId = spaceId,
+                        previewState = previewState,
+                        errorState = errorState,
+                        revState = revState,
+                    ),
+                ) { invoke() }
             }
         }
 
         val previewView = previewState.value
         if (previewView != null) {
             lazyColumn.item {
-                PreviewPanel(
-                    colors = colors,
-                    preview = previewView,
-                    workingState = workingState,
-                    ctx = ctx,
-                    spaceId = spaceId,
-                    resultState = resultState,
-                    previewState = previewState,
-                    errorState = errorState,
-                    revState = revState,
-                )
+                with(
+                    PurchaseScreenItem(
+                        colors = colors,
+                        view = previewView,
+                        workingState = workingState,
+                        context = ctx,
+                        spaceId = spaceId,
+                        resultState = resultState,
+                        previewState = previewState,
+                        errorState = errorState,
+                        revState = revState,
+                    ),
+                ) { Content() }
             }
         }
 
         val resultView = resultState.value
         if (resultView != null) {
-            lazyColumn.item {
-                ResultPanel(
-                    result = resultView,
-                    colors = colors,
-                    resultState = resultState,
-                    previewState = previewState,
-                    revState = revState,
-                )
-            }
+            lazyColumn.item(
+                content = PurchaseResultItem(
+                    r = resultView,
+                    c = colors,
+                    result = resultState,
+                    preview = previewState,
+                    rev = revState,
+                ),
+            )
         }
 
         // The header is emitted only alongside at least one receipt, so an empty history shows
         // neither.
         if (receipts.isNotEmpty()) {
-            lazyColumn.item {
-                ReceiptHeader(colors)
-            }
+            lazyColumn.item(content = ReceiptsHeaderItem(colors))
 
             // Keys tie each row's state to its receipt across reorders. Compose rejects duplicate
             // keys, so receipt ids must be unique within the list.
             lazyColumn.items(
-                items = receipts,
-                key = ReceiptKeySelector,
-            ) { receipt ->
-                ReceiptItem(
-                    receipt = receipt,
+                count = receipts.size,
+                key = { ReceiptKeySelector(receipts[it]) },
+                itemContent = ReceiptItemContent(
+                    items = receipts,
                     colors = colors,
                     spaceId = spaceId,
-                    ctx = ctx,
-                    errorState = errorState,
-                )
-            }
+                    context = ctx,
+                    error = errorState,
+                ),
+            )
         }
     }
 }

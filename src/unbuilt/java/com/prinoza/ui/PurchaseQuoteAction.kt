@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import uniffi.tern_mobile.PurchasePreviewView
 
-/** Runs the purchase quote request through runPurchaseAct. */
+/** Runs the purchase quote request through act. */
 internal class PurchaseQuoteAction(private val spaceId: String, private val pence: Long, private val merchantState: MutableState<String>, private val itemNameState: MutableState<String>, private val quantityState: MutableState<String>, private val addressState: MutableState<String>, private val previewState: MutableState<PurchasePreviewView?>, private val errorState: MutableState<String?>, private val revState: MutableIntState) : () -> Unit {
     override fun invoke() {
         // PurchaseQuoteCall reads the form states when invoked, not here, so edits made before it
@@ -16,7 +16,7 @@ internal class PurchaseQuoteAction(private val spaceId: String, private val penc
         quantityState,
         addressState,
         previewState)
-        // errorState and revState go to runPurchaseAct, not to the call itself.
-        runPurchaseAct(errorState, revState, quoteCall)
+        // errorState and revState go to act, not to the call itself.
+        act(errorState, revState, quoteCall)
     }
 }

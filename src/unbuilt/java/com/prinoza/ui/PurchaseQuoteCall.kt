@@ -11,8 +11,8 @@ internal class PurchaseQuoteCall(private val spaceId: String, private val pence:
     override fun invoke() {
         val client = TernStore.client
         val space = spaceId
-        val merchant = merchantValue(merchantState)
-        val quantityText = quantityValue(quantityState)
+        val merchant = merchantState.value
+        val quantityText = quantityState.value
         // Blank, decimal or out-of-range text gives null here; zero parses and is kept as zero.
         val parsedQuantity = quantityText.toIntOrNull()
         // An unparsable quantity falls back to a single item.
@@ -22,11 +22,11 @@ internal class PurchaseQuoteCall(private val spaceId: String, private val pence:
             parsedQuantity
         }
         // A single-item list; pence is sent as given, not multiplied by quantity.
-        val items = listOf(PurchaseItem(itemNameValue(itemNameState), quantity.toUInt(), pence, null))
-        val address = addressValue(addressState)
+        val items = listOf(PurchaseItem(itemNameState.value, quantity.toUInt(), pence))
+        val address = addressState.value
         val quote = client.purchaseQuote(space, merchant, items, address)
         // Reached only if purchaseQuote returns; a thrown error leaves the previous preview in
         // place.
-        setPreviewValue(previewState, quote)
+        previewState.value = quote
     }
 }

@@ -12,7 +12,7 @@ import uniffi.tern_mobile.PurchasePreviewView
  *  if it is locked. */
 internal class PurchaseTap(private val scope: LazyItemScope, private val context: Context, private val unitPriceState: MutableState<String>, private val spaceId: String, private val merchantState: MutableState<String>, private val itemNameState: MutableState<String>, private val quantityState: MutableState<String>, private val addressState: MutableState<String>, private val previewState: MutableState<PurchasePreviewView?>, private val errorState: MutableState<String?>, private val revState: MutableIntState) : () -> Unit {
     override fun invoke() {
-        val parsedPrice = unitPriceValue(unitPriceState).toDoubleOrNull()
+        val parsedPrice = unitPriceState.value.toDoubleOrNull()
         // Blank or non-numeric price becomes 0.0, so the quote is requested at zero pence.
         val price = if (parsedPrice == null) {
             0.0

@@ -11,12 +11,12 @@ import androidx.compose.runtime.remember
 internal class RecentEmojiItem(
     private val onPick: (String) -> Unit,
     private val recents: MutableState<List<String>>,
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) : @Composable (LazyGridItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyGridItemScope, index: Int) {
         val emoji = recents.value[index]
         // Click handler is reused while index and onPick stay the same.
-        val onClick = remember(index, onPick) { RecentEmojiClick(onPick, index, recents) }
+        val onClick = remember(index, onPick) { PickRecent(onPick, index, recents) }
         EmojiCell(emoji, onClick)
     }
 }

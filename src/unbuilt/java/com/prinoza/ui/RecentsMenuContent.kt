@@ -2,6 +2,7 @@ package com.prinoza.ui
 
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
@@ -15,7 +16,7 @@ internal class RecentsMenuContent(
   override fun invoke(receiver: ColumnScope) {
     // The item is disabled when there are no recents to clear.
     val hasRecents = recents.value.isNotEmpty()
-    DropdownMenuItem(text = { Label(text = "Clear recents") }, onClick = remember {
+    DropdownMenuItem(text = { Text(text = "Clear recents") }, onClick = remember {
         {
           TernStore.clearRecentEmoji()
           // Clears the stored list and the on-screen list together, then closes the menu.

@@ -6,7 +6,9 @@ import uniffi.tern_mobile.MemberView
 
 internal class RemoveMemberLambda(private val spaceId: String, private val member: MemberView, private val refusal: MutableState<String?>) : () -> Unit {
     /**
-     * Whatever removeMember returns replaces refusal, overwriting any earlier message.
+     * The reason removeMember refused (or null on success) replaces refusal, overwriting any earlier message.
      */
-    override fun invoke() { refusal.value = RoomStore.removeMember(spaceId, member.name) }
+    override fun invoke() {
+        refusal.value = RoomStore.removeMember(spaceId, member.name).exceptionOrNull()?.let { RoomStore.reason(it) }
+    }
 }

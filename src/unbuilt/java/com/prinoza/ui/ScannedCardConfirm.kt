@@ -8,7 +8,7 @@ import uniffi.tern_mobile.ScannedCard
  * identity true adds a contact from the raw scanned text; false joins the room on the card. In
  * both branches a failure keeps the dialog open and shows RoomStore.reason.
  */
-private class ScannedCardConfirm(
+internal class ScannedCardConfirm(
     private val identity: Boolean,
     private val raw: String,
     private val card: ScannedCard,

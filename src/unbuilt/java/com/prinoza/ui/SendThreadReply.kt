@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.prinoza.TernStore
 import uniffi.tern_mobile.MessageView
 
-private class SendThreadReply(
+internal class SendThreadReply(
     private val spaceId: String,
     private val channelId: String,
     private val rootId: String,

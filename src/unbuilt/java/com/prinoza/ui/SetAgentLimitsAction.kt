@@ -3,7 +3,7 @@ package com.prinoza.ui
 import com.prinoza.TernStore
 import uniffi.tern_mobile.AgentLimitsView
 
-private class SetAgentLimitsAction(private val l: AgentLimitsView) : () -> Unit {
+internal class SetAgentLimitsAction(private val l: AgentLimitsView) : () -> Unit {
   /**
    * Passes the full limits record built by the caller, unchanged.
    */

@@ -5,7 +5,7 @@ import com.prinoza.TernStore
 import uniffi.tern_mobile.AgentCapabilityView
 import uniffi.tern_mobile.AgentMode
 
-private class SetAgentModeAction(
+internal class SetAgentModeAction(
   private val cap: AgentCapabilityView,
   private val m: AgentMode,
   private val spaceIdState: MutableState<String>,

@@ -3,10 +3,10 @@ package com.prinoza.ui
 import androidx.compose.runtime.MutableState
 
 /**
- * Adapter for a (String) -> Unit callback; each edit goes to setItemName unfiltered.
+ * Adapter for a (String) -> Unit callback; each edit is stored unfiltered.
  */
-private class SetItemName(private val itemName: MutableState<String>): (String) -> Unit {
+internal class SetItemName(private val itemName: MutableState<String>): (String) -> Unit {
                     override fun invoke(text: String) {
-                            setItemName(itemName,text)
+                            itemName.value = text
                         }
                 }

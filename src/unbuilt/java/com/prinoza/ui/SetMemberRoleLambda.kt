@@ -7,7 +7,9 @@ import uniffi.tern_mobile.MemberView
 
 internal class SetMemberRoleLambda(private val spaceId: String, private val member: MemberView, private val refusal: MutableState<String?>) : (MemberRole) -> Unit {
     /**
-     * Whatever setMemberRole returns replaces refusal, overwriting any earlier message.
+     * The reason setMemberRole refused (or null on success) replaces refusal, overwriting any earlier message.
      */
-    override fun invoke(role: MemberRole) { refusal.value = RoomStore.setMemberRole(spaceId, member.name, role) }
+    override fun invoke(role: MemberRole) {
+        refusal.value = RoomStore.setMemberRole(spaceId, member.name, role).exceptionOrNull()?.let { RoomStore.reason(it) }
+    }
 }

@@ -3,10 +3,10 @@ package com.prinoza.ui
 import androidx.compose.runtime.MutableState
 
 /**
- * Adapter for a (String) -> Unit callback; each edit goes to setMerchant unfiltered.
+ * Adapter for a (String) -> Unit callback; each edit is stored unfiltered.
  */
-private class SetMerchant(private val merchant: MutableState<String>): (String) -> Unit {
+internal class SetMerchant(private val merchant: MutableState<String>): (String) -> Unit {
                     override fun invoke(text: String) {
-                            setMerchant(merchant,text)
+                            merchant.value = text
                         }
                 }

@@ -5,9 +5,9 @@ import androidx.compose.runtime.MutableState
 /**
  * Keeps only digits, so "-3" becomes "3" and "1.5" becomes "15".
  */
-private class SetQuantity(private val quantity: MutableState<String>): (String) -> Unit {
+internal class SetQuantity(private val quantity: MutableState<String>): (String) -> Unit {
                     override fun invoke(text: String) {
-                            setQuantity(quantity,text.filter {
+                            quantity.value = (text.filter {
                                 it.isDigit()
                             })
                         }

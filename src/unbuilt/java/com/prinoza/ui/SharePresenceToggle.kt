@@ -11,6 +11,6 @@ internal class SharePresenceToggle(
 ) : (Boolean) -> Unit {
     override fun invoke(present: Boolean) {
         sharePresence.value = present
-        RoomStore.setSharePresence(present)
+        RoomStore.sharePresence = present
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.MutableState
 import com.prinoza.TernStore
 
-private class ShareRevocationAction(
+internal class ShareRevocationAction(
     private val thisItem: LazyItemScope,
     private val context: Context,
     private val error: MutableState<String?>,

@@ -142,9 +142,7 @@ fun SpaceHomeScreen(
                 // Keyed by voice room id; ids must be unique here, since a lazy grid rejects
                 // duplicate keys.
                 items(home.voiceRooms, key = { it.id }) { voiceRoom ->
-                    HomeTile(onClick = { VoiceRooms.join(spaceId, voiceRoom.id) }) {
-                        Text(voiceRoom.label, color = colors.text)
-                    }
+                    VoiceRoomTile(voiceRoom, colors, spaceId)
                 }
                 // Plain members cannot create voice rooms, so the tile is hidden for them.
                 if (myRole != MemberRole.MEMBER) {
@@ -195,7 +193,7 @@ fun SpaceHomeScreen(
 }
 
 @Composable
-private fun HomeTile(onClick: () -> Unit, accent: Boolean = false, content: @Composable () -> Unit) {
+internal fun HomeTile(onClick: () -> Unit, accent: Boolean = false, content: @Composable () -> Unit) {
     val colors = TernTheme.colors
     // Clip comes before background so the fill is rounded, and clickable before padding so the
     // padded area is tappable too. heightIn follows padding, so it bounds the content: with s3

@@ -106,6 +106,6 @@ fun RemovedRoomScreen(spaceId: String, onBack: () -> Unit) {
     // and never calls onBack.
     if (showInfo) {
         // Members list for this room, shown over the screen.
-        MembersScreen(spaceId = spaceId, onBack = { showInfo = false })
+        MembersScreen(spaceId = spaceId, onClose = { showInfo = false })
     }
 }

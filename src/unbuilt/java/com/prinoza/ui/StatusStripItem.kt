@@ -54,7 +54,7 @@ internal fun LazyItemScope.StatusStripItem(
                 .padding(2.dp),
         ) {
             val profile = profiles[author]
-            Avatar(name = author, avatarRef = profile?.avatarRef, sizeDp = 52)
+            Avatar(name = author, avatarRef = profile?.avatarRef, size = 52)
         }
         // Shows at most the first 10 characters of the author name.
         Text(

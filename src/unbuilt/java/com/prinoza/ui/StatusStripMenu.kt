@@ -21,7 +21,7 @@ internal class StatusStripMenu(
     private val viewing: MutableState<List<StatusView>?>,
     private val composing: MutableState<Boolean>,
     private val pickAvatar: ManagedActivityResultLauncher<PickVisualMediaRequest, Uri?>,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(scope: ColumnScope) {
         // Hiding this item when there is no status means viewing is never set to an empty list.

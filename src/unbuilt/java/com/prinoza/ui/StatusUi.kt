@@ -36,6 +36,7 @@ import androidx.compose.material3.TextField
 import androidx.compose.material3.TextFieldDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -179,7 +180,7 @@ fun StatusStrip(spaceId: String) {
                     ) {
                         // The avatar is found through the author of my first status, so with no
                         // statuses only initials of my name are shown.
-                        Avatar(self, mine.firstOrNull()?.let { profiles[it.author] }?.avatarAttachment, 48)
+                        Avatar(self, mine.firstOrNull()?.let { profiles[it.author] }?.avatarRef, 48)
                     }
                     Text("My status", style = TernTheme.type.labelSmall,
                         maxLines = 1, overflow = TextOverflow.Ellipsis)
@@ -222,9 +223,9 @@ fun StatusStrip(spaceId: String) {
                         .border(2.dp, statusColor(theirs.first().background), CircleShape),
                     contentAlignment = Alignment.Center,
                 ) {
-                    Avatar(prof?.displayName ?: author, prof?.avatarAttachment, 48)
+                    Avatar(prof?.nickname ?: author, prof?.avatarRef, 48)
                 }
-                Text(prof?.displayName ?: author, style = TernTheme.type.labelSmall,
+                Text(prof?.nickname ?: author, style = TernTheme.type.labelSmall,
                     maxLines = 1, overflow = TextOverflow.Ellipsis)
             }
         }
@@ -242,9 +243,11 @@ private val BG_PALETTE = listOf("#0E7C8B", "#1E7A4D", "#9A3B6C", "#2A4A7A", "#B5
 /** Dialog for writing a text status on a chosen background, or sharing a photo. */
 @Composable
 private fun StatusComposer(spaceId: String, onClose: () -> Unit) {
-    var text by remember { mutableStateOf("") }
+    val textState = remember { mutableStateOf("") }
+    var text by textState
     // Always a valid BG_PALETTE index, since it is only set from BG_PALETTE.indices.
-    var bgIdx by remember { mutableStateOf(0) }
+    val bgState = remember { mutableStateOf(0) }
+    var bgIdx by bgState
 
     Dialog(onDismissRequest = onClose) {
         Column(
@@ -282,21 +285,13 @@ private fun StatusComposer(spaceId: String, onClose: () -> Unit) {
                         .clickable { bgIdx = i })
                 }
             }
-            // Photo picker: the picked photo is shared right away.
+            // Photo picker: the picked photo is shared right away, as a JPEG of at most 2048px,
+            // with the typed text as its caption.
             val ctx = LocalContext.current
             val photoPicker = rememberLauncherForActivityResult(
-                ActivityResultContracts.PickVisualMedia()
-            ) { uri ->
-                if (uri != null) {
-                    // The photo bytes are sent as read, not cropped or re-encoded, with the typed
-                    // text alongside; a null stream leaves the dialog open.
-                    ctx.contentResolver.openInputStream(uri)?.use { input ->
-                        val bytes = input.readBytes()
-                        TernStore.shareImage(spaceId, bytes, text)
-                        onClose()
-                    }
-                }
-            }
+                ActivityResultContracts.PickVisualMedia(),
+                StatusComposerPickPhotoResult(this, spaceId, onClose, ctx, textState),
+            )
             // Button row
             Row(Modifier.fillMaxWidth().padding(top = TernSpace.s3),
                 horizontalArrangement = Arrangement.End, verticalAlignment = Alignment.Top) {
@@ -305,8 +300,9 @@ private fun StatusComposer(spaceId: String, onClose: () -> Unit) {
                     Text("Photo")
                 }
                 TextButton(onClose) { Text("Cancel") }
-                // Sends the selected palette hex and the current text, then closes.
-                TextButton({ TernStore.share(spaceId, BG_PALETTE[bgIdx], text); onClose() }) { Text("Share") }
+                // Sends the current text on the selected palette hex, then closes; blank text is
+                // not posted and the composer stays open.
+                TextButton(StatusComposerSubmit(spaceId, BG_PALETTE, onClose, textState, bgState)) { Text("Share") }
             }
         }
     }
@@ -315,18 +311,16 @@ private fun StatusComposer(spaceId: String, onClose: () -> Unit) {
 /** Full-screen viewer that plays [items] in order, one progress bar per item. */
 @Composable
 private fun StatusViewer(spaceId: String, items: List<StatusView>, onClose: () -> Unit) {
-    var idx by remember { mutableStateOf(0) }
-    var progress by remember { mutableStateOf(0f) }
+    val idxState = remember { mutableStateOf(0) }
+    var idx by idxState
+    val progressState = remember { mutableStateOf(0f) }
+    var progress by progressState
     var paused by remember { mutableStateOf(false) }
     var reply by remember { mutableStateOf("") }
     // If idx no longer points at an item, nothing is drawn.
     val cur = items.getOrNull(idx) ?: return
 
-    // Resets progress, then moves on, or closes after the last item.
-    fun advance() {
-        progress = 0f
-        if (idx + 1 < items.size) idx = idx + 1 else onClose()
-    }
+    fun advance() = statusViewerAdvance(items, onClose, progressState, idxState)
 
     // Auto-advance timer — pauses while holding or while the reply box has text.
     LaunchedEffect(idx, paused, reply.isEmpty()) {
@@ -436,7 +430,7 @@ private fun StatusViewer(spaceId: String, items: List<StatusView>, onClose: () -
                         if (reply.isNotBlank()) {
                             Glyph("⬆", color = Color.White, modifier = Modifier.clickable {
                                 // Sending clears the box and closes the whole viewer.
-                                TernStore.reply(spaceId, cur.id, reply); reply = ""; onClose()
+                                TernStore.sendReply(spaceId, reply, cur.id); reply = ""; onClose()
                             }.padding(TernSpace.s2))
                         }
                     }
@@ -451,4 +445,15 @@ private fun StatusViewer(spaceId: String, items: List<StatusView>, onClose: () -
 private fun LaunchedEffectSeen(spaceId: String, statusId: String) {
     // Runs again only when statusId changes.
     LaunchedEffect(statusId) { TernStore.viewStatus(spaceId, statusId) }
+}
+
+/** Resets progress, then moves on, or closes after the last item. */
+internal fun statusViewerAdvance(
+    items: List<StatusView>,
+    onClose: () -> Unit,
+    progressState: MutableState<Float>,
+    indexState: MutableState<Int>,
+) {
+    progressState.value = 0f
+    if (indexState.value + 1 < items.size) indexState.value = indexState.value + 1 else onClose()
 }

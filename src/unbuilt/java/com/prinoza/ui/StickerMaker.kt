@@ -155,7 +155,7 @@ internal fun StickerMakerDialog(
                 // and a null result keeps the dialog open with a message.
                 TextButton(
                     onClick = {
-                        val png = StickerCut.cut(source, points = null, canvasSize.x, canvasSize.y)
+                        val png = StickerCut.cut(source, outline = null, canvasSize.x, canvasSize.y)
                         if (png == null) refusal = "Couldn't make a sticker from that photo."
                         else onSticker(png)
                     },

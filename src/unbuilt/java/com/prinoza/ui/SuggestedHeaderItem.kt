@@ -3,19 +3,16 @@ package com.prinoza.ui
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 
 import com.prinoza.ui.theme.TernColors
 import com.prinoza.ui.theme.TernTheme
 
 internal class SuggestedHeaderItem(
     private val colors: TernColors,
-) : Function3<LazyItemScope, Composer, Int, Unit> {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyItemScope,
-        composer: Composer,
-        changed: Int,
     ) {
         Text(
             text = "\u2728 Suggested from your chat",

@@ -3,7 +3,6 @@ package com.prinoza.ui
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 
 import uniffi.tern_mobile.AgentMode
 import uniffi.tern_mobile.AgentPolicyView
@@ -11,13 +10,11 @@ import uniffi.tern_mobile.BoardSuggestion
 
 internal class SuggestionActionLabel(
     private val suggestion: BoardSuggestion,
-    private val policy: AgentPolicyView,
-) : Function3<RowScope, Composer, Int, Unit> {
+    private val policy: AgentPolicyView?,
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(
         scope: RowScope,
-        composer: Composer,
-        changed: Int,
     ) {
         val text: String
 

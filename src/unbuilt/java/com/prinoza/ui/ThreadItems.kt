@@ -24,7 +24,7 @@ internal class ThreadItems(
     private val pageSize: Int,
     private val colors: TernColors,
     private val answering: MutableState<MessageView?>,
-) : LazyListScope.() -> Unit {
+) : (LazyListScope) -> Unit {
     override fun invoke(p0: LazyListScope) {
         // Lazy list keys must be unique, so reply ids must never equal "root", "older" or "empty".
         p0.item(key = "root") { ThreadRow(view.root, isRoot = true, onAnswer = null) }

@@ -6,6 +6,6 @@ import uniffi.tern_mobile.VoiceRoomView
 /**
  * leave() takes no room, so spaceId and view matter only when joining.
  */
-private fun ToggleVoiceRoomAction(joined: Boolean, spaceId: String, view: VoiceRoomView): () -> Unit = {
+internal fun ToggleVoiceRoomAction(joined: Boolean, spaceId: String, view: VoiceRoomView): () -> Unit = {
     if (joined) VoiceRooms.leave() else VoiceRooms.join(spaceId, view)
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import com.prinoza.AgentCustody
 
-private class UnlockCustodyAction(
+internal class UnlockCustodyAction(
     private val context: Context,
     private val error: MutableState<String?>,
     private val rev: MutableIntState,

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.prinoza.TernStore
 import uniffi.tern_mobile.SpaceView
 
-private class RoomOptionsSheetVaultedOption(
+internal class RoomOptionsSheetVaultedOption(
     private val room: SpaceView,
     private val showVault: MutableState<Boolean>,
 ) : () -> Unit {

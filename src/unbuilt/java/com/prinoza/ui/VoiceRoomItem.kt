@@ -17,7 +17,7 @@ internal fun LazyGridItemScope.VoiceRoomTile(
     // Read from VoiceRooms on each composition, so the live look and content follow its state
     // rather than a local copy.
     val joined = VoiceRooms.isJoined(voice.id)
-    HomeTile(onClick = { VoiceRooms.toggle(spaceId, voice.id) }, live = joined) {
-        VoiceRoomContent(voice, c, joined)
+    HomeTile(onClick = ToggleVoiceRoomAction(joined, spaceId, voice), accent = joined) {
+        VoiceRoomDetails(voice, c, joined)
     }
 }

@@ -105,7 +105,7 @@ fun YouScreen() {
             if (showIdentity) IdentityScreen(onDismiss = { showIdentity = false })
             var showAgents by remember { mutableStateOf(false) }
             TextButton(onClick = { showAgents = true }) { Text("Agents & bots") }
-            if (showAgents) AgentsScreen(onBack = { showAgents = false })
+            if (showAgents) AgentsScreen(onClose = { showAgents = false })
             Text(
                 "Set your photo per room: open Updates and tap your own tile. Your nickname and status per room: long-press a chat → Room info → Edit.",
                 color = c.textMuted,

@@ -17,4 +17,8 @@ object TernSpace {
      * Matches s8; gutter likewise equals s4.
      */
     val touch: Dp = 48.dp
+    /**
+     * The identity QR image's side.
+     */
+    val qr: Dp = 240.dp
 }
