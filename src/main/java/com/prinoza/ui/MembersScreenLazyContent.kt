@@ -46,13 +46,12 @@ internal class MembersScreenLazyContent(
     override fun invoke(p1: LazyListScope) {
         val lazyColumn: LazyListScope = p1
 
-        // The room picture, the way to set one, and the last refusal.
+        // The room picture and the way to set one.
         lazyColumn.item {
             room?.photoRef?.let { PhotoPreview(it, "Room", PhotoShape.ROOM) }
             if (canEditPhoto) {
                 MenuRowButton(glyph = "🖼️", title = "Set a picture…", onClick = PickImageAction(pickRoomPhoto, refusal))
             }
-            RefusalText(refusal.value)
         }
         // The removed notice appears only for REMOVED standing, directly under the header.
         if (standing == RoomStanding.REMOVED) {
@@ -64,9 +63,7 @@ internal class MembersScreenLazyContent(
         // One row per member by index. An empty list emits no rows, but the list header above
         // still shows.
         lazyColumn.items(members.size, itemContent = MemberItem(members, profiles, blocked, iAmAdmin, spaceId, refusal, editingMe))
-        lazyColumn.item {
-            SectionFooter(standingFooter(standing, iAmAdmin))
-        }
+        lazyColumn.item(content = RefusalFooterItem(standing, iAmAdmin, refusal))
         // The header, rows and footer are skipped together, so no empty identities section is
         // drawn.
         if (!identities.isEmpty()) {
@@ -77,9 +74,7 @@ internal class MembersScreenLazyContent(
             }
         }
         lazyColumn.item(content = ModerationItem(queueCount, myRole, showModeration))
-        lazyColumn.item {
-            MenuRowButton(glyph = "🔑", title = "Repair room keys…", onClick = remember { ShowRepairLambda(showRepair) })
-        }
+        lazyColumn.item(content = KeysItem(showRepair))
         lazyColumn.item {
             SectionHeader("Invite")
             // Without a room the invite code row still shows, with empty text.
@@ -95,11 +90,8 @@ internal class MembersScreenLazyContent(
         lazyColumn.item {
             MenuRowDestructive(glyph = "🧹", title = "Clear chat…", onClick = { confirmClear.value = true })
         }
-        // Once removed, there is nothing left to leave, so the row stays hidden.
-        if (standing != RoomStanding.REMOVED) {
-            lazyColumn.item {
-                MenuRowDestructive(glyph = "❌", title = "Leave room", onClick = { confirmLeave.value = true })
-            }
+        lazyColumn.item {
+            MenuRowDestructive(glyph = "❌", title = "Leave room", onClick = { confirmLeave.value = true })
         }
     }
 }

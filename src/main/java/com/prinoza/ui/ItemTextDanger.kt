@@ -3,28 +3,25 @@ package com.prinoza.ui
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 
 import com.prinoza.ui.theme.TernColors
 import com.prinoza.ui.theme.TernTheme
 
 /**
- * Lazy-list item for secondary text: a fixed string in the muted color at label-small size, laid
- * out like ItemTextDanger.
+ * Lazy-list item showing a fixed string in the danger color, at label-small size like the other
+ * list text items.
  */
-internal class ItemTextMuted(
+internal class ItemTextDanger(
     private val colors: TernColors,
     private val text: String,
-) : Function3<LazyItemScope, Composer, Int, Unit> {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyItemScope,
-        composer: Composer,
-        changed: Int,
     ) {
         Text(
             text = text,
-            color = colors.textMuted,
+            color = colors.danger,
             style = TernTheme.type.labelSmall,
         )
     }

@@ -10,6 +10,6 @@ internal class DraftChangeHandler(
 ) : (String) -> Unit {
     override fun invoke(next: String) {
         // The new text is passed on as received, without trimming or checks.
-        writeDraft(draftState, next)
+        draftState.value = next
     }
 }

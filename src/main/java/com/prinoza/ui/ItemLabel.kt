@@ -13,8 +13,8 @@ import com.prinoza.ui.theme.TernTheme
 internal class ItemLabel(
         private val colors: TernColors,
         private val text: String
-    ): @Composable LazyItemScope.() -> Unit {
-                @Composable override fun LazyItemScope.invoke() {
+    ): @Composable (LazyItemScope) -> Unit {
+                @Composable override fun invoke(scope: LazyItemScope) {
 
                         Text(
                             text,

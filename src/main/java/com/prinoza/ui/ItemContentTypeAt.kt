@@ -2,6 +2,8 @@ package com.prinoza.ui
 
 /**
  * Index-based adapter like ItemKeyAt, for content type; the index must be within items.
+ * Content type for the item at the given index — lets Compose reuse compatible item
+ * compositions across the grid.
  */
 internal class ItemContentTypeAt(
     private val contentType: (Any?) -> Any?,

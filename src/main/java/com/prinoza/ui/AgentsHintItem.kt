@@ -4,7 +4,6 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
@@ -18,12 +17,10 @@ import com.prinoza.ui.theme.TernTheme
 internal class AgentsHintItem(
     private val colors: TernColors,
     private val showAgents: MutableState<Boolean>,
-) : Function3<LazyItemScope, Composer, Int, Unit> {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyItemScope,
-        composer: Composer,
-        changed: Int,
     ) {
         // The click handler is created once and kept across recompositions.
         val onClick = remember { ShowAgentsAction(showAgents) }

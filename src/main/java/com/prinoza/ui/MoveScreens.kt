@@ -204,7 +204,7 @@ private fun Body(text: String) {
 }
 
 // Runs the import off the main thread when the check finds something to move.
-private suspend fun checkAndRun(ctx: Context) {
+internal suspend fun checkAndRun(ctx: Context) {
     // Only a Working result starts the import. Any other result leaves the decision to the screen.
     withContext(Dispatchers.IO) {
         when (HandoverImport.check(ctx)) {

@@ -706,6 +706,16 @@ private fun Sp(height: Dp) {
     Spacer(Modifier.height(height))
 }
 
+/** The screen's one action: a filled accent button labelled [label]. */
+@Composable
+private fun TernButton(label: String, onClick: () -> Unit) {
+    val p = TernTheme.colors
+    Button(
+        onClick = onClick,
+        colors = ButtonDefaults.buttonColors(containerColor = p.accent, contentColor = p.onAccent),
+    ) { Text(label) }
+}
+
 /** Call controls: media and call buttons plus the add, share, camera-access and audio-route dialogs. */
 @Composable
 private fun controls() {

@@ -11,6 +11,6 @@ internal class ClearAddingAction(
 ) : Function0<Unit> {
     override fun invoke() {
         // Only the open kind is reset; the draft text stays.
-        writeAdding(addingState, null)
+        addingState.value = null
     }
 }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 /**
  * This item rotates nothing itself; tapping the row only sets showRepair.
  */
-internal class KeysItem(private val showRepair: MutableState<Boolean>) : @Composable LazyItemScope.() -> Unit {
+internal class KeysItem(private val showRepair: MutableState<Boolean>) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         SectionHeader("Keys")

@@ -4,8 +4,6 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 
 import kotlin.Unit
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function1
 
     /**
      * Wraps the top-level act as a one-argument function with error and rev fixed, for use

@@ -59,11 +59,12 @@ fun EmojiPickerSheet(
     onDismiss: () -> Unit,
 ) {
     val colors = TernTheme.colors
-    // Read once when the sheet enters composition. It is re-read only after a skin tone is picked,
-    // so other changes to the store are not seen while the sheet is open.
+    // Read once when the sheet enters composition. It is re-read only after a skin tone is picked
+    // (and emptied by "Clear recents"), so other changes to the store are not seen while the sheet
+    // is open.
     val recents = remember { mutableStateOf(TernStore.recentEmoji()) }
-    // Index into EmojiCatalog.groups, read directly as groups[selectedGroup], so the catalog must
-    // hold at least one group.
+    // Index into EmojiCatalog.groups, read directly as groups[selectedGroup.value], so the catalog
+    // must hold at least one group.
     val selectedGroup = remember { mutableStateOf(0) }
     var skinToneMenuOpen by remember { mutableStateOf(false) }
     // The ⋯ menu holding "Clear recents".
