@@ -1,4 +1,4 @@
-//! Assistant memory (remember/confirm/forget), task mandates (preview → issue → run; no reasoning transport here) and age-assurance status.
+//! Assistant memory (remember/confirm/forget, and what it noticed: reflect → accept), task mandates (preview → issue → run → revoke; no reasoning transport here) and age-assurance status.
 
 use crate::agents::{decide, decision, log, Act, AgentDecisionView};
 use crate::crypto::{hex, sha256};
@@ -80,6 +80,17 @@ record! {
     }
 }
 
+record! {
+    /// A memory candidate read from the room's messages (not kept until `memoryAccept`).
+    pub struct NoticedView {
+        memory_class: String,
+        statement: String,
+        source_ref: String,
+        confidence: u8,
+        evidence: String,
+    }
+}
+
 record! { pub struct AgeMemberView { member: String, signal: String, detail: String } }
 
 record! {
@@ -116,6 +127,9 @@ pub struct AgeClaim {
     pub adult: bool,
     pub expires: i64,
 }
+
+/// The status of a mandate its owner stopped (`mandateRevoke`); `mandateRun` refuses it.
+const REVOKED: &str = "revoked";
 
 /// No reasoning transport is compiled into this core.
 const NO_TRANSPORT: &str = "This build has no reasoning transport: nothing was sent to any model";
@@ -154,6 +168,152 @@ fn age_view(w: &World, dir: &str, space: &str) -> Res<AgeStatusView> {
         restricted: minors > 0,
         why,
     })
+}
+
+// ---------------------------------------------------------------------------
+// What the assistant notices (reflectNow): plain phrase rules, no model
+// ---------------------------------------------------------------------------
+
+/// Reflection reads at most this many of the room's latest messages (all listed channels).
+const REFLECT_RECENT: usize = 100;
+
+/// (class, phrase, base confidence). Lower-case ASCII, matched at the start of a word in a
+/// sentence of one of *your own* messages (memory is about you; what others say about you
+/// is never inferred). Every phrase opens with "i ", "i'm ", "i am ", "my " or "our ", which
+/// the statement turns to "You ", "You're ", "You are ", "Your ", "Your ". Only the four
+/// inferable classes appear: people, finances and health are never inferred.
+const NOTICE_CUES: &[(&str, &str, u8)] = &[
+    ("preferences", "i love ", 70),
+    ("preferences", "i prefer ", 70),
+    ("preferences", "i like ", 60),
+    ("preferences", "i don't like ", 65),
+    ("preferences", "i hate ", 70),
+    ("preferences", "i can't stand ", 70),
+    ("preferences", "my favourite ", 75),
+    ("preferences", "my favorite ", 75),
+    ("routines", "i usually ", 55),
+    ("routines", "i normally ", 55),
+    ("routines", "i always ", 60),
+    ("routines", "i never ", 60),
+    ("routines", "i get up at ", 65),
+    ("routines", "i wake up at ", 65),
+    ("routines", "i start work at ", 65),
+    ("dates", "my birthday is ", 80),
+    ("dates", "my birthday's ", 80),
+    ("dates", "my anniversary is ", 80),
+    ("dates", "our anniversary is ", 80),
+    ("places", "i live in ", 75),
+    ("places", "i work at ", 75),
+    ("places", "i work in ", 75),
+    ("places", "i'm from ", 70),
+    ("places", "i am from ", 70),
+    ("places", "i grew up in ", 70),
+    ("places", "i moved to ", 70),
+];
+const LEADS: &[(&str, &str)] = &[("i'm ", "You're "), ("i am ", "You are "), ("i ", "You "), ("my ", "Your "), ("our ", "Your ")];
+/// Each further message saying the same thing adds this much, up to `NOTICE_MAX`.
+const NOTICE_REPEAT: u8 = 10;
+const NOTICE_MAX: u8 = 95;
+/// An object made only of one of these says nothing ("I like it").
+const EMPTY_OBJECTS: &[&str] = &["it", "that", "this", "them", "you", "him", "her", "one", "so"];
+/// Whole words that make a sentence about a child: never inferred, and refused by memoryAccept.
+const CHILD_WORDS: &[&str] = &[
+    "child", "children", "kid", "kids", "son", "sons", "daughter", "daughters", "baby", "babies", "toddler", "toddlers", "teen",
+    "teens", "teenager", "stepson", "stepdaughter", "grandson", "granddaughter", "nephew", "niece", "schoolboy", "schoolgirl",
+];
+/// Whole words of a confirm-only class (health, finances): such sentences are never inferred.
+const CONFIRM_ONLY_WORDS: &[&str] = &[
+    "allergic", "allergy", "allergies", "doctor", "medication", "meds", "insulin", "diagnosed", "therapy", "pregnant", "salary",
+    "bank", "debt", "loan", "mortgage", "rent", "overdraft", "payday",
+];
+
+fn words(text: &str) -> Vec<String> {
+    text.split(|c: char| !c.is_alphanumeric()).filter(|w| !w.is_empty()).map(|w| w.to_lowercase()).collect()
+}
+
+/// Whether `text` is about a child: one of `CHILD_WORDS`, or an age under 18 written as
+/// "N years old", "N-year-old", "N yo" or "aged N".
+pub fn about_child(text: &str) -> bool {
+    let ws = words(text);
+    let young = |w: &str| w.parse::<u32>().map(|n| n < 18).unwrap_or(false);
+    ws.iter().any(|w| CHILD_WORDS.contains(&w.as_str()))
+        || ws.iter().enumerate().any(|(i, w)| {
+            let next = |k: usize| ws.get(i + k).map(|s| s.as_str()).unwrap_or("");
+            (young(w) && (matches!(next(1), "year" | "years") && next(2) == "old" || next(1) == "yo"))
+                || (w == "aged" && young(next(1)))
+        })
+}
+
+/// The candidates one sentence gives, at most one per class: (class, statement, base confidence).
+fn notice_sentence(sentence: &str) -> Vec<(&'static str, String, u8)> {
+    let s = sentence.trim();
+    if s.is_empty() || s.ends_with('?') || about_child(s) || words(s).iter().any(|w| CONFIRM_ONLY_WORDS.contains(&w.as_str())) {
+        return Vec::new();
+    }
+    let lower = s.to_ascii_lowercase(); // same byte offsets as `s`
+    let mut out: Vec<(&'static str, String, u8)> = Vec::new();
+    for (class, cue, base) in NOTICE_CUES {
+        // The first match at a word start (not "hi like ...").
+        let Some(at) = lower.match_indices(cue).map(|(i, _)| i).find(|&i| i == 0 || !lower.as_bytes()[i - 1].is_ascii_alphanumeric()) else {
+            continue;
+        };
+        // The object runs to the end of the sentence or its first comma.
+        let rest = &s[at + cue.len()..];
+        let object = rest[..rest.find(',').unwrap_or(rest.len())].trim_end_matches(|c: char| c.is_ascii_punctuation() || c.is_whitespace()).trim();
+        if object.is_empty() || EMPTY_OBJECTS.contains(&object.to_lowercase().as_str()) {
+            continue;
+        }
+        let (lead, say) = LEADS.iter().find(|l| cue.starts_with(l.0)).copied().unwrap_or(("", ""));
+        let statement = crate::social::clip(&format!("{say}{}{object}", &cue[lead.len()..]), 100);
+        if !out.iter().any(|o| o.0 == *class) {
+            out.push((class, statement, *base));
+        }
+    }
+    out
+}
+
+/// The candidates in your recent messages in the room, newest first: one per statement
+/// (repeats raise its confidence), without what is already in memory.
+fn reflect(w: &World, dir: &str, space: &str) -> Res<Vec<NoticedView>> {
+    let v = w.view(dir, space)?;
+    let mut msgs: Vec<(&Channel, &Msg)> = v
+        .listed_channels()
+        .flat_map(|ch| ch.messages.iter().map(move |m| (ch, m)))
+        .filter(|(_, m)| v.sees(m) && !m.deleted && !m.system && !m.expired(v.now) && !m.body.is_empty())
+        .collect();
+    msgs.sort_by_key(|(_, m)| std::cmp::Reverse(m.seq));
+    msgs.truncate(REFLECT_RECENT);
+    let memory = &w.local(dir).agents.memory;
+    // (view, messages saying it)
+    let mut found: Vec<(NoticedView, u32)> = Vec::new();
+    for (ch, m) in msgs.into_iter().filter(|(_, m)| m.author_id == v.me.id) {
+        for sentence in m.body.split_inclusive(['.', '!', '?', '\n', ';']) {
+            for (class, statement, base) in notice_sentence(sentence) {
+                if memory.iter().any(|k| k.memory_class == class && k.statement.eq_ignore_ascii_case(&statement)) {
+                    continue;
+                }
+                if let Some(f) = found.iter_mut().find(|f| f.0.memory_class == class && f.0.statement.eq_ignore_ascii_case(&statement)) {
+                    // Counted once per message; the newest message stays the source.
+                    if f.0.source_ref != m.id {
+                        f.1 += 1;
+                        f.0.confidence = f.0.confidence.saturating_add(NOTICE_REPEAT).min(NOTICE_MAX);
+                    }
+                    continue;
+                }
+                let evidence = format!("\"{}\" ({} in #{}, {})", crate::social::clip(sentence, 160), m.author, ch.name, crate::agents::utc(m.sent_at));
+                found.push((NoticedView { memory_class: class.into(), statement, source_ref: m.id.clone(), confidence: base.min(NOTICE_MAX), evidence }, 1));
+            }
+        }
+    }
+    Ok(found
+        .into_iter()
+        .map(|(mut n, times)| {
+            if times > 1 {
+                n.evidence.push_str(&format!(" · said in {times} messages"));
+            }
+            n
+        })
+        .collect())
 }
 
 fn find_mandate<'a>(w: &'a mut World, dir: &str, id: &str) -> Res<&'a mut Mandate> {
@@ -241,6 +401,56 @@ pub(crate) mod exports {
                 let gone = mem.remove(at);
                 log(w, &c.dir, Act { space: "", cap: "memory.learn", kind: "memory.forget", subject: gone.statement }, true, "", "Forgotten at your request", true, true);
                 Ok(())
+            })
+        }
+
+        fn reflect_now(c, space_id: String) -> Vec<NoticedView> {
+            c.with(|w| reflect(w, &c.dir, &space_id))
+        }
+
+        fn memory_accept(c, noticed: NoticedView) -> Vec<MemoryItemView> {
+            c.with(|w| {
+                let me = w.writer(&c.dir)?;
+                let NoticedView { memory_class, statement, source_ref, confidence, evidence } = noticed;
+                let statement = statement.trim().to_string();
+                let act = Act { space: "", cap: "memory.learn", kind: "memory.accept", subject: statement.clone() };
+                // The class rules of memoryRemember; "about a child" is read from the words.
+                let refusal = if !CLASSES.contains(&memory_class.as_str()) {
+                    Some(("unknown_class", format!("There is no memory class \"{memory_class}\"")))
+                } else if statement.is_empty() {
+                    Some(("empty", "There is nothing to remember".to_string()))
+                } else if about_child(&statement) || about_child(&evidence) {
+                    Some(("about_minor", "Tern doesn't keep memories about children".to_string()))
+                } else {
+                    None
+                };
+                if let Some((rule, reason)) = refusal {
+                    decide(w, &c.dir, act, Some((rule, reason.clone())), "");
+                    return Err(if rule == "about_minor" { TernError::NotAllowed(reason) } else { TernError::Core(reason) });
+                }
+                let now = now_ms();
+                let confidence = confidence.min(100);
+                let mem = &mut w.local_mut(&c.dir).agents.memory;
+                if let Some(m) = mem.iter_mut().find(|m| m.memory_class == memory_class && m.statement.eq_ignore_ascii_case(&statement)) {
+                    m.last_confirmed_ms = now;
+                    return Ok(mem.clone());
+                }
+                mem.push(MemoryItemView {
+                    id: new_id("mem"),
+                    confirm_only: CONFIRM_ONLY.contains(&memory_class.as_str()),
+                    memory_class,
+                    statement,
+                    source_ref: if source_ref.trim().is_empty() { "noticed".into() } else { source_ref.trim().into() },
+                    confidence,
+                    effective_confidence: confidence,
+                    learned: true,
+                    created_by: format!("Tern, kept by {}", me.name),
+                    evidence,
+                    created_ms: now,
+                    last_confirmed_ms: now,
+                });
+                decide(w, &c.dir, act, None, "Tern noticed it and you kept it");
+                Ok(w.local(&c.dir).agents.memory.clone())
             })
         }
 
@@ -359,9 +569,11 @@ pub(crate) mod exports {
             c.with(|w| {
                 w.writer(&c.dir)?;
                 let m = find_mandate(w, &c.dir, &id)?;
-                let (space, goal, expires) = (m.space.clone(), m.view.goal.clone(), m.view.expires_ms);
+                let (space, goal, expires, revoked) = (m.space.clone(), m.view.goal.clone(), m.view.expires_ms, m.view.status == REVOKED);
                 let lane = age_view(w, &c.dir, &space).map(|a| (a.lane_open, a.why)).unwrap_or((false, "You're not in that space any more".into()));
-                let (rule, message) = if now_ms() >= expires {
+                let (rule, message) = if revoked {
+                    ("revoked", "You stopped this mandate; it can't run again".to_string())
+                } else if now_ms() >= expires {
                     ("expired", "This mandate has expired".to_string())
                 } else if let Some((rule, reason)) = w.local(&c.dir).agents.gate(&space, "mandate.run") {
                     (rule, reason)
@@ -371,12 +583,33 @@ pub(crate) mod exports {
                     ("no_transport", NO_TRANSPORT.to_string())
                 };
                 let m = find_mandate(w, &c.dir, &id)?;
-                m.view.result = message.clone();
+                if !revoked {
+                    // A stopped mandate keeps the line saying when it was stopped.
+                    m.view.result = message.clone();
+                }
                 if rule == "expired" {
                     m.view.status = "expired".into();
                 }
                 log(w, &c.dir, Act { space: &space, cap: "mandate.run", kind: "mandate.run", subject: goal }, rule == "no_transport", rule, &message, true, false);
                 Ok(MandateRunView { ran: false, finished: false, message, proposals: Vec::new(), verified: false, verifier_note: String::new(), generated_by: String::new() })
+            })
+        }
+
+        fn mandate_revoke(c, id: String) -> () {
+            c.with(|w| {
+                w.writer(&c.dir)?;
+                let now = now_ms();
+                let m = find_mandate(w, &c.dir, &id)?;
+                if m.view.status == REVOKED {
+                    return Ok(());
+                }
+                m.view.status = REVOKED.into();
+                m.view.result = format!("Stopped by you at {}", crate::agents::utc(now));
+                // A stopped standing mandate has no next check.
+                m.view.next_check_ms = 0;
+                let (space, goal) = (m.space.clone(), m.view.goal.clone());
+                log(w, &c.dir, Act { space: &space, cap: "mandate.run", kind: "mandate.revoke", subject: goal }, true, "", "Stopped at your request", true, true);
+                Ok(())
             })
         }
 
@@ -449,5 +682,60 @@ mod tests {
 
         ok(|st| memory_forget(cl(a), s(&items[0].id), st)).unwrap();
         assert_eq!(get::<Vec<super::MemoryItemView>>(ok(|st| memory_items(cl(a), st)).unwrap()).len(), 1);
+    }
+
+    #[test]
+    fn reflect_and_accept() {
+        let (a, bo) = (client("refl-a", "Ana"), client("refl-b", "Ben"));
+        let space = room(a, &[bo]);
+        say(a, &space, "I love hiking. My birthday is 3 May!");
+        say(a, &space, "Honestly I usually walk to work, unless it rains");
+        say(a, &space, "I always pick up my daughter at 3.");
+        say(a, &space, "Do I like olives? I like it.");
+        say(a, &space, "I always pay the mortgage on Fridays; i love hiking");
+        say(bo, &space, "I live in Leeds");
+        let n: Vec<super::NoticedView> = get(ok(|st| reflect_now(cl(a), s(&space), st)).unwrap());
+        let got: Vec<(&str, &str, u8)> = n.iter().map(|x| (x.memory_class.as_str(), x.statement.as_str(), x.confidence)).collect();
+        // Newest first; repeats raise confidence; children, questions, money, empty objects
+        // and other people's messages give nothing.
+        assert_eq!(
+            got,
+            vec![("preferences", "You love hiking", 80), ("routines", "You usually walk to work", 55), ("dates", "Your birthday is 3 May", 80)]
+        );
+        assert!(n[2].evidence.starts_with("\"My birthday is 3 May!\" (Ana in #general"), "{}", n[2].evidence);
+        assert!(n[0].evidence.ends_with("said in 2 messages") && n[0].evidence.starts_with("\"i love hiking\""), "{}", n[0].evidence);
+        assert_eq!(get::<Vec<super::NoticedView>>(ok(|st| reflect_now(cl(bo), s(&space), st)).unwrap())[0].statement, "You live in Leeds");
+
+        let list: Vec<super::MemoryItemView> = get(ok(|st| memory_accept(cl(a), b(&n[2]), st)).unwrap());
+        assert_eq!(list.len(), 1);
+        let m = &list[0];
+        assert!(m.learned && !m.confirm_only && m.confidence == 80 && m.source_ref == n[2].source_ref && m.statement == "Your birthday is 3 May");
+        // Kept ones are no longer offered.
+        let again: Vec<super::NoticedView> = get(ok(|st| reflect_now(cl(a), s(&space), st)).unwrap());
+        assert_eq!(again.len(), 2);
+        // The class rules of memoryRemember.
+        let kid = super::NoticedView { memory_class: "people".into(), statement: "Sam is 9 years old".into(), source_ref: "x".into(), confidence: 90, evidence: String::new() };
+        assert_eq!(ok(|st| memory_accept(cl(a), b(&kid), st)).unwrap_err().0, 6);
+        let odd = super::NoticedView { memory_class: "hobbies".into(), ..n[0].clone() };
+        assert!(ok(|st| memory_accept(cl(a), b(&odd), st)).is_err());
+        assert_eq!(get::<Vec<super::MemoryItemView>>(ok(|st| memory_items(cl(a), st)).unwrap()).len(), 1);
+    }
+
+    #[test]
+    fn revoked_mandate_is_stopped() {
+        let a = client("rev-a", "Ana");
+        let space = room(a, &[]);
+        ok(|st| age_claim_record(cl(a), s(&space), s("18+"), s("play_age_signals"), 30, st)).unwrap();
+        let p: super::MandatePreviewView =
+            get(ok(|st| mandate_preview(cl(a), s(&space), s("Tidy the list"), b(&Vec::<String>::new()), b(&Vec::<String>::new()), 1, st)).unwrap());
+        let m: super::MandateView = get(ok(|st| mandate_issue(cl(a), s(&space), s(&p.fingerprint), st)).unwrap());
+        ok(|st| mandate_revoke(cl(a), s(&m.id), st)).unwrap();
+        ok(|st| mandate_revoke(cl(a), s(&m.id), st)).unwrap();
+        let run: super::MandateRunView = get(ok(|st| mandate_run(cl(a), s(&m.id), st)).unwrap());
+        assert!(!run.ran && run.message.contains("stopped"), "{run:?}");
+        let list: Vec<super::MandateView> = get(ok(|st| mandates(cl(a), st)).unwrap());
+        assert_eq!(list[0].status, "revoked");
+        assert!(list[0].result.starts_with("Stopped by you"), "{}", list[0].result);
+        assert!(ok(|st| mandate_revoke(cl(a), s("md-none"), st)).is_err());
     }
 }

@@ -1,0 +1,39 @@
+package com.prinoza
+
+import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import java.nio.file.Files
+import uniffi.tern_mobile.TernClient
+
+/**
+ * What the app tests share. The app runs as Android starts it (createAndroidComposeRule<MainActivity>: TernApp,
+ * then MainActivity) over the core stand-in; every other member is another client of the stand-in's in-process
+ * relay, with a data dir of its own. Each test class runs in a JVM of its own (pom: reuseForks=false), so the
+ * app's singletons start fresh for it.
+ */
+object Tern {
+    /** Another member, set up under [name]. */
+    fun member(name: String): TernClient =
+        TernClient(Files.createTempDirectory("tern-member").toString()).also { it.setup(name) }
+}
+
+/** Waits until some node shows [text] (a substring). */
+fun ComposeTestRule.waitForText(text: String, timeoutMs: Long = 10_000) =
+    waitUntil(timeoutMs) { onAllNodes(hasText(text, substring = true), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+
+/** The setup screen: name, terms, Start; then waits for the tabs. */
+fun ComposeTestRule.signUp(name: String) {
+    onNodeWithText("Your name").performTextInput(name)
+    onNode(isToggleable()).performClick()
+    onNodeWithText("Start").performClick()
+    waitForText("Chats")
+}
+
+/** Whether some node shows [text] right now. */
+fun SemanticsNodeInteractionsProvider.shows(text: String): Boolean =
+    onAllNodes(hasText(text, substring = true), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
