@@ -84,7 +84,7 @@ methods! {
         c.with(|w| {
             let me = w.writer(&c.dir)?;
             let bad = |why: &str| TernError::BadInviteCode(why.to_string());
-            let id = w.relay.codes.get(&normalize_code(&code)).cloned().ok_or_else(|| bad("That invite code doesn't match any room"))?;
+            let id = w.relay.codes.get(&normalize_code(&code)).cloned().ok_or_else(|| bad("That code doesn't match any room"))?;
             let room = w.room(&id)?;
             if room.member(&me.id).is_some() {
                 return Err(TernError::AlreadyJoined("You already joined this room".into()));
@@ -93,10 +93,10 @@ methods! {
                 return Err(not_allowed("You were removed from this room; leave it before joining again"));
             }
             if room.invite_expires_at > 0 && now_ms() >= room.invite_expires_at {
-                return Err(bad("That invite code has expired"));
+                return Err(bad("That code has expired"));
             }
             if room.invite_one_use && room.invite_spent {
-                return Err(bad("That invite code was already used"));
+                return Err(bad("That code was already used"));
             }
             check_room_limit(w, &c.dir)?;
             let room = w.room_mut(&id)?;

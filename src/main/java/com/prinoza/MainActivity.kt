@@ -281,10 +281,11 @@ internal fun TernRoot() {
   LaunchedEffect(Unit) {
     RoomStore.pendingJoinCode.collect { code -> if (code != null) joinCode = code }
   }
+  // Closing or using the sheet also clears the pending code, or every new root (an unlock, a rotation) reopens it.
   joinCode?.let { code ->
     com.prinoza.ui.NewRoomSheet(
-      onDismiss = { joinCode = null },
-      onOpenRoom = { id -> joinCode = null; openRoom(id) },
+      onDismiss = { joinCode = null; RoomStore.pendingJoinCode.value = null },
+      onOpenRoom = { id -> joinCode = null; RoomStore.pendingJoinCode.value = null; openRoom(id) },
       initialCode = code,
     )
   }

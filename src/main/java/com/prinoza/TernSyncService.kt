@@ -131,12 +131,12 @@ class TernSyncService : Service() {
             // Inline reply via RemoteInput, handled by the NotifyReply receiver.
             val reply = RemoteInput.Builder("tern_reply").setLabel("Reply").build()
             // FLAG_UPDATE_CURRENT refreshes the "space" extra on an existing PendingIntent with
-            // the same request code.
+            // the same request code. Mutable, so the system can add the typed reply.
             val replyPi = PendingIntent.getBroadcast(ctx, spaceId.hashCode(),
                 Intent(ctx, NotifyReply::class.java)
                     .setAction("com.prinoza.NOTIFY_REPLY")
                     .putExtra("space", spaceId),
-                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE)
             val replyAction = Notification.Action.Builder(
                 null,
                 "Reply", replyPi).addRemoteInput(reply).build()

@@ -51,6 +51,6 @@ class CoreTest {
         TernStore.setup("Ada")
         val e = TernStore.joinRoom("Nowhere", "ZZZZZZZZZZ").exceptionOrNull()
         assertTrue(e is TernException.BadInviteCode)
-        assertEquals("That invite code doesn't match any room", RoomStore.reason(e!!))
+        assertEquals("That code doesn't match any room", RoomStore.reason(e!!))
     }
 }

@@ -1,5 +1,6 @@
 package com.prinoza
 
+import android.os.Looper
 import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
@@ -8,6 +9,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import java.nio.file.Files
+import org.robolectric.Shadows.shadowOf
 import uniffi.tern_mobile.TernClient
 
 /**
@@ -32,6 +34,16 @@ fun ComposeTestRule.signUp(name: String) {
     onNode(isToggleable()).performClick()
     onNodeWithText("Start").performClick()
     waitForText("Chats")
+}
+
+/** Runs the main looper, where the core's callbacks land, until [until] holds (at most [timeoutMs]). */
+fun settle(timeoutMs: Long = 10_000, until: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (!until() && System.currentTimeMillis() < end) {
+        Thread.sleep(20)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+    check(until()) { "condition not reached in $timeoutMs ms" }
 }
 
 /** Whether some node shows [text] right now. */

@@ -47,7 +47,7 @@ object MoveManifest {
         if (path.contains('\\') || path.contains('\t') || path.contains('\n') ||
             path.contains('\r') || path.contains('\u0000')
         ) return false
-        return path.split(*charArrayOf()).all { it.isNotEmpty() && it != "." && it != ".." }
+        return path.split('/').all { it.isNotEmpty() && it != "." && it != ".." }
     }
 
     /** Resolve a safe relative [path] under [base], rejecting anything that escapes it. */
@@ -69,7 +69,7 @@ object MoveManifest {
             if (read < 0) break
             digest.update(buffer, 0, read)
         }
-        return digest.digest().joinToString("") { "".format(it) }
+        return digest.digest().joinToString("") { "%02x".format(it) }
     }
 
     /**
@@ -162,10 +162,10 @@ object MoveManifest {
         }
         for (file in manifest.files) {
             require(safePath(file.path)) { "unsafe path ${file.path}" }
-            append("").append(file.sha256).append('\t').append(file.size).append('\t').append(file.path).append('\n')
+            append("F\t").append(file.sha256).append('\t').append(file.size).append('\t').append(file.path).append('\n')
         }
         for (ex in manifest.excluded) {
-            append("").append(ex.size).append('\t')
+            append("X\t").append(ex.size).append('\t')
                 .append(ex.path.replace('\t', ' ')).append('\t')
                 .append(ex.reason.replace('\t', ' ').replace('\n', ' ')).append('\n')
         }
@@ -176,15 +176,15 @@ object MoveManifest {
         val files = ArrayList<Entry>()
         val excluded = ArrayList<Excluded>()
         val seen = HashSet<String>()
-        for (raw in text.split(*charArrayOf())) {
+        for (raw in text.split('\n')) {
             if (raw.isEmpty()) continue
-            val f = raw.split(*charArrayOf())
+            val f = raw.split('\t')
             when {
                 raw.startsWith("#") -> {
                     require(f.size == 2) { "bad header line" }
                     header[f[0].substring(1)] = f[1]
                 }
-                f[0] == "" -> {
+                f[0] == "F" -> {
                     require(f.size == 4) { "bad file line" }
                     val sha = f[1]
                     require(sha.length == 64 && sha.all { it in '0'..'9' || it in 'a'..'f' }) { "" }
@@ -194,7 +194,7 @@ object MoveManifest {
                     require(seen.add(f[3])) { "duplicate path ${f[3]}" }
                     files.add(Entry(f[3], size, sha))
                 }
-                f[0] == "" -> {
+                f[0] == "X" -> {
                     require(f.size == 4) { "bad excluded line" }
                     excluded.add(Excluded(f[2], f[1].toLongOrNull() ?: 0, f[3]))
                 }
@@ -232,7 +232,7 @@ object MoveManifest {
                 // Force the data to disk before the copy is checked.
                 stream.fd.sync()
             }
-            val actual = digest.digest().joinToString("") { "".format(it) }
+            val actual = digest.digest().joinToString("") { "%02x".format(it) }
             check(total == entry.size) { "${entry.path}: $total bytes, expected ${entry.size}" }
             check(actual == entry.sha256) { "${entry.path}: SHA-256 mismatch" }
             ok = true

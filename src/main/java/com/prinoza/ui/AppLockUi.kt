@@ -2,6 +2,7 @@ package com.prinoza.ui
 
 import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.os.Build
 import android.provider.Settings
@@ -46,7 +47,6 @@ import com.prinoza.ui.theme.TernRadius
 import com.prinoza.ui.theme.TernSpace
 import com.prinoza.ui.theme.TernTheme
 
-/** The app icon on a rounded accent tile. */
 /** A short help text that a "What does this do?" button opens over the dialog it sits in. */
 internal class HelpNote(val title: String, val text: String) {
     var shown by mutableStateOf(false)
@@ -61,6 +61,7 @@ internal val HELP_HIDE_IN_SWITCHER = HelpNote(
         "can't read them there. While Tern is locked its card is always blank. This works only while App Lock is on.",
 )
 
+/** The app icon on a rounded accent tile. */
 @Composable
 private fun TernMark() {
     val colors = TernTheme.colors
@@ -281,7 +282,8 @@ fun AppLockSettingsButton() {
 fun AppLockSettingsSection() {
     val colors = TernTheme.colors
     val context = LocalContext.current
-    val activity = context as? Activity
+    // In the settings dialog the context is the dialog's wrapper around the activity.
+    val activity = generateSequence(context) { (it as? ContextWrapper)?.baseContext }.firstNotNullOfOrNull { it as? Activity }
     val state by AppLockController.state.collectAsStateWithLifecycle()
     // Kept local to this section and cleared at the start of every action, so a message from an
     // earlier attempt never outlives the next tap.

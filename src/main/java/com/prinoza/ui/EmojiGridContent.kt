@@ -13,17 +13,17 @@ internal class EmojiGridContent(
     override fun invoke(scope: LazyGridScope) {
         // Header and recents are emitted only when recents is non-empty, so no empty header shows.
         if (recents.value.isNotEmpty()) {
-            scope.item(span = FullLineSpan, content = FrequentLabel(c))
+            scope.item(span = FullLineSpan, content = { FrequentLabel(c)(this) })
             scope.items(
                 count = recents.value.size,
                 key = RecentKey(recents),
-                itemContent = RecentEmojiItem(onPick, recents),
+                itemContent = { RecentEmojiItem(onPick, recents)(this, it) },
             )
         }
         // list reflects group.value when this block runs; the title and keys read group.value
         // themselves.
         val list = EmojiCatalog.groups[group.value].second
-        scope.item(span = FullLineSpan, content = GroupTitleItem(c, group))
-        scope.items(count = list.size, key = GroupItemKey(group), itemContent = GroupEmojiItem(list, onPick))
+        scope.item(span = FullLineSpan, content = { GroupTitleItem(c, group)(this) })
+        scope.items(count = list.size, key = GroupItemKey(group), itemContent = { GroupEmojiItem(list, onPick)(this, it) })
     }
 }

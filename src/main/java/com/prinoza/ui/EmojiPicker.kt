@@ -130,12 +130,12 @@ fun EmojiPickerSheet(
                     IconButton(
                         onClick = OpenMenu(recentsMenu),
                         modifier = Modifier.semantics(properties = MoreSemantics),
-                        content = MoreGlyph(colors),
+                        content = { MoreGlyph(colors)() },
                     )
                     DropdownMenu(
                         expanded = recentsMenu.value,
                         onDismissRequest = CloseMenu(recentsMenu),
-                        content = RecentsMenuContent(recents, recentsMenu),
+                        content = { RecentsMenuContent(recents, recentsMenu)(this) },
                     )
                 }
                 TextButton(onClick = onDismiss) {

@@ -40,9 +40,9 @@ import uniffi.tern_mobile.TernException
  */
 fun LazyListScope.memoryAndTasksSections(spaceId: String, rev: Int, act: (() -> Unit) -> Unit) {
     // Both blocks receive the same rev, so a single change refreshes memory items and mandates
-    // together.
-    item { MemoryBlock(rev, spaceId, act) }
-    item { MandatesBlock(rev, spaceId, act) }
+    // together. Their keys keep each block's typed state when the error banner above comes or goes.
+    item(key = "memory") { MemoryBlock(rev, spaceId, act) }
+    item(key = "tasks") { MandatesBlock(rev, spaceId, act) }
 }
 
 @Composable

@@ -56,6 +56,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.prinoza.TernStore
 import com.prinoza.ui.theme.Glyph
 import com.prinoza.ui.theme.TernTheme
@@ -134,7 +135,8 @@ fun Avatar(name: String, avatarRef: String?, size: Int) {
 fun StatusStrip(spaceId: String) {
     val t = TernTheme.colors
     val ctx = LocalContext.current
-    val statuses = TernStore.activeStatuses(spaceId)
+    // Re-read on every store revision, so others' statuses and my viewers show while the tab is open.
+    val statuses = TernStore.revision.collectAsStateWithLifecycle().value.let { TernStore.activeStatuses(spaceId) }
     val self = TernStore.displayName
     val profiles = TernStore.spaceProfiles(spaceId)
     val mine = statuses.filter { it.isMine }

@@ -112,7 +112,7 @@ fun ThreadSheet(spaceId: String, channelId: String, rootId: String, onDismiss: (
                         color = colors.textMuted,
                         maxLines = 1,
                     )
-                    TextButton(onClick = ClearAnswering(answering), content = ThreadCloseGlyph(colors))
+                    TextButton(onClick = ClearAnswering(answering), content = { ThreadCloseGlyph(colors)(this) })
                 }
             }
             Row(verticalAlignment = Alignment.CenterVertically) {
@@ -120,7 +120,7 @@ fun ThreadSheet(spaceId: String, channelId: String, rootId: String, onDismiss: (
                     value = draft.value,
                     onValueChange = { draft.value = it; refusal.value = null },
                     modifier = Modifier.weight(1f),
-                    placeholder = ReplyLabel(colors),
+                    placeholder = { ReplyLabel(colors)() },
                     maxLines = 4,
                 )
                 TextButton(

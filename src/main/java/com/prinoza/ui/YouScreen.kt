@@ -10,6 +10,8 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.safeDrawingPadding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.AlertDialog
@@ -74,7 +76,8 @@ fun YouScreen() {
         }
 
         Column(
-            Modifier.padding(TernSpace.gutter),
+            // Taller than a phone's screen: it scrolls, so storage and call diagnostics stay reachable.
+            Modifier.verticalScroll(rememberScrollState()).padding(TernSpace.gutter),
             verticalArrangement = Arrangement.spacedBy(TernSpace.s2)
         ) {
             // Call reliability: battery optimization can delay or drop
@@ -153,9 +156,11 @@ fun YouScreen() {
 
             // Blocked users, per room, each with an unblock button.
             val rooms by TernStore.rooms.collectAsStateWithLifecycle()
+            // A block or unblock leaves the room list equal; the revision re-reads the blocks.
+            val revision by TernStore.revision.collectAsStateWithLifecycle()
             for (r in rooms) {
                 // One row per blocked entry per room. Rooms with no blocks add nothing.
-                val blocked = TernStore.blocked(r.id)
+                val blocked = remember(revision, r.id) { TernStore.blocked(r.id) }
                 for (b in blocked) {
                     Row(
                         verticalAlignment = Alignment.CenterVertically

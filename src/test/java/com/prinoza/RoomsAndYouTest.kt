@@ -1,0 +1,301 @@
+package com.prinoza
+
+import android.app.KeyguardManager
+import android.app.Notification
+import android.app.NotificationManager
+import android.app.RemoteInput
+import android.app.Service
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.os.Looper
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelectable
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeUp
+import androidx.lifecycle.Lifecycle
+import androidx.test.platform.app.InstrumentationRegistry
+import java.io.File
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.FixMethodOrder
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowBiometricPrompt
+import uniffi.tern_mobile.TernClient
+
+/**
+ * The Chats tab (jobs 20-23, 52), the app lock (10, 13, 15, 17, 18), notifications and the background services
+ * (5-8) and the You tab (129, 130, 133). The lock test runs first (names in order): its setup is the class's only
+ * one, since the app's singletons (the store, the lock and its screen-off receiver) start once per JVM.
+ */
+@RunWith(RobolectricTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+@Config(qualifiers = "w411dp-h891dp")
+class RoomsAndYouTest {
+    @get:Rule val app = createAndroidComposeRule<MainActivity>()
+
+    private fun ready() { if (!TernStore.configured.value) app.signUp("Ada") }
+    private fun secure(on: Boolean) =
+        shadowOf(app.activity.getSystemService(KeyguardManager::class.java)).setIsDeviceSecure(on)
+    private fun click(text: String) = app.onNodeWithText(text).performClick()
+    private fun scrollClick(text: String) = app.onNodeWithText(text).performScrollTo().performClick()
+    private fun options(room: String) = app.onNodeWithText(room, substring = true).performTouchInput { longClick() }
+    private fun tab(name: String) = app.onAllNodesWithText(name).onLast().performClick()
+    /** Lets the core's callbacks reach the main looper (also while the activity is paused) until [cond] holds. */
+    private fun until(cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!cond() && System.currentTimeMillis() < end) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        assertTrue(cond())
+    }
+    /** Confirms the open BiometricPrompt, as the owner would. */
+    private fun confirmIdentity() {
+        app.waitUntil(10_000) { ShadowBiometricPrompt.getCurrentPrompt() != null }
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        app.waitForIdle()
+    }
+    /** A room of Ada's that Grace joined. */
+    private fun roomWithGrace(name: String): Pair<String, TernClient> {
+        val created = TernStore.createRoom(name)!!
+        val grace = Tern.member("Grace")
+        grace.joinSpace(name, created.inviteCode)
+        return created.spaceId to grace
+    }
+
+    @After fun lockOff() = AppLockController.answerSetupOffer(keepOn = false)
+
+    @Test
+    fun appLockIsOfferedAfterSetupKeepsItsSettingsLocksOnScreenOffAndTurnsOff() {
+        secure(true)
+        app.onNodeWithText("Your name").performTextInput("Ada")
+        app.onNode(isToggleable()).performClick()
+        click("Start")
+        app.waitForText("Only you can open Tern")
+        click("Turn it on")
+        app.waitForText("Chats")
+        assertTrue(AppLockController.state.value.enabled)
+
+        tab("You")
+        click("Lock Tern · On")
+        app.onAllNodes(isSelectable() and hasAnySibling(hasText("Immediately")))[0].performClick() // the first radio
+        confirmIdentity()
+        app.onAllNodes(isToggleable())[1].performClick() // Hide Tern in the app switcher
+        confirmIdentity()
+        val prefs = app.activity.getSharedPreferences("tern_app_lock", 0)
+        assertEquals(0L, prefs.getLong("timeout_ms", -1))
+        assertFalse(prefs.getBoolean("hide_in_switcher", true))
+        click("Done")
+
+        // The screen goes off: locked at once; an invite opened meanwhile waits for the unlock.
+        app.activity.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
+        app.waitForText("Tern is locked")
+        val code = Tern.member("Grace").createSpace("Choir").inviteCode
+        app.runOnUiThread {
+            InstrumentationRegistry.getInstrumentation()
+                .callActivityOnNewIntent(app.activity, Intent(Intent.ACTION_VIEW, Uri.parse("https://invite.example/join#$code")))
+        }
+        assertFalse(app.shows(code))
+        confirmIdentity() // the lock screen prompts by itself
+        app.waitForText(code)
+        app.onNodeWithText("Room name").performTextInput("Choir")
+        click("Join")
+        app.onNodeWithContentDescription("Back").performClick()
+
+        tab("You")
+        click("Lock Tern · On")
+        app.onAllNodes(isToggleable())[0].performClick()
+        confirmIdentity()
+        app.waitForText("Lock Tern · Off")
+        assertFalse(prefs.getBoolean("enabled", true))
+        click("Done")
+        app.activityRule.scenario.recreate() // a new root doesn't reopen the invite already used
+        app.waitForText("Chats")
+        assertFalse(app.shows(code))
+    }
+
+    @Test
+    fun roomCreatedListedWithItsUnreadCountAndOpened() {
+        ready()
+        click("New room")
+        app.onNodeWithText("Room name").performTextInput("Book club")
+        click("Create")
+        app.waitForText("Room created")
+        val created = TernStore.rooms.value.single { it.name == "Book club" }
+        app.onNodeWithText(created.inviteCode).assertExists()
+        click("Open room")
+        app.onNodeWithContentDescription("Back").performClick()
+
+        val grace = Tern.member("Grace")
+        grace.joinSpace("Book club", created.inviteCode)
+        grace.sendMessageIn(created.id, TernStore.GENERAL, "Chapter 3 tonight?")
+        app.waitForText("Chapter 3 tonight?")
+        app.onNode(hasText("Book club") and hasText("1")).assertExists() // the room's unread badge
+        click("Book club")
+        app.onNodeWithContentDescription("Back").assertExists()
+        app.waitUntil(10_000) { TernStore.rooms.value.single { it.id == created.id }.unread == 0u }
+    }
+
+    @Test
+    fun roomOptionsMuteHideAndLeave() {
+        ready()
+        val (id, grace) = roomWithGrace("Garden")
+        app.waitForText("Garden")
+        options("Garden")
+        click("Mute")
+        app.waitForText("Garden 🔇")
+        assertTrue(TernStore.rooms.value.single { it.id == id }.muted)
+
+        options("Garden")
+        click("Hide in vault")
+        app.waitUntil(10_000) { !app.shows("Garden") }
+        assertEquals(listOf(id), TernStore.vaultedSpaces().map { it.id })
+        TernStore.setVaulted(id, false)
+
+        app.waitForText("Garden")
+        options("Garden")
+        app.onNodeWithText("Room info").performTouchInput { swipeUp() }
+        click("Leave room")
+        click("Leave")
+        app.waitUntil(10_000) { !app.shows("Garden") }
+        assertEquals(listOf("Grace"), grace.members(id))
+    }
+
+    @Test
+    fun joiningWithAWrongCodeShowsTheSheetsError() {
+        ready()
+        click("New room")
+        click("I have an invite code")
+        app.onNodeWithText("Room name").performTextInput("Nowhere")
+        app.onNodeWithText("Invite code").performTextInput("ZZZZZZZZZZ")
+        click("Join")
+        app.waitForText("Could not join with that code.")
+    }
+
+    @Test
+    fun removedMemberReadsTheHistoryAndLeaves() {
+        ready()
+        val grace = Tern.member("Grace")
+        val created = grace.createSpace("Allotment")
+        TernStore.joinRoom("Allotment", created.inviteCode)
+        grace.sendMessageIn(created.spaceId, TernStore.GENERAL, "Water the beans")
+        grace.removeMember(created.spaceId, "Ada")
+        app.waitForText("Allotment")
+        click("Allotment")
+        app.waitForText("Removed · read-only")
+        app.onNodeWithText("Water the beans").assertExists()
+        click("Info")
+        app.waitForText("Members and security")
+        click("Done")
+        click("Leave room")
+        app.waitUntil(10_000) { TernStore.rooms.value.none { it.id == created.spaceId } }
+    }
+
+    @Test
+    fun messageNotifiesAndItsReplyAndMarkReadWorkUnlessLocked() {
+        ready()
+        val (id, grace) = roomWithGrace("Kitchen")
+        app.activityRule.scenario.moveToState(Lifecycle.State.STARTED) // paused: not on screen
+        val nm = shadowOf(app.activity.getSystemService(NotificationManager::class.java))
+        fun latest(): Notification? = nm.allNotifications.lastOrNull()
+        fun action(n: Notification, title: String) = n.actions.single { it.title == title }
+
+        // A muted room stays quiet unless the message mentions me.
+        TernStore.setMuted(id, true)
+        grace.sendMessageIn(id, TernStore.GENERAL, "Dinner at 7")
+        until { TernStore.rooms.value.single { it.id == id }.unread == 1u }
+        assertEquals(null, latest())
+        grace.sendMessageIn(id, TernStore.GENERAL, "@Ada are you in?")
+        until { latest() != null }
+        val reply = action(latest()!!, "Reply")
+        val answer = Bundle().apply { putCharSequence(NotifyReply.KEY, "Yes, at seven") }
+        val fill = Intent().also { RemoteInput.addResultsToIntent(reply.remoteInputs, it, answer) }
+        reply.actionIntent.send(app.activity, 0, fill)
+        until { grace.messages(id).last().body == "Yes, at seven" }
+
+        TernStore.setMuted(id, false)
+        grace.sendMessageIn(id, TernStore.GENERAL, "Bring bread")
+        until { latest() != null }
+        action(latest()!!, "Mark read").actionIntent.send()
+        until { TernStore.rooms.value.single { it.id == id }.unread == 0u }
+
+        // Locked, a reply from a notification is refused and the user told.
+        AppLockController.turnOn(); AppLockController.lockNow()
+        reply.actionIntent.send(app.activity, 0, Intent().also {
+            RemoteInput.addResultsToIntent(reply.remoteInputs, it, Bundle().apply { putCharSequence(NotifyReply.KEY, "Sneaky") })
+        })
+        until { nm.allNotifications.any { it.extras.getString(Notification.EXTRA_TITLE) == "Tern is locked" } }
+        assertEquals("Bring bread", grace.messages(id).last().body)
+    }
+
+    @Test
+    fun theSyncServiceAndTheCallServiceShowTheirNotifications() {
+        ready()
+        val started = shadowOf(app.activity.application).nextStartedService
+        assertEquals(TernSyncService::class.java.name, started.component?.className)
+        val sync = Robolectric.buildService(TernSyncService::class.java, started).create()
+        assertEquals(Service.START_STICKY, sync.get().onStartCommand(started, 0, 1))
+        assertEquals("Tern is connected",
+            shadowOf(sync.get()).lastForegroundNotification.extras.getString(Notification.EXTRA_TITLE))
+
+        CallService.start(app.activity, video = true)
+        val intent = shadowOf(app.activity.application).nextStartedService
+        val call = Robolectric.buildService(CallService::class.java, intent).create().startCommand(0, 1)
+        assertEquals("Tern video call",
+            shadowOf(call.get()).lastForegroundNotification.extras.getString(Notification.EXTRA_TITLE))
+    }
+
+    @Test
+    fun youUnblocksAMemberAndUnhidesAHiddenRoom() {
+        ready()
+        val (id, _) = roomWithGrace("Attic")
+        TernStore.block(id, "Grace")
+        tab("You")
+        app.waitForText("Blocked: Grace · Attic")
+        click("Unblock")
+        app.waitUntil(10_000) { !app.shows("Blocked: Grace") }
+        assertTrue(TernStore.blocked(id).isEmpty())
+
+        TernStore.setVaulted(id, true)
+        scrollClick("Hidden rooms…")
+        app.waitForText("Set a screen lock first")
+        click("Cancel")
+        secure(true)
+        scrollClick("Hidden rooms…")
+        confirmIdentity()
+        app.waitForText("Attic")
+        click("Unhide")
+        tab("Chats")
+        app.waitForText("Attic")
+        assertTrue(TernStore.vaultedSpaces().isEmpty())
+    }
+
+    @Test
+    fun youClearsTheCache() {
+        ready()
+        val junk = File(app.activity.cacheDir, "tern-files/old.bin").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(4096)) }
+        tab("You")
+        scrollClick("Storage details")
+        app.waitForText("Cache (safe to clear)")
+        click("Clear cache")
+        assertFalse(junk.exists())
+    }
+}
