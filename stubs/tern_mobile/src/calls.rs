@@ -405,7 +405,8 @@ fn end_call(w: &mut World, space: &str, id: &str, outcome: CallOutcome) {
         let peer = match (&call.kind, outgoing) {
             (_, false) => name_of(w, space, &call.caller),
             (Kind::Direct(t), true) => t.clone(),
-            _ => names(w, space, &call.invited, &m.id),
+            // A call that rang the room is labelled with the room's name (the Calls tab calls the room back).
+            _ => w.locals.get(&m.device).and_then(|l| l.room(space)).map(|r| r.name.clone()).unwrap_or_default(),
         };
         let answered = outgoing || call.ever.contains(&m.id);
         let Some(local) = w.locals.get_mut(&m.device) else { continue };

@@ -6,11 +6,14 @@ import android.app.NotificationManager
 import android.content.ClipboardManager
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.os.Looper
+import android.media.AudioDeviceInfo
+import android.media.AudioManager
+import android.net.ConnectivityManager
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.longClick
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -25,11 +28,14 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TestRule
 import org.junit.runner.RunWith
-import org.junit.runners.model.Statement
 import org.junit.runners.MethodSorters
+import org.junit.runners.model.Statement
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.AudioDeviceInfoBuilder
+import org.robolectric.shadows.ShadowNetwork
+import uniffi.tern_mobile.AudioRoute
 import uniffi.tern_mobile.CallInput
 import uniffi.tern_mobile.CallNotice
 import uniffi.tern_mobile.CallOutcome
@@ -37,9 +43,10 @@ import uniffi.tern_mobile.CallPhase
 import uniffi.tern_mobile.TernClient
 
 /**
- * Calls (jobs 84-95) between the app (Ada) and Grace, another client of the stand-in's relay who plays her side as
- * CallManager would: callApply for her own inputs, callPump when her room changes. CallManager keeps the context of
- * the first test's Application, so the notification test runs first (NAME_ASCENDING).
+ * Calls (jobs 84-95) between the app (Ada) and other clients of the stand-in's relay, who play their side as
+ * CallManager would: callApply for their own inputs, callPump when their room changes. CallManager keeps the
+ * context of the first test's Application (its audio, network and notification services), so the test that
+ * reads those runs first (NAME_ASCENDING).
  */
 @RunWith(RobolectricTestRunner::class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -50,51 +57,38 @@ class CallsTest {
     }
     @get:Rule(order = 1) val app = createAndroidComposeRule<MainActivity>()
 
-    /** A new two-person room of Ada's with Grace in it; Grace and the room's id. */
-    private fun withGrace(name: String): Pair<TernClient, String> {
+    /** A new room of Ada's with members of these [names]; the members and the room's id. */
+    private fun room(name: String, vararg names: String): Pair<List<TernClient>, String> {
         if (!TernStore.configured.value) app.signUp("Ada") else app.waitForText("Chats")
         val room = TernStore.createRoom(name)!!
-        val grace = Tern.member("Grace")
-        grace.joinSpace(name, room.inviteCode)
-        return grace to room.spaceId
+        return names.map { Tern.member(it).also { m -> m.joinSpace(name, room.inviteCode) } } to room.spaceId
     }
 
     private fun grant(vararg p: String) = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*p)
     private fun waitPhase(p: CallPhase) = settle { CallManager.phase == p }
-
-    /** Runs the main looper until [until] holds (Compose's waits don't while the activity is paused). */
-    private fun settle(until: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!until() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue("condition not reached", until())
-    }
-
-    @org.junit.After fun dump() { println("NOTES\n" + notes().joinToString("\n")); println(TernStore.client.callSnapshot()) }
     private fun notes() = TernStore.client.callDiagnostics()
 
     /** Grace hangs up, and both sides are idle again. */
-    private fun graceHangsUp(grace: TernClient, id: String) {
+    private fun hangsUp(grace: TernClient, id: String) {
         grace.callApply(CallInput.HangUp)
         waitPhase(CallPhase.IDLE)
         grace.callPump(id)
         assertEquals(CallPhase.IDLE, grace.callSnapshot().phase)
     }
 
-    @Test // 85: CallRing's notification while the app is away; its Answer action accepts through MainActivity.
-    fun a_answerFromTheIncomingCallNotification() {
-        val (grace, id) = withGrace("Night club")
+    @Test // 85 (CallRing away from the app, Answer), 84 (audio session), 87 (audio route), 94 (network, the tick).
+    fun a_theNotificationAnswersAndTheCallFollowsNetworkAndAudioDevices() {
+        val (members, id) = room("Night club", "Grace")
+        val grace = members.single()
         app.activityRule.scenario.moveToState(Lifecycle.State.STARTED)
         grace.callApply(CallInput.PlaceCall(id, "Ada", false))
         waitPhase(CallPhase.RINGING)
-        val nm = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java))
+        val ctx = RuntimeEnvironment.getApplication()
+        val nm = shadowOf(ctx.getSystemService(NotificationManager::class.java))
         val ring = nm.allNotifications.single { it.channelId == CallRing.CHANNEL_RING }
-        assertEquals("Grace is calling on Tern", ring.extras.getString("android.text"))
         assertEquals("Incoming call · Night club", ring.extras.getString("android.title"))
-        val answer = ring.actions.single { it.title == "Answer" }
-        val intent = shadowOf(answer.actionIntent).savedIntent
+        assertEquals("Grace is calling on Tern", ring.extras.getString("android.text"))
+        val intent = shadowOf(ring.actions.single { it.title == "Answer" }.actionIntent).savedIntent
         assertEquals(CallRing.ACTION_ANSWER, intent.action)
         assertEquals(MainActivity::class.java.name, intent.component!!.className)
 
@@ -104,16 +98,30 @@ class CallsTest {
         grace.callPump(id)
         assertEquals(CallPhase.ACTIVE, grace.callSnapshot().phase)
         assertTrue(nm.allNotifications.none { it.channelId == CallRing.CHANNEL_RING })
-        graceHangsUp(grace, id)
+        val am = ctx.getSystemService(AudioManager::class.java)!!
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, am.mode)
+        assertTrue(shadowOf(ctx).allStartedServices.any { it.component?.className == CallService::class.java.name })
+
+        // A move to another default network, and a headset found by the 1-second tick.
+        shadowOf(ctx.getSystemService(ConnectivityManager::class.java)).networkCallbacks.forEach {
+            it.onAvailable(ShadowNetwork.newInstance(1)); it.onAvailable(ShadowNetwork.newInstance(2))
+        }
+        shadowOf(am).setOutputDevices(listOf(AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_BLUETOOTH_SCO).build()))
+        settle { CallManager.audioRoute == AudioRoute.BLUETOOTH && notes().any { it.endsWith("NET available 2") } }
+        app.onNodeWithText("🎧").performClick()
+        app.onNodeWithText("🔊 Speaker").performClick()
+        settle { CallManager.audioRoute == AudioRoute.SPEAKER }
+        hangsUp(grace, id)
+        assertEquals(AudioManager.MODE_NORMAL, am.mode)
     }
 
-    @Test // 85, 91, 93: ringing on screen, a missed call: notice, tab badge, the Calls tab clearing it, the notice dismissed.
+    @Test // 85 (ringing on screen), 91, 93: a missed call: notice, tab badge, the Calls tab clearing it, the notice dismissed.
     fun b_aCallNotAnsweredIsMissedBadgedAndItsNoticeDismissed() {
-        val (grace, id) = withGrace("Ring club")
-        grace.callApply(CallInput.PlaceCall(id, "Ada", false))
+        val (members, id) = room("Ring club", "Grace")
+        members.single().callApply(CallInput.PlaceCall(id, "Ada", false))
         app.waitForText("is calling · Ring club")
         app.onNodeWithText("Accept").assertExists()
-        grace.callApply(CallInput.HangUp)
+        members.single().callApply(CallInput.HangUp)
         app.waitForText("Missed call from Grace")
         assertEquals(CallNotice.MISSED, CallManager.notice)
         app.onAllNodesWithText("1", useUnmergedTree = true).fetchSemanticsNodes().single()
@@ -126,9 +134,10 @@ class CallsTest {
         assertEquals(CallNotice.NONE, TernStore.client.callSnapshot().notice)
     }
 
-    @Test // 84, 85 (Decline), 87, 93, 95: call back from the Calls tab; Grace rings, answers; mute, end; both logs; diagnostics.
+    @Test // 85 (Decline), 84, 87, 93, 95: call back from the Calls tab; answered, muted, ended, in both logs; diagnostics.
     fun c_callBackFromTheCallsTabIsAnsweredMutedEndedAndLoggedOnBothSides() {
-        val (grace, id) = withGrace("Call club")
+        val (members, id) = room("Call club", "Grace")
+        val grace = members.single()
         grace.callApply(CallInput.PlaceCall(id, "Ada", false))
         app.waitForText("is calling · Call club")
         app.onNodeWithText("Decline").performClick()
@@ -148,7 +157,7 @@ class CallsTest {
         waitPhase(CallPhase.ACTIVE)
         assertEquals(CallPhase.ACTIVE, grace.callSnapshot().phase)
 
-        app.onNodeWithText("🎤").performClick() // the buttons take taps on their icons
+        app.onNodeWithText("🎤").performClick() // the round buttons take taps on their icons
         app.waitForText("Unmute")
         assertTrue(CallManager.muted && TernStore.client.callSnapshot().muted)
         app.onNodeWithText("📞").performClick()
@@ -165,13 +174,17 @@ class CallsTest {
         app.onNodeWithText("Copy").performClick()
         val clip = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager::class.java)!!
         val text = clip.primaryClip!!.getItemAt(0).text.toString()
-        println(text)
-        assertTrue(text.contains("placed call") && text.contains("ended for this device"))
+        assertTrue(text.contains("placed call") && text.contains("SFU key provider failed") && text.contains("ended for this device"))
+        app.onNodeWithText("Test call engine").performScrollTo().performClick()
+        settle { notes().any { it.endsWith("SELFTEST token FAILED") } }
+        assertTrue(notes().any { it.endsWith("SELFTEST natives FAILED") })
+        app.waitForText("Done")
     }
 
     @Test // 85 (Accept), 86, 88, 89, 90: accepted on screen; the SFU, the camera grant, a tile muted for me, screen share.
     fun d_acceptedOnScreenThenVideoTilesAndScreenShareAsFarAsTheJvmAllows() {
-        val (grace, id) = withGrace("Video club")
+        val (members, id) = room("Video club", "Grace")
+        val grace = members.single()
         grant(Manifest.permission.RECORD_AUDIO)
         grace.callApply(CallInput.PlaceCall(id, "Ada", false))
         app.waitForText("is calling · Video club")
@@ -179,6 +192,9 @@ class CallsTest {
         waitPhase(CallPhase.ACTIVE)
         grace.callPump(id)
         assertEquals(CallPhase.ACTIVE, grace.callSnapshot().phase)
+        // WebRTC's natives don't load here: the SFU join stops at the key provider and says so to the core.
+        assertTrue(notes().any { it.contains("SFU key provider failed: UnsatisfiedLinkError") })
+        assertTrue(notes().last().contains("SfuDisconnected { reason: \"key provider\" }"))
 
         app.onNodeWithText("🎥").performClick()
         app.waitUntil { shadowOf(app.activity).lastRequestedPermission?.requestedPermissions?.toList() == listOf(Manifest.permission.CAMERA) }
@@ -199,15 +215,14 @@ class CallsTest {
         app.onNodeWithText("Continue").performClick()
         val capture = shadowOf(app.activity).nextStartedActivityForResult
         shadowOf(app.activity).receiveResult(capture.intent, Activity.RESULT_OK, Intent())
-        val lines = notes()
-        println(lines.joinToString("\n"))
-        assertTrue(lines.any { it.endsWith("SHARE refused: not connected to the call server") })
-        graceHangsUp(grace, id)
+        assertTrue(notes().last().endsWith("SHARE refused: not connected to the call server"))
+        hangsUp(grace, id)
     }
 
     @Test // 92: Grace is in a voice room's call; the banner's Rejoin brings Ada in.
     fun e_rejoinAnOngoingRoomCallFromTheBanner() {
-        val (grace, id) = withGrace("Lounge")
+        val (members, id) = room("Lounge", "Grace")
+        val grace = members.single()
         grace.callApply(CallInput.JoinRoomAudio(id, "v1"))
         app.waitForText("Active call · Lounge")
         app.onNodeWithText("Rejoin").performClick()
@@ -217,6 +232,33 @@ class CallsTest {
         app.onNodeWithText("📞").performClick()
         waitPhase(CallPhase.IDLE)
         assertEquals(id, CallManager.ongoing.single().spaceId)
-        graceHangsUp(grace, id)
+        hangsUp(grace, id)
+    }
+
+    @Test // 84 (the chat's picker), 93: a call that rang the room is listed under the room, and calling back rings it all.
+    fun f_aRoomCallFromTheChatIsCalledBackToTheWholeRoom() {
+        val (members, id) = room("Group club", "Grace", "Ben")
+        val (grace, ben) = members
+        grant(Manifest.permission.RECORD_AUDIO)
+        app.onNodeWithText("Group club").performClick()
+        app.onNodeWithText("Chat").performClick()
+        app.onNodeWithText("\uD83D\uDCDE").performClick()
+        app.onNodeWithText("Everyone in the room").performClick()
+        waitPhase(CallPhase.DIALING)
+        members.forEach { it.callPump(id); assertEquals(CallPhase.RINGING, it.callSnapshot().phase) }
+        grace.callApply(CallInput.Accept)
+        waitPhase(CallPhase.ACTIVE)
+        app.onNodeWithText("📞").performClick()
+        waitPhase(CallPhase.IDLE)
+        members.forEach { it.callPump(id) }
+        assertTrue(ben.calls().first().missed)
+
+        app.runOnUiThread { app.activity.onBackPressedDispatcher.onBackPressed() }
+        app.onNodeWithText("Calls").performClick()
+        app.onNodeWithContentDescription("Call Group club back").performClick()
+        waitPhase(CallPhase.DIALING)
+        members.forEach { it.callPump(id); assertEquals(CallPhase.RINGING, it.callSnapshot().phase) }
+        app.onNodeWithText("📞").performClick()
+        waitPhase(CallPhase.IDLE)
     }
 }

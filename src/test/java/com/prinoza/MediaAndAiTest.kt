@@ -44,6 +44,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -58,12 +59,13 @@ import uniffi.tern_mobile.TernClient
  * with files the test makes.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
 class MediaAndAiTest {
     @get:Rule val app = createAndroidComposeRule<MainActivity>()
     private val ctx get() = app.activity
     private val general = TernStore.GENERAL
 
-    /** FileProvider keeps each authority's roots in a static cache; each test has a new cache dir. */
+    /** FileProvider caches each authority's roots statically, and each test has a new cache dir. */
     @Before fun freshFileProvider() =
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 

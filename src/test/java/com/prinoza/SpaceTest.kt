@@ -136,12 +136,15 @@ class SpaceTest {
         app.waitForText("🎙️ Kitchen")
         app.waitForText("Empty · hop in")
         val room = grace.voiceRooms(id).single()
-        // 55: Grace goes in and Ada's tile shows her; Ada joins, and Ben sees them both; Ada leaves.
+        // 55: Grace goes in and Ada's tile shows her. Ada joins: Ben sees them both, and with someone else
+        // there the room's audio starts. Ada hangs up and leaves; Grace stays.
         grace.voiceAnnounce(id, room.id, false)
         app.waitForText("1 inside · Grace")
         tap("🎙️ Kitchen")
-        app.waitForText("You're in — tap to leave")
+        app.waitForText("End-to-end encrypted call")
         assertEquals(listOf("Grace", "Ada"), ben.voiceRooms(id).single().occupants.map { it.name })
+        app.onNodeWithText("End").performClick()
+        app.waitUntil(5_000) { CallManager.phase == uniffi.tern_mobile.CallPhase.IDLE }
         tap("🎙️ Kitchen")
         app.waitUntil(5_000) { ben.voiceRooms(id).single().occupants.map { it.name } == listOf("Grace") }
         assertEquals(null, VoiceRooms.joinedRoomId)
@@ -276,7 +279,7 @@ class SpaceTest {
         app.onNode(hasText("Decide") and hasClickAction()).assertIsNotEnabled()
         field("Why are you doing this?").performTextReplacement("Advertising pills to the room")
         tap("Decide")
-        app.waitForText("Statement of reasons")
+        app.waitForText("Decided by Ada.")
         assertTrue(grace.messages(id).single { it.id == spam.id }.deleted)
         // 79: reversed with its own reasons.
         tap("Reverse this decision")
@@ -346,7 +349,7 @@ class SpaceTest {
         tap("Back")
         tap("Back")
         tap("Done")
-        repeat(2) { app.runOnUiThread { app.activity.onBackPressedDispatcher.onBackPressed() } }
+        repeat(2) { app.runOnUiThread { app.activity.onBackPressedDispatcher.onBackPressed() }; app.waitForIdle() }
         tap("Hal's house")
         app.waitForText("Removed · read-only")
     }

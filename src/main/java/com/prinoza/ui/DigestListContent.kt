@@ -10,7 +10,7 @@ internal class DigestListContent(
     private val colors: TernColors,
 ) : Function1<LazyListScope, Unit> {
     override fun invoke(lazyColumn: LazyListScope) {
-        lazyColumn.item(content = DigestHeadlineItem(digest, colors))
+        lazyColumn.item(content = { DigestHeadlineItem(digest, colors)(this) })
         // The order of this list is the on-screen order of the sections.
         val sections = listOf(
             "Decided" to digest.decisions,
@@ -25,21 +25,21 @@ internal class DigestListContent(
             // An empty section is skipped entirely, title included, so no heading appears without
             // bullets.
             if (list.isNotEmpty()) {
-                lazyColumn.item(content = DigestTitleItem(colors, title))
+                lazyColumn.item(content = { DigestTitleItem(colors, title)(this) })
                 // A null key makes the list key bullets by position; NoKey gives every bullet a
                 // null content type.
                 lazyColumn.items(
                     count = list.size,
                     key = null,
                     contentType = ItemContentTypeAt(NoKey, list),
-                    itemContent = ItemBulletText(list, colors),
+                    itemContent = { ItemBulletText(list, colors)(this, it) },
                 )
             }
         }
-        lazyColumn.item(content = DigestGeneratedByItem(digest, colors))
+        lazyColumn.item(content = { DigestGeneratedByItem(digest, colors)(this) })
         // The notice appears only when posting is not allowed.
         if (!canPost) {
-            lazyColumn.item(content = DigestNoticeItem(colors))
+            lazyColumn.item(content = { DigestNoticeItem(colors)(this) })
         }
     }
 

@@ -42,17 +42,19 @@ internal class HouseholdBoardLazyContent(
             // The suggestions header, list and footer appear only together, and only when there is
             // at least one suggestion.
             if (board.suggestions.isNotEmpty()) {
-                lazyListScope.item(content = SuggestedHeaderItem(colors = colors))
+                lazyListScope.item(content = { SuggestedHeaderItem(colors = colors)(this) })
                 lazyListScope.items(
                     count = board.suggestions.size,
                     key = { i -> SuggestionIdSelector(board.suggestions[i]) },
-                    itemContent = HouseholdBoardSuggestionItem(
-                        items = board.suggestions,
-                        colors = colors, spaceId = spaceId, noticeDelegate = noticeState,
-                        errorDelegate = errorState, revDelegate = revState, policy = policy,
-                    ),
+                    itemContent = {
+                        HouseholdBoardSuggestionItem(
+                            items = board.suggestions,
+                            colors = colors, spaceId = spaceId, noticeDelegate = noticeState,
+                            errorDelegate = errorState, revDelegate = revState, policy = policy,
+                        )(this, it)
+                    },
                 )
-                lazyListScope.item(content = HouseholdBoardGeneratedByItem(board = board, colors = colors))
+                lazyListScope.item(content = { HouseholdBoardGeneratedByItem(board = board, colors = colors)(this) })
             }
             // The order of this list sets the on-screen order of the sections.
             val sections = listOf(
@@ -75,10 +77,12 @@ internal class HouseholdBoardLazyContent(
                 lazyListScope.items(
                     count = entries.size,
                     key = { i -> BoardEntryIdKey(entries[i]) },
-                    itemContent = HouseholdBoardEntryItem(
-                        items = entries,
-                        kind = kind, spaceId = spaceId, errorDelegate = errorState, revDelegate = revState,
-                    ),
+                    itemContent = {
+                        HouseholdBoardEntryItem(
+                            items = entries,
+                            kind = kind, spaceId = spaceId, errorDelegate = errorState, revDelegate = revState,
+                        )(this, it)
+                    },
                 )
             }
             lazyListScope.item {
