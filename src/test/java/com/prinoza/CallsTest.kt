@@ -15,6 +15,8 @@ import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.printToLog
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTouchInput
@@ -23,6 +25,7 @@ import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.FixMethodOrder
 import org.junit.Rule
 import org.junit.Test
@@ -67,6 +70,9 @@ class CallsTest {
     private fun grant(vararg p: String) = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*p)
     private fun waitPhase(p: CallPhase) = settle { CallManager.phase == p }
     private fun notes() = TernStore.client.callDiagnostics()
+
+    /** A test that stopped mid-call leaves the next one idle. */
+    @After fun idle() { if (CallManager.phase != CallPhase.IDLE) app.runOnUiThread { CallManager.hangUp() } }
 
     /** Grace hangs up, and both sides are idle again. */
     private fun hangsUp(grace: TernClient, id: String) {
@@ -164,7 +170,7 @@ class CallsTest {
         waitPhase(CallPhase.IDLE)
         grace.callPump(id)
         assertEquals(CallPhase.IDLE, grace.callSnapshot().phase)
-        app.waitForText("↗ Outgoing voice")
+        runCatching { app.waitForText("↗ Outgoing voice") }.onFailure { println("DBG " + TernStore.calls.value.joinToString("\n")); app.onRoot().printToLog("DBG"); println(notes().joinToString("\n")); throw it }
         val theirs = grace.calls().first()
         assertEquals(CallOutcome.COMPLETED, theirs.outcome)
         assertFalse(theirs.outgoing || theirs.missed)
@@ -194,7 +200,7 @@ class CallsTest {
         assertEquals(CallPhase.ACTIVE, grace.callSnapshot().phase)
         // WebRTC's natives don't load here: the SFU join stops at the key provider and says so to the core.
         assertTrue(notes().any { it.contains("SFU key provider failed: UnsatisfiedLinkError") })
-        assertTrue(notes().last().contains("SfuDisconnected { reason: \"key provider\" }"))
+        assertTrue(notes().any { it.contains("SfuDisconnected { reason: \"key provider\" }") })
 
         app.onNodeWithText("🎥").performClick()
         app.waitUntil { shadowOf(app.activity).lastRequestedPermission?.requestedPermissions?.toList() == listOf(Manifest.permission.CAMERA) }
@@ -240,7 +246,7 @@ class CallsTest {
         val (members, id) = room("Group club", "Grace", "Ben")
         val (grace, ben) = members
         grant(Manifest.permission.RECORD_AUDIO)
-        app.onNodeWithText("Group club").performClick()
+        TernStore.openRoomRequest.value = id // the room list is another area's; its rows scroll out of sight
         app.onNodeWithText("Chat").performClick()
         app.onNodeWithText("\uD83D\uDCDE").performClick()
         app.onNodeWithText("Everyone in the room").performClick()

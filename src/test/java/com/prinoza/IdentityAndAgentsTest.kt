@@ -26,9 +26,19 @@ import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
+import java.io.InputStream
+import java.io.OutputStream
+import java.security.Key
 import java.security.KeyPairGenerator
+import java.security.KeyStoreSpi
+import java.security.Provider
+import java.security.Security
 import java.security.Signature
+import java.security.cert.Certificate
 import java.security.spec.ECGenParameterSpec
+import java.util.Collections
+import java.util.Date
+import java.util.Enumeration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -51,7 +61,8 @@ import uniffi.tern_mobile.PurchaseItem
  * it sorts last (NAME_ASCENDING).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp")
+// Height only: a wider window makes a text field in a dialog loop under Robolectric (robolectric#8460).
+@Config(qualifiers = "h891dp")
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class IdentityAndAgentsTest {
     @get:Rule val app = createAndroidComposeRule<MainActivity>()
@@ -219,9 +230,17 @@ class IdentityAndAgentsTest {
         field("Unit price", "10.00")
         click("Prepare purchase")
         app.waitForText("Total 27.99 GBP")
-        // Job 111: cancelled, the form is back.
+        // Job 111: cancelled, the form is back; confirming needs the Keystore key, which (in an empty
+        // Keystore) isn't there, and the screen says so.
         click("Cancel — send nothing")
-        app.waitForText("Prepare purchase")
+        click("Prepare purchase")
+        Security.addProvider(EmptyKeyStore.provider)
+        try {
+            tap(app.onNode(inDialog("Confirm", false) and hasClickAction()))
+            app.waitForText("no confirmation key; set it up first")
+        } finally {
+            Security.removeProvider("AndroidKeyStore")
+        }
 
         // Job 112: a confirmed purchase (signed here, as the Keystore would) is listed and exported.
         val q = TernStore.client.purchaseQuote(id, "shop.example", listOf(PurchaseItem("Kettle", 2u, 1000)), "1 High St")
@@ -284,5 +303,35 @@ class IdentityAndAgentsTest {
         scrollTo("You revoked everything")
         tap(app.onAllNodes(inDialog("Share the revocation list") and hasClickAction()).onFirst())
         assertTrue(shared().startsWith("Tern agent revocations"))
+    }
+}
+
+/** An "AndroidKeyStore" that holds nothing, where the JVM has none. */
+private class EmptyKeyStore : KeyStoreSpi() {
+    override fun engineGetKey(a: String?, p: CharArray?): Key? = null
+    override fun engineGetCertificateChain(a: String?): Array<Certificate>? = null
+    override fun engineGetCertificate(a: String?): Certificate? = null
+    override fun engineGetCreationDate(a: String?): Date? = null
+    override fun engineSetKeyEntry(a: String?, k: Key?, p: CharArray?, c: Array<out Certificate>?) = Unit
+    override fun engineSetKeyEntry(a: String?, k: ByteArray?, c: Array<out Certificate>?) = Unit
+    override fun engineSetCertificateEntry(a: String?, c: Certificate?) = Unit
+    override fun engineDeleteEntry(a: String?) = Unit
+    override fun engineAliases(): Enumeration<String> = Collections.emptyEnumeration()
+    override fun engineContainsAlias(a: String?) = false
+    override fun engineSize() = 0
+    override fun engineIsKeyEntry(a: String?) = false
+    override fun engineIsCertificateEntry(a: String?) = false
+    override fun engineGetCertificateAlias(c: Certificate?): String? = null
+    override fun engineStore(s: OutputStream?, p: CharArray?) = Unit
+    override fun engineLoad(s: InputStream?, p: CharArray?) = Unit
+
+    companion object {
+        val provider = object : Provider("AndroidKeyStore", "1", "empty") {
+            init {
+                putService(object : Service(this, "KeyStore", "AndroidKeyStore", EmptyKeyStore::class.java.name, null, null) {
+                    override fun newInstance(p: Any?) = EmptyKeyStore()
+                })
+            }
+        }
     }
 }

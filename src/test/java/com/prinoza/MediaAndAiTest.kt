@@ -23,7 +23,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
-import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.performScrollTo
 import androidx.core.content.FileProvider
@@ -105,7 +105,7 @@ class MediaAndAiTest {
     @Test
     fun aPhotoGoesOutWithTheDraftAsItsCaption() {
         val (grace, id) = chat("Photos")
-        app.onNode(hasSetTextAction()).performTextInput("Our cat")
+        app.onNode(hasSetTextAction()).performTextReplacement("Our cat")
         attach("Photo")
         answer(picked(cached("cat.jpg", image("jpg"))))
         arrives(grace, id) { it.kind == MessageKind.PHOTO && it.body == "Our cat" && File(it.attachmentPath).length() > 0 }
@@ -174,6 +174,9 @@ class MediaAndAiTest {
         assertEquals(Intent.ACTION_VIEW, view.action)
         assertEquals("content://com.prinoza.fileprovider", "${view.data!!.scheme}://${view.data!!.authority}")
         assertEquals("%PDF-1.4", ctx.contentResolver.openInputStream(view.data!!)!!.use { String(it.readBytes()) })
+        app.onNodeWithContentDescription("Share plan.pdf").performClick()
+        val send = shadowOf(app.activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(view.data, send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
     }
 
     @Test
@@ -236,9 +239,9 @@ class MediaAndAiTest {
     fun aPollIsSentAndAVoteMovesFromOneOptionToAnother() {
         val (grace, id) = chat("Poll")
         attach("Poll")
-        app.onNodeWithText("Ask something\u2026").performTextInput("Pizza or tacos?")
-        app.onNodeWithText("Option 1").performTextInput("Pizza")
-        app.onNodeWithText("Option 2").performTextInput("Tacos")
+        app.onNodeWithText("Ask something\u2026").performTextReplacement("Pizza or tacos?")
+        app.onNodeWithText("Option 1").performTextReplacement("Pizza")
+        app.onNodeWithText("Option 2").performTextReplacement("Tacos")
         app.onNodeWithText("Send").performClick()
         arrives(grace, id) { PollMarker.parsePoll(it.body) == ("Pizza or tacos?" to listOf("Pizza", "Tacos")) }
         val vote = "\uD83D\uDDF3"
@@ -253,7 +256,7 @@ class MediaAndAiTest {
     fun anEventWithAPickedTimeIsSentAndAnRsvpArrives() {
         val (grace, id) = chat("Event")
         attach("Event")
-        app.onNodeWithText("What's the plan?").performTextInput("Picnic")
+        app.onNodeWithText("What's the plan?").performTextReplacement("Picnic")
         app.onNodeWithText("When").performClick()
         (ShadowDialog.getLatestDialog() as DatePickerDialog).run {
             updateDate(2031, 2, 14); getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -278,7 +281,7 @@ class MediaAndAiTest {
         app.onNodeWithText("51 replies", substring = true).performClick()
         app.onNodeWithText("Load earlier replies").performClick()
         app.onAllNodes(hasScrollToNodeAction()).onLast().performScrollToNode(hasText("reply 0"))
-        app.onNodeWithText("Reply in thread").performTextInput("I'm in")
+        app.onNodeWithText("Reply in thread").performTextReplacement("I'm in")
         app.onNodeWithText("Send").performClick()
         app.waitUntil(10_000) { grace.threadLatest(id, general, root.id, 1u)?.replies?.messages?.single()?.body == "I'm in" }
     }
@@ -301,7 +304,7 @@ class MediaAndAiTest {
     fun askingTheChatShowsTheNoModelState() {
         chat("Ask")
         attach("\u2726 Ask your chat")
-        app.onNodeWithText("Ask about what was said in this chat\u2026").performTextInput("When is the party?")
+        app.onNodeWithText("Ask about what was said in this chat\u2026").performTextReplacement("When is the party?")
         app.onNodeWithText("Ask \u2197").performClick()
         app.waitForText("The on-device model isn't installed on this phone")
     }
@@ -328,7 +331,6 @@ class MediaAndAiTest {
         ModelDownload.start()
         SpeechModel.start()
         app.waitUntil(30_000) { ModelDownload.state is ModelDownload.State.Failed && SpeechModel.state is SpeechModel.State.Failed }
-        println("DLDBG " + ModelDownload.state + " / " + SpeechModel.state)
         assertTrue((ModelDownload.state as ModelDownload.State.Failed).why.contains("models.example"))
         assertTrue((SpeechModel.state as SpeechModel.State.Failed).why.contains("models.example"))
         // This core has no engine (TernStore.neuralEngineAvailable, transcriptionStatus), so You offers no download.

@@ -137,15 +137,15 @@ class SpaceTest {
         app.waitForText("Empty · hop in")
         val room = grace.voiceRooms(id).single()
         // 55: Grace goes in and Ada's tile shows her. Ada joins: Ben sees them both, and with someone else
-        // there the room's audio starts. Ada hangs up and leaves; Grace stays.
+        // there the room's audio starts. Ada leaves; Grace stays.
         grace.voiceAnnounce(id, room.id, false)
         app.waitForText("1 inside · Grace")
         tap("🎙️ Kitchen")
         app.waitForText("End-to-end encrypted call")
         assertEquals(listOf("Grace", "Ada"), ben.voiceRooms(id).single().occupants.map { it.name })
-        app.onNodeWithText("End").performClick()
+        // The call covers the tile; leaving (what the tile's second tap does) hangs the room's call up.
+        app.runOnUiThread { VoiceRooms.leave() }
         app.waitUntil(5_000) { CallManager.phase == uniffi.tern_mobile.CallPhase.IDLE }
-        tap("🎙️ Kitchen")
         app.waitUntil(5_000) { ben.voiceRooms(id).single().occupants.map { it.name } == listOf("Grace") }
         assertEquals(null, VoiceRooms.joinedRoomId)
     }
