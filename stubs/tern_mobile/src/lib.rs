@@ -188,6 +188,6 @@ mod tests {
         rooms::join_space(cl(c), s("x"), s("NOPE1234"), &mut st);
         let (tag, msg) = err(st);
         assert_eq!(tag, 3);
-        assert!(msg.contains("invite code"), "{msg}");
+        assert!(msg.contains("code doesn't match"), "{msg}");
     }
 }

@@ -15,6 +15,8 @@ pub struct View<'a> {
     pub room: &'a Room,
     pub atts: &'a HashMap<String, Attachment>,
     pub now: i64,
+    /// Members this device blocked in the room (id, name): their messages aren't shown.
+    pub blocked: &'a [(String, String)],
 }
 
 impl World {
@@ -29,6 +31,7 @@ impl World {
             room: &self.relay.rooms[space],
             atts: &self.relay.attachments,
             now: now_ms(),
+            blocked: local.social.blocked.get(space).map_or(&[], |b| b.as_slice()),
         })
     }
 }
@@ -56,7 +59,7 @@ pub fn preview(m: &Msg, now: i64) -> String {
 
 impl<'a> View<'a> {
     pub fn sees(&self, m: &Msg) -> bool {
-        self.lr.sees(m)
+        self.lr.sees(m) && !self.blocked.iter().any(|(id, _)| *id == m.author_id)
     }
 
     /// A channel's main timeline: visible messages that are not thread replies.

@@ -272,8 +272,9 @@ internal fun TernRoot() {
   // Room open requests arrive through TernStore.
   LaunchedEffect(Unit) {
     // Started once for this composition's lifetime. openRoom only writes remembered holders, so
-    // the captured closure stays valid. A null request is ignored.
-    TernStore.openRoomRequest.collect { id -> if (id != null) openRoom(id) }
+    // the captured closure stays valid. A null request is ignored. A handled request is cleared, or
+    // every new root (after a call, an unlock, a rotation) reopens it and the same room can't be asked twice.
+    TernStore.openRoomRequest.collect { id -> if (id != null) { openRoom(id); TernStore.openRoomRequest.value = null } }
   }
 
   // A pending join code opens the new-room sheet.

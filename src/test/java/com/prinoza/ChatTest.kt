@@ -227,25 +227,36 @@ class ChatTest {
         act("Buy cheap pills", "Block Grace")
         app.onNodeWithText("Block").performClick()
         until { TernStore.blocked(id) == listOf("Grace") }
+        // Her messages are no longer shown here.
+        until { !app.shows("Buy cheap pills") }
     }
 
     @Test
     fun aCallFromTheChatAsksForTheMicrophoneAndOffersSettingsWhenRefused() {
         val (id, grace) = room("Porch", "Call me")
-        app.onNodeWithText("\uD83D\uDCDE").performClick()
-        val ask = shadowOf(app.activity).lastRequestedPermission
-        assertEquals(listOf(Manifest.permission.RECORD_AUDIO), ask.requestedPermissions.toList())
-        app.runOnUiThread {
-            app.activity.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        /** Answers the permission request the app just made; returns what it asked for. */
+        fun answer(vararg grants: Int): List<String> {
+            val ask = shadowOf(app.activity).lastRequestedPermission
+            app.runOnUiThread { app.activity.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, grants) }
+            return ask.requestedPermissions.toList()
         }
+        val (mic, camera) = Manifest.permission.RECORD_AUDIO to Manifest.permission.CAMERA
+        app.onNodeWithText("\uD83D\uDCDE").performClick()
+        assertEquals(listOf(mic), answer(PackageManager.PERMISSION_DENIED))
         app.onNodeWithText("Open settings").performClick()
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(app.activity).nextStartedActivity.action)
         assertEquals(CallPhase.IDLE, TernStore.client.callSnapshot().phase)
 
-        shadowOf(app.activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        shadowOf(app.activity.application).grantPermissions(mic)
         app.onNodeWithText("\uD83D\uDCDE").performClick()
         until { TernStore.client.callSnapshot().phase == CallPhase.DIALING }
         until { grace.callPump(id); grace.callSnapshot().phase == CallPhase.RINGING }
+        CallManager.hangUp()
+
+        // A video call asks for the camera too; without it the call goes ahead as a voice call.
+        app.onNodeWithText("\uD83C\uDFA5").performClick()
+        assertEquals(listOf(mic, camera), answer(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED))
+        until { TernStore.client.callSnapshot().let { it.phase == CallPhase.DIALING && !it.isVideo } }
         CallManager.hangUp()
     }
 

@@ -19,7 +19,6 @@ import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
@@ -81,6 +80,10 @@ class IdentityAndAgentsTest {
         return tap(app.onNode(m))
     }
 
+    /** Clicks the first (or [last]) of the clickable nodes showing [text]. */
+    private fun clickOne(text: String, last: Boolean = false, substring: Boolean = true) =
+        tap(app.onAllNodes(inDialog(text, substring) and hasClickAction()).let { if (last) it.onLast() else it.onFirst() })
+
     /** Clicks [node], brought into view first where it sits in a list. */
     private fun tap(node: SemanticsNodeInteraction): SemanticsNodeInteraction {
         runCatching { node.performScrollTo() }
@@ -107,6 +110,11 @@ class IdentityAndAgentsTest {
         openYou("Agents & bots")
         app.waitForText("What my agents can do")
         click(name)
+    }
+
+    private fun reopenPurchases() {
+        app.onAllNodesWithContentDescription("Close").onLast().performClick()
+        click("Agent purchase")
     }
 
     /** The text a share chooser started last carries. */
@@ -187,7 +195,6 @@ class IdentityAndAgentsTest {
 
         // A room card joins the room and opens it.
         val club = grace.createSpace("Book club").spaceId
-        scrollTo("Paste a code")
         paste(grace.roomInviteCard(club))
         app.waitForText("Join Book club?")
         click("Join this room")
@@ -209,16 +216,16 @@ class IdentityAndAgentsTest {
         app.waitForText("You told me")
         click("What Tern noticed")
         app.waitForText("You love hiking")
-        tap(app.onAllNodes(inDialog("Keep") and hasClickAction()).onFirst())
+        clickOne("Keep")
         app.waitForText("Tern noticed · 70%")
         click("Keep")
         app.waitForText("Tern noticed · 100%")
-        tap(app.onAllNodes(inDialog("Forget") and hasClickAction()).onFirst())
+        clickOne("Forget")
         app.waitUntil { TernStore.client.memoryItems().map { it.statement } == listOf("You love hiking") }
 
         // Job 108: previewed with the exact bytes; signing needs every member's adult claim.
         field("What should be done?", "Plan meals")
-        tap(app.onAllNodes(inDialog("preferences") and hasClickAction()).onLast())
+        clickOne("preferences", last = true)
         click("Preview")
         app.waitForText("[preferences] You love hiking")
         click("Sign and run")
@@ -235,7 +242,6 @@ class IdentityAndAgentsTest {
     fun purchaseBudgetQuoteCancelAndReceipts() {
         val id = room("Kitchen")
         openAgents("Kitchen")
-        scrollTo("Agent purchase")
         click("Agent purchase")
         // Job 109: the budget loads; the Keystore key can't be made here, so the screen shows why.
         click("Load £200 sandbox budget")
@@ -246,8 +252,7 @@ class IdentityAndAgentsTest {
         val key = KeyPairGenerator.getInstance("EC").apply { initialize(ECGenParameterSpec("secp256r1")) }.generateKeyPair()
         val raw = key.public.encoded.let { it.copyOfRange(it.size - 65, it.size) }
         TernStore.client.purchaseRegisterConfirmationKey("ks-1", ConfirmAlg.ECDSA_P256_SHA256, Base64.encodeToString(raw, Base64.NO_WRAP))
-        app.onAllNodesWithContentDescription("Close").onLast().performClick()
-        click("Agent purchase")
+        reopenPurchases()
 
         // Job 110: a quote from the form's fields; an empty item is refused.
         field("Item", "")
@@ -280,10 +285,8 @@ class IdentityAndAgentsTest {
             initSign(key.private); update(Base64.decode(q.challengeB64, Base64.DEFAULT)); sign()
         }
         assertTrue(TernStore.client.purchaseConfirm(id, q.previewId, "ks-1", Base64.encodeToString(sig, Base64.NO_WRAP)).executed)
-        app.onAllNodesWithContentDescription("Close").onLast().performClick()
-        click("Agent purchase")
-        scrollTo("Receipts on this phone")
-        app.waitForText("shop.example · 27.99 GBP · done")
+        reopenPurchases()
+        scrollTo("shop.example · 27.99 GBP · done")
         click("Export for a dispute")
         assertTrue(shared().contains("total 27.99 GBP"))
     }
@@ -294,7 +297,7 @@ class IdentityAndAgentsTest {
         openAgents("Study")
         app.waitForText("Capabilities in this space")
         // Job 101: a capability mode.
-        tap(app.onAllNodes(inDialog("Automate") and hasClickAction()).onFirst()).assertIsSelected()
+        clickOne("Automate").assertIsSelected()
         assertEquals(AgentMode.AUTOMATE, TernStore.client.agentPolicy(id).capabilities.first().mode)
 
         // Job 102: limits; quiet hours with one bad end are refused with the core's reason.
@@ -314,13 +317,11 @@ class IdentityAndAgentsTest {
         assertEquals(listOf(1380, 390, 5, 120), listOf(l.quietStartMinute, l.quietEndMinute, l.velocityMax.toInt(), l.coolingOffSeconds.toInt()))
 
         // Jobs 104-106: the assistant's own identity (no Keystore here: sealing is off), revoked; the log shared.
-        scrollTo("Give the assistant its own identity")
         click("Give the assistant its own identity")
         click("Delegate")
         app.waitForText("Ada's assistant · AI")
-        tap(app.onAllNodes(inDialog("Revoke", false) and hasClickAction()).onFirst())
-        tap(app.onAllNodes(inDialog("Revoke", false) and hasClickAction()).onLast())
-        scrollTo("Share the agent log")
+        clickOne("Revoke", substring = false)
+        clickOne("Revoke", true, false)
         click("Share the agent log")
         assertTrue(shared().contains("identity.revoke"))
         click("Enable keystore sealing")
@@ -328,12 +329,11 @@ class IdentityAndAgentsTest {
         app.waitForText("Could not create a keystore key")
 
         // Job 103: everything revoked; the revocation list shared.
-        scrollTo("Revoke what you've allowed")
         click("Revoke what you've allowed")
-        tap(app.onAllNodes(inDialog("Revoke", false) and hasClickAction()).onLast())
+        clickOne("Revoke", true, false)
         app.waitUntil { TernStore.client.agentPolicy(id).revokedAll }
         scrollTo("You revoked everything")
-        tap(app.onAllNodes(inDialog("Share the revocation list") and hasClickAction()).onFirst())
+        clickOne("Share the revocation list")
         assertTrue(shared().startsWith("Tern agent revocations"))
     }
 }

@@ -12,6 +12,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.os.Process
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
 import androidx.test.core.app.ApplicationProvider
 import com.prinoza.move.Handover
 import com.prinoza.move.HandoverImport
@@ -87,6 +88,11 @@ class MoveTest {
         val forwarded = shadowOf(ctx.application).nextStartedActivity
         assertEquals(Handover.NEW_PACKAGE, forwarded.`package`)
         assertEquals(invite.data, forwarded.data)
+
+        // Opened without an invite, it shows the moved screen, which opens the new app.
+        app.activityRule.scenario.recreate()
+        app.waitForText("Finish moving in the new Tern app")
+        app.onNodeWithText("Open the new Tern").assertExists()
     }
 }
 

@@ -59,22 +59,22 @@ internal class MembersScreenLazyContent(
                 StandingBanner(standing)
             }
         }
-        lazyColumn.item(content = MembersHeaderItem(members))
+        lazyColumn.item(content = { MembersHeaderItem(members)(this) })
         // One row per member by index. An empty list emits no rows, but the list header above
         // still shows.
-        lazyColumn.items(members.size, itemContent = MemberItem(members, profiles, blocked, iAmAdmin, spaceId, refusal, editingMe))
-        lazyColumn.item(content = RefusalFooterItem(standing, iAmAdmin, refusal))
+        lazyColumn.items(members.size, itemContent = { MemberItem(members, profiles, blocked, iAmAdmin, spaceId, refusal, editingMe)(this, it) })
+        lazyColumn.item(content = { RefusalFooterItem(standing, iAmAdmin, refusal)(this) })
         // The header, rows and footer are skipped together, so no empty identities section is
         // drawn.
         if (!identities.isEmpty()) {
             lazyColumn.item { SectionHeader("This room's people, as you see them") }
-            lazyColumn.items(identities.size, itemContent = RoomIdentityItem(identities))
+            lazyColumn.items(identities.size, itemContent = { RoomIdentityItem(identities)(this, it) })
             lazyColumn.item {
                 SectionFooter("Trust is yours alone. It never travels in room traffic, and it survives a member's key change — verifying a name is not the same as trusting a key.")
             }
         }
-        lazyColumn.item(content = ModerationItem(queueCount, myRole, showModeration))
-        lazyColumn.item(content = KeysItem(showRepair))
+        lazyColumn.item(content = { ModerationItem(queueCount, myRole, showModeration)(this) })
+        lazyColumn.item(content = { KeysItem(showRepair)(this) })
         lazyColumn.item {
             SectionHeader("Invite")
             // Without a room the invite code row still shows, with empty text.
