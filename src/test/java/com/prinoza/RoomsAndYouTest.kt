@@ -5,6 +5,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.app.RemoteInput
 import android.app.Service
+import android.content.ClipboardManager
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -177,6 +178,39 @@ class RoomsAndYouTest {
         click("Leave")
         app.waitUntil(10_000) { !app.shows("Garden") }
         assertEquals(listOf("Grace"), grace.members(id))
+    }
+
+    @Test
+    fun roomOptionsCopyTheCodePinMarkUnreadClearAndShowInfo() {
+        ready()
+        val (id, grace) = roomWithGrace("Orchard")
+        grace.sendMessageIn(id, TernStore.GENERAL, "Apples are ripe")
+        fun room() = TernStore.rooms.value.single { it.id == id }
+        app.waitForText("Orchard")
+        options("Orchard")
+        click("Copy invite code")
+        val clip = app.activity.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text
+        assertEquals(room().inviteCode, clip.toString())
+
+        options("Orchard")
+        click("Pin to top")
+        app.waitForText("Orchard 📌")
+        options("Orchard")
+        click("Mark unread")
+        until { room().markedUnread }
+
+        // Cleared on this phone only.
+        until { TernStore.messages(id).isNotEmpty() }
+        options("Orchard")
+        app.onNodeWithText("Room info").performTouchInput { swipeUp() }
+        click("Clear for me")
+        click("Clear")
+        until { TernStore.messages(id).isEmpty() }
+        assertEquals("Apples are ripe", grace.messages(id).last().body)
+
+        options("Orchard")
+        click("Room info")
+        app.waitForText("2 MEMBERS")
     }
 
     @Test
