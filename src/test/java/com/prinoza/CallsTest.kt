@@ -119,6 +119,9 @@ class CallsTest {
         assertEquals(AudioManager.MODE_NORMAL, am.mode)
     }
 
+    /** The user leaves the app (Home, Recents): MainActivity's onUserLeaveHint. */
+    private fun leaves() = app.runOnUiThread { InstrumentationRegistry.getInstrumentation().callActivityOnUserLeaving(app.activity) }
+
     @Test // 85 (ringing on screen), 91, 93: a missed call: notice, tab badge, the Calls tab clearing it, the notice dismissed.
     fun b_aCallNotAnsweredIsMissedBadgedAndItsNoticeDismissed() {
         val (members, id) = room("Ring club", "Grace")
@@ -223,6 +226,9 @@ class CallsTest {
         val capture = shadowOf(app.activity).nextStartedActivityForResult
         shadowOf(app.activity).receiveResult(capture.intent, Activity.RESULT_OK, Intent())
         assertTrue(notes().last().endsWith("SHARE refused: not connected to the call server"))
+        // 11: leaving the app during the video call shrinks it to picture-in-picture.
+        leaves()
+        assertTrue(app.activity.isInPictureInPictureMode)
         hangsUp(grace, id)
     }
 
@@ -275,6 +281,30 @@ class CallsTest {
         app.onNodeWithContentDescription("Call Group club back").performClick()
         waitPhase(CallPhase.DIALING)
         members.forEach { it.callPump(id); assertEquals(CallPhase.RINGING, it.callSnapshot().phase) }
+        app.onNodeWithText("📞").performClick()
+        waitPhase(CallPhase.IDLE)
+    }
+
+    @Test // 87 (Add): a member added during the call is rung; 11: an audio-only call stays full screen when left.
+    fun g_aMemberAddedDuringTheCallIsRungAndAnAudioCallDoesntShrink() {
+        val (members, id) = room("Add club", "Grace", "Ben")
+        val (grace, ben) = members
+        grant(Manifest.permission.RECORD_AUDIO)
+        grace.callApply(CallInput.PlaceCall(id, "Ada", false))
+        app.waitForText("is calling · Add club")
+        app.onNodeWithText("Accept").performClick()
+        waitPhase(CallPhase.ACTIVE)
+        leaves()
+        assertFalse(app.activity.isInPictureInPictureMode)
+
+        ben.callPump(id)
+        assertEquals(CallPhase.IDLE, ben.callSnapshot().phase)
+        app.onNodeWithText("➕").performClick()
+        app.waitForText("Add to call")
+        app.onNodeWithText("Ben").performClick()
+        app.waitUntil { !app.shows("Add to call") }
+        ben.callPump(id)
+        assertEquals(CallPhase.RINGING, ben.callSnapshot().phase)
         app.onNodeWithText("📞").performClick()
         waitPhase(CallPhase.IDLE)
     }

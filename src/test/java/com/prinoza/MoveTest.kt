@@ -49,7 +49,7 @@ private fun installNewApp(ctx: Context) {
 private fun Context.handover(method: String, arg: String? = null): Bundle =
     contentResolver.call(Uri.parse("content://${Handover.LEGACY_AUTHORITY}"), method, arg, null)!!
 
-/** The old app's side: HandoverProvider answering the new app, and what a frozen install shows (jobs 9, 122, 123). */
+/** The old app's side: HandoverProvider answering the new app, and what a frozen install shows (jobs 3, 9, 122, 123). */
 @RunWith(RobolectricTestRunner::class)
 class MoveTest {
     @get:Rule val app = createAndroidComposeRule<MainActivity>()
@@ -93,6 +93,12 @@ class MoveTest {
         app.activityRule.scenario.recreate()
         app.waitForText("Finish moving in the new Tern app")
         app.onNodeWithText("Open the new Tern").assertExists()
+
+        // Without the new app, an invite can't go on: the moved screen opens and says so.
+        shadowOf(ctx.packageManager).removePackage(Handover.NEW_PACKAGE)
+        val stays = Robolectric.buildActivity(MainActivity::class.java, invite).setup().get()
+        assertFalse(stays.isFinishing)
+        app.waitForText("This app can no longer open invites. Open this invite in the new Tern")
     }
 }
 
@@ -104,7 +110,7 @@ class ProviderFlagsShadow : ShadowApplicationPackageManager() {
         resolveContentProvider(name, flags.value.toInt())
 }
 
-/** The new app's side reading a frozen old app through the provider: its replies and its files (jobs 124, 125). */
+/** The new app's side reading a frozen old app through the provider: its replies and its files (jobs 9, 124, 125). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, shadows = [ProviderFlagsShadow::class])
 class MoveImportTest {
@@ -134,5 +140,21 @@ class MoveImportTest {
         assertEquals("{\"name\":\"Ada\"}", HandoverImport.openLegacyFile(ctx, "files/tern/config.json").bufferedReader().readText())
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(HandoverImport.legacyStatus(ctx).completed)
+    }
+
+    @Test
+    fun completingWipesTheOldCopyUnlessItIsKept() {
+        assertTrue(HandoverImport.legacyCallRaw(ctx, "open").getBoolean("ok"))
+        assertTrue(ctx.handover("complete", "keep").getBoolean("completed"))
+        val kept = Handover.readMarker(ctx)!!
+        assertTrue(kept.completedAt > 0 && kept.keepFiles)
+        assertTrue(File(ctx.filesDir, "tern/config.json").exists())
+
+        // Keep is sticky, so the plain finish starts again from an unfinished marker.
+        Handover.writeMarker(ctx, kept.copy(completedAt = 0L, keepFiles = false))
+        val done = ctx.handover("complete")
+        assertTrue(done.getBoolean("completed") && done.getBoolean("wiped"))
+        assertTrue(Handover.readMarker(ctx)!!.completedAt > 0)
+        assertFalse(File(ctx.filesDir, "tern").exists())
     }
 }
