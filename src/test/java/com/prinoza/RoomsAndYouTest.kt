@@ -1,5 +1,6 @@
 package com.prinoza
 
+import android.Manifest
 import android.app.KeyguardManager
 import android.app.Notification
 import android.app.NotificationManager
@@ -10,6 +11,8 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
+import android.os.PowerManager
+import android.provider.Settings
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
@@ -42,12 +45,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowBiometricPrompt
+import uniffi.tern_mobile.CallInput
+import uniffi.tern_mobile.CallPhase
 import uniffi.tern_mobile.TernClient
 
 /**
- * The Chats tab (jobs 20-23, 52), the app lock (10, 13, 15, 17, 18), notifications and the background services
- * (5-8) and the You tab (129, 130, 133). The lock test runs first (names in order): its setup is the class's only
- * one, since the app's singletons (the store, the lock and its screen-off receiver) start once per JVM.
+ * The Chats tab (jobs 20-23, 52), the app lock (10, 13, 15, 17-19), notifications and the background services
+ * (5-8), the crash trace (2) and the You tab (126, 128-130, 132, 133). The lock test runs first (names in order):
+ * its setup is the class's only one, since the app's singletons (the store, the lock and its screen-off receiver)
+ * start once per JVM.
  */
 @RunWith(RobolectricTestRunner::class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -131,6 +137,27 @@ class RoomsAndYouTest {
         app.activityRule.scenario.recreate() // a new root doesn't reopen the invite already used
         app.waitForText("Chats")
         assertFalse(app.shows(code))
+    }
+
+    @Test
+    fun callRingsOverTheLockIsTakenAndEndsBackAtTheLock() {
+        ready()
+        val (id, grace) = roomWithGrace("Porch")
+        shadowOf(app.activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        secure(true)
+        AppLockController.turnOn(); AppLockController.lockNow()
+        app.waitForText("Tern is locked")
+        grace.callApply(CallInput.PlaceCall(id, "Ada", false))
+        app.waitForText("is calling · Porch")
+        assertFalse(app.shows("Tern is locked"))
+        click("Accept")
+        until { CallManager.phase == CallPhase.ACTIVE }
+        click("📞")
+        app.waitForText("Tern is locked")
+        grace.callPump(id)
+        assertEquals(CallPhase.IDLE, grace.callSnapshot().phase)
+        confirmIdentity() // the prompt the lock screen opened
+        app.waitForText("Chats")
     }
 
     @Test
@@ -331,5 +358,47 @@ class RoomsAndYouTest {
         app.waitForText("Cache (safe to clear)")
         click("Clear cache")
         assertFalse(junk.exists())
+    }
+
+    @Test
+    fun theCrashHandlerKeepsTheTraceAndYouMailsIt() {
+        ready()
+        runCatching { // the handler passes the crash on to the one before it, which may throw
+            Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), RuntimeException("boom"))
+        }
+        val trace = File(app.activity.filesDir, "last-crash.txt").readText()
+        assertTrue(trace.startsWith("Tern 0.80.0 ·") && trace.contains("RuntimeException: boom"))
+        tab("You")
+        scrollClick("Share crash report")
+        val mail = shadowOf(app.activity).nextStartedActivity
+        assertEquals(Intent.ACTION_SENDTO, mail.action)
+        assertEquals("mailto:dev@studio.example", mail.dataString)
+        assertEquals("Tern crash report", mail.getStringExtra(Intent.EXTRA_SUBJECT))
+        assertEquals(trace.take(6000), mail.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun youAsksForBackgroundActivityAndMailsAbuseReportsAndFeedback() {
+        ready()
+        tab("You")
+        click("Allow background activity (improves call delivery)")
+        val started = shadowOf(app.activity)
+        val ask = started.nextStartedActivity
+        assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, ask.action)
+        assertEquals("package:${app.activity.packageName}", ask.dataString)
+        scrollClick("Report abuse or illegal content")
+        val abuse = started.nextStartedActivity
+        assertEquals(Intent.ACTION_SENDTO, abuse.action)
+        assertEquals("mailto:abuse@app.example?subject=Report%20abuse%20on%20Tern", abuse.dataString)
+        scrollClick("Share feedback")
+        assertEquals("mailto:dev@app.example?subject=Tern%20feedback", started.nextStartedActivity.dataString)
+
+        // Once exempt, the button is gone the next time the tab shows.
+        shadowOf(app.activity.getSystemService(PowerManager::class.java))
+            .setIgnoringBatteryOptimizations(app.activity.packageName, true)
+        tab("Chats")
+        tab("You")
+        app.waitForText("Report abuse or illegal content")
+        assertFalse(app.shows("Allow background activity"))
     }
 }
