@@ -31,6 +31,7 @@ import androidx.compose.ui.test.swipeUp
 import androidx.lifecycle.Lifecycle
 import androidx.test.platform.app.InstrumentationRegistry
 import java.io.File
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -45,12 +46,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowBiometricPrompt
+import org.robolectric.shadows.ShadowSystemClock
 import uniffi.tern_mobile.CallInput
 import uniffi.tern_mobile.CallPhase
 import uniffi.tern_mobile.TernClient
 
 /**
- * The Chats tab (jobs 20-23, 52), the app lock (10, 13, 15, 17-19), notifications and the background services
+ * The Chats tab (jobs 20-23, 52), the app lock (10, 12, 13, 15, 17-19), notifications and the background services
  * (5-8), the crash trace (2) and the You tab (126, 128-130, 132, 133). The lock test runs first (names in order):
  * its setup is the class's only one, since the app's singletons (the store, the lock and its screen-off receiver)
  * start once per JVM.
@@ -101,12 +103,23 @@ class RoomsAndYouTest {
         app.waitForText("Chats")
         assertTrue(AppLockController.state.value.enabled)
 
+        // Away for longer than the minute it allows by default: locked again on return.
+        app.activityRule.scenario.moveToState(Lifecycle.State.CREATED)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(61))
+        app.activityRule.scenario.moveToState(Lifecycle.State.RESUMED)
+        app.waitForText("Tern is locked")
+        confirmIdentity()
+        app.waitForText("Chats")
+
         tab("You")
         click("Lock Tern · On")
         app.onAllNodes(isSelectable() and hasAnySibling(hasText("Immediately")))[0].performClick() // the first radio
         confirmIdentity()
         app.onAllNodes(isToggleable())[1].performClick() // Hide Tern in the app switcher
         confirmIdentity()
+        click("What does this do?")
+        app.waitForText("Recent apps shows a blank card for Tern")
+        click("OK")
         val prefs = app.activity.getSharedPreferences("tern_app_lock", 0)
         assertEquals(0L, prefs.getLong("timeout_ms", -1))
         assertFalse(prefs.getBoolean("hide_in_switcher", true))
@@ -156,6 +169,13 @@ class RoomsAndYouTest {
         app.waitForText("Tern is locked")
         grace.callPump(id)
         assertEquals(CallPhase.IDLE, grace.callSnapshot().phase)
+        // Without a screen lock, Unlock explains and points to the phone's settings.
+        secure(false)
+        click("Unlock")
+        app.waitForText("This phone has no screen lock")
+        click("Open phone settings")
+        assertEquals(Settings.ACTION_SECURITY_SETTINGS, shadowOf(app.activity).nextStartedActivity.action)
+        secure(true)
         confirmIdentity() // the prompt the lock screen opened
         app.waitForText("Chats")
     }
@@ -305,6 +325,9 @@ class RoomsAndYouTest {
         })
         until { nm.allNotifications.any { it.extras.getString(Notification.EXTRA_TITLE) == "Tern is locked" } }
         assertEquals("Bring bread", grace.messages(id).last().body)
+        // A message that comes in while locked offers only to open Tern.
+        grace.sendMessageIn(id, TernStore.GENERAL, "Still there?")
+        until { latest()?.actions?.map { it.title } == listOf("Open Tern to reply") }
     }
 
     @Test
@@ -347,6 +370,15 @@ class RoomsAndYouTest {
         tab("Chats")
         app.waitForText("Attic")
         assertTrue(TernStore.vaultedSpaces().isEmpty())
+
+        // Opened from the vault, the room shows and stays hidden.
+        TernStore.setVaulted(id, true)
+        tab("You")
+        scrollClick("Hidden rooms…")
+        confirmIdentity()
+        click("Open")
+        app.waitForText("Encrypted")
+        assertEquals(listOf(id), TernStore.vaultedSpaces().map { it.id })
     }
 
     @Test
