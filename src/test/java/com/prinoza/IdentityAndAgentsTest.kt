@@ -6,6 +6,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Intent
 import android.net.Uri
+import android.provider.MediaStore
 import android.util.Base64
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsNodeInteraction
@@ -28,6 +29,8 @@ import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
 import java.io.File
 import java.security.KeyPairGenerator
 import java.security.KeyStore
@@ -160,6 +163,14 @@ class IdentityAndAgentsTest {
         val blank = File(app.activity.cacheDir, "blank.png").apply { ImageIO.write(BufferedImage(40, 40, 1), "png", this) }
         answer(Intent().setData(Uri.fromFile(blank)))
         app.waitForText("No code found in that picture.")
+        // A photo of Grace's code, taken by the camera app into the file the app hands it, is read.
+        click("Take a photo of their code")
+        answer(Intent()) { intent ->
+            val out = intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+            ImageIO.write(qr(grace.myIdentityCard().card), "png", File(app.activity.cacheDir, out.lastPathSegment!!))
+        }
+        app.waitForText("Add Grace?")
+        click("Cancel")
         shadowOf(app.activity.application).grantPermissions(Manifest.permission.CAMERA)
         click("Scan their code")
         answer(Intent().putExtra("SCAN_RESULT", grace.myIdentityCard().card)) {
@@ -320,6 +331,14 @@ class IdentityAndAgentsTest {
         click("Give the assistant its own identity")
         click("Delegate")
         app.waitForText("Ada's assistant · AI")
+        // Rotating issues the assistant a fresh key under a new certificate.
+        val first = TernStore.client.agentDelegations(id).single { it.active }
+        clickOne("Rotate", substring = false)
+        clickOne("Rotate", true, false)
+        app.waitUntil { TernStore.client.agentDelegations(id).single { it.active }.certId != first.certId }
+        val rotated = TernStore.client.agentDelegations(id).single { it.active }
+        assertTrue(rotated.agentCode != first.agentCode)
+        app.waitForText("Agent key ${rotated.agentCode}")
         clickOne("Revoke", substring = false)
         clickOne("Revoke", true, false)
         click("Share the agent log")
@@ -335,6 +354,14 @@ class IdentityAndAgentsTest {
         scrollTo("You revoked everything")
         clickOne("Share the revocation list")
         assertTrue(shared().startsWith("Tern agent revocations"))
+    }
+}
+
+/** [text] drawn as a QR code, black on white with a quiet zone. */
+private fun qr(text: String): BufferedImage {
+    val m = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400)
+    return BufferedImage(m.width, m.height, BufferedImage.TYPE_INT_RGB).apply {
+        for (x in 0 until m.width) for (y in 0 until m.height) setRGB(x, y, if (m[x, y]) 0 else 0xFFFFFF)
     }
 }
 

@@ -135,11 +135,20 @@ class MediaAndAiTest {
     }
 
     @Test
-    fun aVideoArrives() {
+    fun aPickedAndARecordedVideoArrive() {
         val (grace, id) = chat("Video")
         attach("Video")
         answer(picked(cached("clip.mp4", ByteArray(2048) { it.toByte() })))
         arrives(grace, id) { it.kind == MessageKind.VIDEO }
+        // 39: the camera app records into the file the app hands it.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        attach("Record video")
+        answer(null) { intent ->
+            val out = intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+            assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, intent.action)
+            File(ctx.cacheDir, out.lastPathSegment!!).writeBytes(ByteArray(4096) { (it * 7).toByte() })
+        }
+        app.waitUntil(10_000) { grace.messages(id).count { it.kind == MessageKind.VIDEO } == 2 }
     }
 
     @Test
@@ -229,6 +238,19 @@ class MediaAndAiTest {
         app.waitForText("Grace")
         app.onAllNodesWithText("Grace", useUnmergedTree = true).onLast().performTouchInput { longClick() }
         app.onNodeWithText("Make a sticker").performScrollTo().performClick()
+        cutOut()
+        assertEquals(1, StickerStore.all(ctx).size)
+        app.onNodeWithContentDescription("Send sticker").performClick()
+        arrives(grace, id) { it.kind == MessageKind.PHOTO && it.author == "Ada" }
+        // 44: or from a photo the picker hands over.
+        attach("Make a sticker from a photo")
+        answer(picked(cached("face.jpg", image("jpg"))))
+        cutOut()
+        assertEquals(2, StickerStore.all(ctx).size)
+    }
+
+    /** Draws an outline on the sticker maker's photo, cuts it out and waits for the tray. */
+    private fun cutOut() {
         app.onNodeWithContentDescription("Photo to cut a sticker from").performTouchInput {
             down(center - Offset(width * 0.3f, 0f))
             for (i in 1..12) moveBy(Offset(width * 0.05f, height * (if (i <= 6) 0.05f else -0.05f)))
@@ -236,9 +258,6 @@ class MediaAndAiTest {
         }
         app.onNodeWithText("Cut out").performClick()
         app.waitForText("Tap to send")
-        assertEquals(1, StickerStore.all(ctx).size)
-        app.onNodeWithContentDescription("Send sticker").performClick()
-        arrives(grace, id) { it.kind == MessageKind.PHOTO && it.author == "Ada" }
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.os.Looper
 import android.os.Process
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import com.prinoza.move.Handover
 import com.prinoza.move.HandoverImport
@@ -49,7 +50,7 @@ private fun installNewApp(ctx: Context) {
 private fun Context.handover(method: String, arg: String? = null): Bundle =
     contentResolver.call(Uri.parse("content://${Handover.LEGACY_AUTHORITY}"), method, arg, null)!!
 
-/** The old app's side: HandoverProvider answering the new app, and what a frozen install shows (jobs 3, 9, 122, 123). */
+/** The old app's side: HandoverProvider answering the new app, and what a frozen install shows (jobs 3, 9, 122-124). */
 @RunWith(RobolectricTestRunner::class)
 class MoveTest {
     @get:Rule val app = createAndroidComposeRule<MainActivity>()
@@ -99,6 +100,26 @@ class MoveTest {
         val stays = Robolectric.buildActivity(MainActivity::class.java, invite).setup().get()
         assertFalse(stays.isFinishing)
         app.waitForText("This app can no longer open invites. Open this invite in the new Tern")
+    }
+
+    @Test // 124: a finished move, on the old app: remove it, or keep its copy, which it then explains on each open.
+    fun afterACompletedMoveTheOldAppIsRemovedOrKeepsItsCopy() {
+        val ctx = app.activity
+        installNewApp(ctx)
+        Handover.writeMarker(ctx, Handover.Marker(1L, "fp-ada", 1, 3, 2L))
+        app.activityRule.scenario.recreate()
+        app.waitForText("Your chats moved to the new Tern app")
+        app.onNodeWithText("Remove Tern (old)").performClick()
+        val delete = shadowOf(ctx.application).nextStartedActivity
+        assertEquals(Intent.ACTION_DELETE, delete.action)
+        assertEquals("package:com.prinoza", delete.dataString)
+
+        app.onNodeWithText("Keep the old app's copy of my chats").performClick()
+        assertTrue(Handover.readMarker(ctx)!!.keepFiles)
+        app.activityRule.scenario.recreate()
+        app.waitForText("could not read some of the files it copied, so this app keeps its copy")
+        app.onNodeWithText("Open Tern (old)").performClick()
+        assertEquals(Handover.LEGACY_PACKAGE, shadowOf(ctx.application).nextStartedActivity.`package`)
     }
 }
 

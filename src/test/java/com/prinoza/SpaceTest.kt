@@ -5,11 +5,13 @@ import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.longClick
@@ -199,8 +201,13 @@ class SpaceTest {
         assertTrue(shared { tap("Share") }.startsWith("Weekly digest for Board club"))
         assertFalse(app.shows("Post to household Inbox"))
         tap("Close")
-        TernStore.client.setAgentMode(id, "household.digest", AgentMode.CONFIRM)
-        TernStore.refresh()
+        // "Manage" opens the agents screen on this room; there the digest is set to post once confirmed.
+        tap("Manage")
+        app.waitForText("What my agents can do")
+        app.onNode(hasText("Board club") and isSelectable()).assertIsSelected()
+        app.onAllNodes(hasText("Confirm") and isSelectable())[0].performClick() // the first capability's: Weekly digest
+        app.waitUntil(5_000) { TernStore.client.agentPolicy(id).capabilities.single { it.id == "household.digest" }.mode == AgentMode.CONFIRM }
+        app.onAllNodes(hasContentDescription("Close")).onLast().performClick()
         tap("Digest")
         tap("Post to household Inbox")
         app.waitForText("Posted to the room, labelled as the assistant's.")
@@ -240,8 +247,14 @@ class SpaceTest {
         tap("Set a picture…")
         pick()
         app.waitUntil(5_000) { grace.spaces().single { it.id == id }.photoRef != null }
-        // 71-74: the invite link, repaired keys, the chat cleared here only, and leaving.
+        // 71-74: the invite code and link, repaired keys, the chat cleared here only, and leaving.
         val code = TernStore.rooms.value.single { it.id == id }.inviteCode
+        tap("Show invite code")
+        app.waitForText("Join Member club")
+        assertTrue(app.shows(code))
+        app.onNodeWithContentDescription("Invite code for Member club").assertExists()
+        app.onAllNodes(hasText("Done") and hasClickAction()).onLast().performClick() // the dialog's, over the sheet's
+        app.waitUntil(5_000) { !app.shows("Join Member club") }
         assertEquals("Join Member club on Tern: https://invite.example/join#$code", shared { tap("Share invite link") })
         tap("Repair room keys…")
         tap("Repair")
