@@ -59,13 +59,11 @@ methods! {
     fn active_statuses(c, space_id: String) -> Vec<StatusView> {
         c.with(|w| {
             let v = w.view(&c.dir, &space_id)?;
-            let blocked = w.local(&c.dir).social.blocked.get(&space_id);
             let Ok(ch) = v.room.channel(STATUS_CHANNEL) else { return Ok(Vec::new()) };
             Ok(ch
                 .messages
                 .iter()
                 .filter(|m| v.sees(m) && !m.deleted && !m.expired(v.now) && v.room.member(&m.author_id).is_some())
-                .filter(|m| !blocked.is_some_and(|b| b.iter().any(|(id, _)| *id == m.author_id)))
                 .map(|m| {
                     let mine = m.author_id == v.me.id;
                     let (bg, font) = v.room.social.status_style.get(&m.id).cloned().unwrap_or_default();
