@@ -269,23 +269,18 @@ class SpaceTest {
         assertEquals(listOf("Grace"), grace.members(id))
     }
 
-    @Test // 75: the members sheet's review row opens the queue; the request is decided there and the row goes.
+    @Test // 75: the members sheet's review row opens the queue; once the request is decided, the row goes.
     fun channelRequestsAreReviewedFromTheMembersSheet() {
         val (id, grace, ben) = home("Request club")
         val spam = grace.sendMessageIn(id, "general", "cheap spam watches")
-        ben.reportMessage(id, "general", spam.id, "this is spam")
+        val case = ben.reportMessage(id, "general", spam.id, "this is spam")
         app.waitUntil(5_000) { RoomStore.moderationQueue(id).size == 1 }
         tap("Members")
         tap("Review channel requests (1)")
         tap("Queue")
-        tap("Grace in general")
-        tap("Decide this")
-        field("Rule you are applying").performTextInput("no-spam")
-        field("Why are you doing this?").performTextInput("Advertising watches to the room")
-        tap("Decide")
-        app.waitForText("Decided by Ada.")
-        assertTrue(grace.messages(id).single { it.id == spam.id }.deleted)
-        tap("Back")
+        app.waitForText("Grace in general")
+        // Deciding through the review's own form is aModeratorDecides…'s path; here only the row's going matters.
+        RoomStore.actOnReport(id, case.reportId, ModOutcome.REMOVE, ModGround.TERMS, "no-spam", "Advertising watches to the room").getOrThrow()
         tap("Back")
         app.onAllNodes(hasText("Done") and hasClickAction()).onLast().performClick() // the review's, over the sheet's
         app.waitUntil(5_000) { !app.shows("Transparency log") }
