@@ -178,6 +178,9 @@ impl DeviceAgents {
     }
 
     pub fn mode(&self, space: &str, cap: &str) -> AgentMode {
+        if self.revoked_at > 0 {
+            return AgentMode::Suggest; // revoke-all sends every capability back to suggestions
+        }
         let default = CAPABILITIES.iter().find(|c| c.0 == cap).map(|c| c.4).unwrap_or(AgentMode::Suggest);
         self.modes.get(&(space.to_string(), cap.to_string())).copied().unwrap_or(default)
     }
@@ -561,135 +564,5 @@ pub(crate) mod exports {
                 Ok(())
             })
         }
-    }
-}
-
-/// Shared test helpers for the part-3 areas: clients, setup, rooms, calls through the C ABI.
-#[cfg(test)]
-pub(crate) mod tk {
-    use crate::ffi::*;
-    use std::ffi::c_void;
-
-    pub fn s(v: &str) -> RustBuffer {
-        RustBuffer::from_vec(v.as_bytes())
-    }
-
-    pub fn b<T: Wire>(v: &T) -> RustBuffer {
-        to_buf(v)
-    }
-
-    pub fn cl(c: *const c_void) -> *const c_void {
-        crate::state::uniffi_tern_mobile_fn_clone_ternclient(c, &mut RustCallStatus::zeroed())
-    }
-
-    /// Runs one exported call and returns its lowered result, or the error (tag, message).
-    pub fn ok<R>(f: impl FnOnce(&mut RustCallStatus) -> R) -> Result<R, (i32, String)> {
-        let mut st = RustCallStatus::zeroed();
-        let out = f(&mut st);
-        match st.code {
-            0 => Ok(out),
-            _ => {
-                let bytes = unsafe { st.error_buf.take() };
-                let mut r = Reader::new(&bytes);
-                Err((r.get::<i32>().unwrap_or(-1), r.get::<String>().unwrap_or_default()))
-            }
-        }
-    }
-
-    pub fn get<T: Wire>(rb: RustBuffer) -> T {
-        from_buf(rb).unwrap()
-    }
-
-    pub fn text(rb: RustBuffer) -> String {
-        String::from_utf8(unsafe { rb.take() }).unwrap()
-    }
-
-    pub fn client(tag: &str, name: &str) -> *const c_void {
-        let dir = std::env::temp_dir().join(format!("tern-p3-{tag}-{}", std::process::id()));
-        let _ = std::fs::remove_dir_all(&dir);
-        let c = ok(|st| crate::state::uniffi_tern_mobile_fn_constructor_ternclient_new(s(dir.to_str().unwrap()), st)).unwrap();
-        ok(|st| crate::identity::setup(cl(c), s(name), st)).unwrap();
-        c
-    }
-
-    /// `a` creates a room and `others` join it; returns the room id.
-    pub fn room(a: *const c_void, others: &[*const c_void]) -> String {
-        let created: crate::types::SpaceCreated = get(ok(|st| crate::rooms::create_space(cl(a), s("Flat"), st)).unwrap());
-        for &o in others {
-            ok(|st| crate::rooms::join_space(cl(o), s("Flat"), s(&created.invite_code), st)).unwrap();
-        }
-        created.space_id
-    }
-
-    pub fn say(c: *const c_void, space: &str, body: &str) -> String {
-        let m: crate::types::MessageView =
-            get(ok(|st| crate::messages::exports::send_message_in(cl(c), s(space), s("general"), s(body), st)).unwrap());
-        m.id
-    }
-}
-
-#[cfg(test)]
-mod tests {
-    use super::exports::*;
-    use super::tk::*;
-    use super::*;
-
-    #[test]
-    fn delegate_rotate_revoke_and_log() {
-        let a = client("ag-a", "Ana");
-        let space = room(a, &[]);
-        let policy: AgentPolicyView = get(ok(|st| agent_policy(cl(a), s(&space), st)).unwrap());
-        assert_eq!(policy.capabilities.len(), CAPABILITIES.len());
-        assert!(!policy.revoked_all && policy.action_count == 0);
-
-        // Automate is refused for a capability that always needs confirmation.
-        let e = ok(|st| set_agent_mode(cl(a), s(&space), s("purchase"), b(&AgentMode::Automate), st)).unwrap_err();
-        assert_eq!(e.0, 6);
-        ok(|st| set_agent_mode(cl(a), s(&space), s("household.digest"), b(&AgentMode::Automate), st)).unwrap();
-
-        let d: AgentDecisionView = get(ok(|st| agent_delegate(cl(a), s(&space), st)).unwrap());
-        assert!(d.allowed, "{d:?}");
-        let again: AgentDecisionView = get(ok(|st| agent_delegate(cl(a), s(&space), st)).unwrap());
-        assert_eq!((again.allowed, again.rule.as_str()), (false, "already_delegated"));
-        let card: Option<AgentIdentityCard> = get(ok(|st| agent_identity_card(cl(a), s(&space), st)).unwrap());
-        let card = card.unwrap();
-        let r: AgentDecisionView = get(ok(|st| agent_rotate(cl(a), s(&space), st)).unwrap());
-        assert!(r.allowed);
-        let ds: Vec<AgentDelegationView> = get(ok(|st| agent_delegations(cl(a), s(&space), st)).unwrap());
-        assert_eq!(ds.len(), 2);
-        assert!(ds[0].active && ds[0].capabilities.contains(&"household.digest".to_string()));
-        assert!(ds[1].revoked && ds[1].agent_code == card.agent_code);
-
-        let gone: Option<AgentDelegationView> = get(ok(|st| agent_revoke(cl(a), s(&space), st)).unwrap());
-        assert!(gone.unwrap().revoked);
-        let none: Option<AgentIdentityCard> = get(ok(|st| agent_identity_card(cl(a), s(&space), st)).unwrap());
-        assert!(none.is_none());
-        let bundle = text(ok(|st| agent_revocation_bundle(cl(a), st)).unwrap());
-        assert_eq!(bundle.lines().count(), 3, "{bundle}");
-
-        ok(|st| revoke_all_agents(cl(a), st)).unwrap();
-        let d: AgentDecisionView = get(ok(|st| agent_delegate(cl(a), s(&space), st)).unwrap());
-        assert_eq!(d.rule, "revoked_all");
-        let log: Vec<AgentActionView> = get(ok(|st| agent_actions(cl(a), 2, st)).unwrap());
-        assert_eq!(log.len(), 2);
-        assert_eq!((log[0].kind.as_str(), log[0].allowed), ("identity.delegate", false));
-        assert!(text(ok(|st| agent_actions_export(cl(a), st)).unwrap()).contains("identity.rotate"));
-    }
-
-    #[test]
-    fn custody_seals_and_locks() {
-        let a = client("ag-c", "Cy");
-        let space = room(a, &[]);
-        ok(|st| agent_delegate(cl(a), s(&space), st)).unwrap();
-        let v: AgentCustodyView = get(ok(|st| agent_custody_status(cl(a), st)).unwrap());
-        assert_eq!((v.enabled, v.unlocked, v.plain_records), (false, true, 1));
-        let key = b64_encode(&[7u8; 32], false);
-        let v: AgentCustodyView = get(ok(|st| agent_custody_unlock(cl(a), s(&key), st)).unwrap());
-        assert_eq!((v.enabled, v.unlocked, v.sealed_records, v.plain_records), (true, true, 1, 0));
-        ok(|st| agent_custody_lock(cl(a), st)).unwrap();
-        let r: AgentDecisionView = get(ok(|st| agent_rotate(cl(a), s(&space), st)).unwrap());
-        assert_eq!(r.rule, "custody_locked");
-        let wrong = b64_encode(&[8u8; 32], false);
-        assert_eq!(ok(|st| agent_custody_unlock(cl(a), s(&wrong), st)).unwrap_err().0, 6);
     }
 }

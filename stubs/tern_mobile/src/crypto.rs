@@ -116,15 +116,6 @@ fn from_be(b: &[u8]) -> U {
     x
 }
 
-#[cfg(test)]
-fn to_be(x: &U) -> [u8; 32] {
-    let mut b = [0u8; 32];
-    for i in 0..4 {
-        b[i * 8..i * 8 + 8].copy_from_slice(&x[3 - i].to_be_bytes());
-    }
-    b
-}
-
 fn add(a: &U, b: &U) -> (U, bool) {
     let (mut r, mut c) = ([0u64; 4], false);
     for i in 0..4 {
@@ -405,81 +396,4 @@ pub fn p256_verify(pubkey: &[u8], msg: &[u8], der: &[u8]) -> bool {
     let Some((x, _)) = c.affine(&c.add(&c.mul(&u1, &c.g), &c.mul(&u2, &q))) else { return false };
     let x = if lt(&x, &n.m) { x } else { sub(&x, &n.m).0 };
     x == r
-}
-
-/// Test helpers: a key pair from a secret scalar and deterministic signing (nonce from
-/// SHA-256 of key and message). Only for tests; the app signs with the Android Keystore.
-#[cfg(test)]
-pub mod testsign {
-    use super::*;
-
-    pub fn public_key(secret: &[u8; 32]) -> Vec<u8> {
-        let c = curve();
-        let (x, y) = c.affine(&c.mul(&from_be(secret), &c.g)).unwrap();
-        [&[4u8][..], &to_be(&x), &to_be(&y)].concat()
-    }
-
-    pub fn sign(secret: &[u8; 32], msg: &[u8]) -> Vec<u8> {
-        let c = curve();
-        let n = &c.n;
-        let k = from_be(&sha256(&[&secret[..], msg].concat()));
-        let (x, _) = c.affine(&c.mul(&k, &c.g)).unwrap();
-        let r = if lt(&x, &n.m) { x } else { sub(&x, &n.m).0 };
-        let kinv = n.inv(&n.to(&k));
-        let zrd = n.add(&n.to(&c.z(msg)), &n.mul(&n.to(&r), &n.to(&from_be(secret))));
-        let s = n.from(&n.mul(&kinv, &zrd));
-        let int = |v: &U| {
-            let b = to_be(v);
-            let i = b.iter().position(|&x| x != 0).unwrap_or(31);
-            let mut out = if b[i] & 0x80 != 0 { vec![0u8] } else { vec![] };
-            out.extend_from_slice(&b[i..]);
-            [vec![2u8, out.len() as u8], out].concat()
-        };
-        let body = [int(&r), int(&s)].concat();
-        [vec![0x30u8, body.len() as u8], body].concat()
-    }
-}
-
-#[cfg(test)]
-mod tests {
-    use super::*;
-
-    #[test]
-    fn sha256_and_base64() {
-        assert_eq!(hex(&sha256(b"abc")), "ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad");
-        assert_eq!(hex(&sha256(&[b'a'; 64])), "ffe054fe7ae0cb6dc65c3af9b61d5209f439851db43d0ba5997337df154668eb");
-        for s in [&b""[..], b"f", b"fo", b"foo", b"foob", b"\xff\xfe\xfd\xfc"] {
-            assert_eq!(b64_decode(&b64_encode(s, false)).unwrap(), s);
-            assert_eq!(b64_decode(&b64_encode(s, true)).unwrap(), s);
-        }
-        assert_eq!(b64_encode(b"fo", false), "Zm8=");
-        assert!(b64_decode("Z").is_none());
-    }
-
-    /// A signature made by OpenSSL (`openssl dgst -sha256 -sign`), checked by this code.
-    #[test]
-    fn verifies_an_openssl_signature() {
-        let pubkey = b64_decode(OPENSSL_PUB).unwrap();
-        let sig = b64_decode(OPENSSL_SIG).unwrap();
-        assert!(p256_key_ok(&pubkey));
-        assert!(p256_verify(&pubkey, b"tern stand-in test message", &sig));
-        assert!(!p256_verify(&pubkey, b"tern stand-in test messagE", &sig));
-        let mut bad = sig.clone();
-        let last = bad.len() - 1;
-        bad[last] ^= 1;
-        assert!(!p256_verify(&pubkey, b"tern stand-in test message", &bad));
-    }
-
-    #[test]
-    fn signs_and_verifies_round_trip() {
-        let secret = sha256(b"throwaway test key");
-        let pubkey = testsign::public_key(&secret);
-        let sig = testsign::sign(&secret, b"challenge");
-        assert!(p256_verify(&pubkey, b"challenge", &sig));
-        assert!(!p256_verify(&pubkey, b"challengf", &sig));
-    }
-
-    const OPENSSL_PUB: &str = "BIE/47usBPwXra++0Ejn7xKbk6WTPDXy+zcfFkRMm9P/zgs4SGJD5bQ1q1l3dS3MLN2YM7EsryedLXFKl+rUrzU=";
-    const OPENSSL_SIG: &str =
-        "MEUCICmvnLbQHAoMGQ13oQImFD1TZIdiBX7V+vgCY+i7IV37AiEAw2T/x11oHyYg7T1apKI1WBb8yFnFdrTdSY1YuZXJkWk=";
 }

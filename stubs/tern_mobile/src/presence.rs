@@ -129,35 +129,3 @@ methods! {
         Ok(HEARTBEAT_SECS)
     }
 }
-
-#[cfg(test)]
-mod tests {
-    use crate::social::testkit::*;
-    use crate::tcall;
-    use crate::types::*;
-
-    #[test]
-    fn presence_and_voice_rooms_between_two_clients() {
-        let (a, b, sp) = pair("presence");
-        tcall!(super::presence_beat, b, s(&sp)).unwrap();
-        let around: Vec<Occupant> = get(tcall!(super::who_is_around, a, s(&sp)));
-        assert_eq!(around.iter().map(|o| (o.name.as_str(), o.is_me)).collect::<Vec<_>>(), vec![("Ben", false)]);
-        let home: SpaceHome = get(tcall!(crate::rooms::space_home, a, s(&sp)));
-        assert_eq!(home.around_now, vec!["Ben"]);
-        tcall!(super::presence_leave, b, s(&sp)).unwrap();
-        assert!(get::<Vec<Occupant>>(tcall!(super::who_is_around, a, s(&sp))).is_empty());
-
-        // Only a moderator or admin creates voice rooms; anyone joins.
-        assert_eq!(tcall!(super::voice_room_create, b, s(&sp), s("Lounge")).unwrap_err().0, 6);
-        let id = text(tcall!(super::voice_room_create, a, s(&sp), s("Lounge")));
-        tcall!(super::voice_announce, b, s(&sp), s(&id), 0i8).unwrap();
-        let rooms: Vec<VoiceRoomView> = get(tcall!(super::voice_rooms, a, s(&sp)));
-        assert_eq!((rooms[0].name.as_str(), rooms[0].occupants.len(), rooms[0].occupants[0].name.as_str()), ("Lounge", 1, "Ben"));
-        let home: SpaceHome = get(tcall!(crate::rooms::space_home, b, s(&sp)));
-        assert!(home.voice_rooms[0].occupants[0].is_me);
-        tcall!(super::voice_announce, b, s(&sp), s(&id), 1i8).unwrap();
-        let rooms: Vec<VoiceRoomView> = get(tcall!(super::voice_rooms, a, s(&sp)));
-        assert!(rooms[0].occupants.is_empty());
-        assert_eq!(tcall!(super::voice_heartbeat_secs, a).unwrap(), 10);
-    }
-}

@@ -37,6 +37,47 @@ fn unique_name(room: &Room, name: &str) -> String {
     candidate
 }
 
+/// The app's poll and event markers in message bodies (ui/PollMarker, ui/PollUi): a prefix, then
+/// fields split by SEP; a vote or RSVP is a reaction of its marker followed by the option index.
+const POLL: &str = "\u{1F4CA}";
+const EVENT: &str = "\u{1F4C5}";
+const VOTE: &str = "\u{1F5F3}";
+const RSVP: &str = "\u{1F64B}";
+const SEP: char = '\u{241F}';
+
+/// How many members reacted with `marker` + `i` on `m`.
+fn answers(m: &Msg, marker: &str, i: usize) -> u32 {
+    m.reactions.iter().filter(|r| r.0.strip_prefix(marker).and_then(|n| n.parse().ok()) == Some(i)).map(|r| r.1.len() as u32).sum()
+}
+
+/// A poll message as its tile: the question, the votes cast and the option that leads (none on a tie).
+fn poll_tile(ch: &Channel, m: &Msg) -> Option<PollTile> {
+    let parts: Vec<&str> = m.body.strip_prefix(POLL)?.split(SEP).collect();
+    if parts.len() < 3 {
+        return None;
+    }
+    let counts: Vec<u32> = (0..parts.len() - 1).map(|i| answers(m, VOTE, i)).collect();
+    let top = counts.iter().copied().max().unwrap_or(0);
+    let leads: Vec<usize> = (0..counts.len()).filter(|&i| top > 0 && counts[i] == top).collect();
+    Some(PollTile {
+        message_id: m.id.clone(),
+        channel_id: ch.id.clone(),
+        question: parts[0].into(),
+        total_votes: counts.iter().sum(),
+        leader: if leads.len() == 1 { parts[leads[0] + 1].into() } else { String::new() },
+        sent_at: m.sent_at,
+    })
+}
+
+/// An event message as its tile: the title, its time text and how many are going (RSVP 0).
+fn event_tile(ch: &Channel, m: &Msg) -> Option<EventTile> {
+    let parts: Vec<&str> = m.body.strip_prefix(EVENT)?.split(SEP).collect();
+    if parts.len() < 2 {
+        return None;
+    }
+    Some(EventTile { message_id: m.id.clone(), channel_id: ch.id.clone(), title: parts[0].into(), when_text: parts[1].into(), going: answers(m, RSVP, 0), sent_at: m.sent_at })
+}
+
 fn space_list(w: &World, dir: &str, vaulted: bool) -> Vec<SpaceView> {
     let local = w.local(dir);
     let online = local.conn == ConnState::Online;
@@ -174,11 +215,18 @@ methods! {
                 .filter(|m| v.sees(m) && !m.deleted && !m.expired(v.now) && m.attachment.is_some())
                 .collect();
             let count = |k: MessageKind| media.iter().filter(|m| m.kind == k).count() as u32;
+            // The newest poll and event the room's members see, across its listed channels.
+            let mut posts: Vec<(&Channel, &Msg)> = v
+                .listed_channels()
+                .flat_map(|ch| ch.messages.iter().map(move |m| (ch, m)))
+                .filter(|(_, m)| v.sees(m) && !m.deleted && !m.expired(v.now))
+                .collect();
+            posts.sort_by_key(|(_, m)| std::cmp::Reverse(m.seq));
             Ok(SpaceHome {
                 channels: v.listed_channels().map(|ch| v.channel(ch)).collect(),
                 voice_rooms: crate::presence::voice_rooms_of(&v),
-                latest_poll: None,       // poll/event markers in bodies: not parsed here
-                latest_event: None,
+                latest_poll: posts.iter().find_map(|(ch, m)| poll_tile(ch, m)),
+                latest_event: posts.iter().find_map(|(ch, m)| event_tile(ch, m)),
                 photo_count: count(MessageKind::Photo),
                 video_count: count(MessageKind::Video),
                 voice_note_count: count(MessageKind::Voice),

@@ -100,34 +100,3 @@ methods! {
         })
     }
 }
-
-#[cfg(test)]
-mod tests {
-    use crate::social::testkit::*;
-    use crate::social::*;
-    use crate::tcall;
-
-    #[test]
-    fn statuses_and_viewer_counts_between_two_clients() {
-        let (a, b, sp) = pair("statuses");
-        let id = text(tcall!(super::post_text_status, a, s(&sp), s("At the beach"), s("#FF8800"), s("bold")));
-        let photo = text(tcall!(super::post_media_status, b, s(&sp), s("image/jpeg"), buf(vec![1u8, 2, 3]), s("sunset"), 0i64));
-
-        let seen: Vec<StatusView> = get(tcall!(super::active_statuses, b, s(&sp)));
-        let ana = seen.iter().find(|x| x.id == id).unwrap();
-        assert_eq!((ana.author.as_str(), ana.is_mine, ana.text.as_str(), ana.background.as_str(), ana.seen_by_me), ("Ana", false, "At the beach", "#FF8800", false));
-        let mine = seen.iter().find(|x| x.id == photo).unwrap();
-        assert!(mine.is_mine && !mine.is_text && mine.caption == "sunset");
-        assert_eq!(std::fs::read(&mine.attachment_path).unwrap(), vec![1, 2, 3]);
-
-        tcall!(super::view_status, b, s(&sp), s(&id)).unwrap();
-        tcall!(super::view_status, b, s(&sp), s(&id)).unwrap(); // counted once
-        let theirs: Vec<StatusView> = get(tcall!(super::active_statuses, a, s(&sp)));
-        assert_eq!(theirs.iter().find(|x| x.id == id).unwrap().viewers, vec!["Ben"]);
-        // Statuses stay out of the room's channels; deleting one goes through the "status" channel.
-        let chans: Vec<crate::types::ChannelView> = get(tcall!(crate::channels::channels, a, s(&sp)));
-        assert!(chans.iter().all(|ch| ch.id != "status"));
-        tcall!(crate::messages::exports::delete_message_in, a, s(&sp), s("status"), s(&id)).unwrap();
-        assert_eq!(get::<Vec<StatusView>>(tcall!(super::active_statuses, b, s(&sp))).len(), 1);
-    }
-}

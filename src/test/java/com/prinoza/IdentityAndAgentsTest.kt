@@ -351,6 +351,10 @@ class IdentityAndAgentsTest {
         click("Revoke what you've allowed")
         clickOne("Revoke", true, false)
         app.waitUntil { TernStore.client.agentPolicy(id).revokedAll }
+        // Every capability is back to suggestions: the Automate chosen above is no longer selected.
+        scrollTo("Capabilities in this space")
+        app.onAllNodes(inDialog("Suggest") and hasClickAction()).onFirst().assertIsSelected()
+        assertTrue(TernStore.client.agentPolicy(id).capabilities.all { it.mode == AgentMode.SUGGEST })
         scrollTo("You revoked everything")
         clickOne("Share the revocation list")
         assertTrue(shared().startsWith("Tern agent revocations"))

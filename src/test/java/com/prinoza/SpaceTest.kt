@@ -25,6 +25,7 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
+import com.prinoza.ui.PollMarker
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -149,6 +150,23 @@ class SpaceTest {
         app.waitUntil(5_000) { CallManager.phase == CallPhase.IDLE }
         app.waitUntil(5_000) { ben.voiceRooms(id).single().occupants.map { it.name } == listOf("Grace") }
         assertEquals(null, VoiceRooms.joinedRoomId)
+    }
+
+    @Test
+    fun theNewestPollAndPlanShowAsTilesAndOpenTheChat() {
+        val (id, grace, ben) = home("Poll club")
+        // 53: a poll with Ben's vote and a plan that Grace is going to, written as the chat's + menu writes them.
+        grace.sendMessageIn(id, "general", PollMarker.poll("Old poll?", listOf("A", "B"))!!)
+        val poll = grace.sendMessageIn(id, "general", PollMarker.poll("Movie night?", listOf("Dune", "Heat"))!!)
+        ben.toggleReactionIn(id, "general", poll.id, "\uD83D\uDDF31")
+        val plan = ben.sendMessageIn(id, "general", PollMarker.event("Rooftop dinner", "Fri 8 pm")!!)
+        grace.toggleReactionIn(id, "general", plan.id, "\uD83D\uDE4B0")
+        app.waitUntil(5_000) { TernStore.spaceHome(id)?.latestEvent?.going == 1u }
+        scrollTo("Movie night?")
+        val home = TernStore.spaceHome(id)!!
+        assertEquals(listOf<Any>("Heat", 1u, "Fri 8 pm"), listOf(home.latestPoll!!.leader, home.latestPoll!!.totalVotes, home.latestEvent!!.whenText))
+        tap("Rooftop dinner")
+        app.waitForText("Going 1")
     }
 
     @Test
