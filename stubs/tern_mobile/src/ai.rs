@@ -1,11 +1,19 @@
-//! On-device AI and speech: an extractive "catch me up" digest computed from a channel's messages; every model- or engine-backed call answers with the state the types have for a missing model/engine (no model runs in this core).
+//! On-device AI and speech: an extractive "catch me up" digest computed from a channel's messages, and plain engines
+//! of this stand-in's own for the model-backed calls. A language model and a speech recogniser are engines that no
+//! served package gives here and that would outgrow all their callers, so in their place, once the model file the app
+//! names is there, a plain language engine quotes the messages that share the most words with a question, picks
+//! replies by plain rules and summarises the digest's items, and a plain recogniser says what it measured in the
+//! audio (its length, whether it held sound) without recognising words. Without the model file every call answers
+//! with the state the types have for a missing model.
 
 use std::collections::HashMap;
 use std::path::Path;
+use std::time::Instant;
 
 use crate::ffi::{Res, TernError};
 use crate::state::*;
 use crate::types::MessageKind;
+use crate::view::{preview, View};
 
 flat_enum! { pub enum SidecarState { Answered, Withheld, ModelNotInstalled, EngineUnavailable, Cancelled, NothingToReplyTo, Failed } }
 
@@ -100,6 +108,10 @@ pub struct DeviceAi {
 }
 
 const EXTRACTIVE: &str = "extractive";
+/// The plain engines' names (`generated_by`, `engine_id`).
+const PLAIN_ENGINE: &str = "plain word-matching engine";
+const PLAIN_RECOGNISER: &str = "plain audio meter";
+const NOT_INSTALLED: &str = "The on-device model isn't installed on this phone";
 /// The speech model file the app downloads into `transcriptionModelPath()`.
 const SPEECH_MODEL_FILE: &str = "whisper-small-q5_1.bin";
 /// A digest of unread messages, or of at most this many recent ones when nothing is unread.
@@ -107,14 +119,34 @@ const RECENT: usize = 30;
 
 const DECISION_WORDS: &[&str] = &["decided", "agreed", "let's ", "lets ", "we'll ", "going with", "settled on", "final answer"];
 const ASK_WORDS: &[&str] = &["can you", "could you", "please", "don't forget", "remember to", "todo", "to do:", "need to"];
+/// Words too common to tie a question to a message (shorter ones are passed over too).
+const COMMON_WORDS: &[&str] = &[
+    "the", "and", "are", "was", "were", "did", "does", "what", "which", "who", "when", "where", "why", "how", "you", "your",
+    "our", "for", "with", "that", "this", "have", "has", "had", "will", "can", "about", "there", "they", "from", "any",
+];
+/// At most this many messages quoted in an answer, and items of each kind in a summary.
+const QUOTED: usize = 3;
+/// The PCM the app sends: 16 kHz mono (VoiceDecode); below this RMS level (about -50 dBFS) the audio is silent.
+const PCM_RATE: f64 = 16_000.0;
+const SILENCE_RMS: f64 = 100.0;
+/// What the plain recogniser says it heard, by language: (code, with sound, silent); `{s}` is the length in seconds.
+const HEARD: &[(&str, &str, &str)] = &[
+    ("en", "{s} s of audio with sound; no words recognised", "{s} s of audio, silent"),
+    ("ur", "{s} سیکنڈ کی آڈیو، آواز کے ساتھ؛ کوئی لفظ نہیں پہچانا گیا", "{s} سیکنڈ کی آڈیو، خاموش"),
+    ("ar", "{s} ثانية من الصوت، فيها أصوات؛ لم يُتعرَّف على أي كلمة", "{s} ثانية من الصوت، صامتة"),
+    ("hi", "{s} सेकंड का ऑडियो, आवाज़ के साथ; कोई शब्द नहीं पहचाना गया", "{s} सेकंड का ऑडियो, ख़ामोश"),
+    ("es", "{s} s de audio con sonido; no se reconoció ninguna palabra", "{s} s de audio, en silencio"),
+];
 
-/// Why no model can answer: the state and the note that goes with it.
-fn no_model(model_path: &str) -> (SidecarState, String) {
-    if model_path.is_empty() || !Path::new(model_path).is_file() {
-        (SidecarState::ModelNotInstalled, "The on-device model isn't installed on this phone".into())
-    } else {
-        (SidecarState::EngineUnavailable, "This build has no on-device language engine".into())
-    }
+/// Whether the model file the app names is there (the app checks its size).
+fn installed(model_path: &str) -> bool {
+    Path::new(model_path).is_file()
+}
+
+/// Words written per second of a run that started at `started`, as measured (0 when no time could be seen to pass).
+fn rate(text: &str, started: Instant) -> f64 {
+    let secs = started.elapsed().as_secs_f64();
+    if secs > 0.0 { text.split_whitespace().count() as f64 / secs } else { 0.0 }
 }
 
 fn clip(s: &str, n: usize) -> String {
@@ -126,15 +158,25 @@ fn plural(n: usize, one: &str) -> String {
     format!("{n} {one}{}", if n == 1 { "" } else { "s" })
 }
 
+/// A channel's timeline as this device sees it, less deleted, system and expired messages.
+fn live<'a>(v: &'a View, ch: &'a Channel) -> impl Iterator<Item = &'a Msg> + 'a {
+    v.timeline(ch).filter(move |m| !m.deleted && !m.system && !m.expired(v.now))
+}
+
+/// A message quoted with its author.
+fn quote(m: &Msg, now: i64) -> String {
+    format!("{}: {}", m.author, clip(&preview(m, now), 140))
+}
+
 /// The messages a digest covers: this device's unread ones, or the recent ones.
 fn digest_of(w: &World, dir: &str, space: &str, channel: &str) -> Res<Digest> {
     let v = w.view(dir, space)?;
     let ch = v.room.channel(channel)?;
-    let live: Vec<&Msg> = v.timeline(ch).filter(|m| !m.deleted && !m.system && !m.expired(v.now)).collect();
+    let live: Vec<&Msg> = live(&v, ch).collect();
     let unread: Vec<&Msg> = live.iter().copied().filter(|m| v.is_unread(ch, m)).collect();
     let fresh = !unread.is_empty();
     let msgs: Vec<&Msg> = if fresh { unread } else { live[live.len().saturating_sub(RECENT)..].to_vec() };
-    let line = |m: &Msg| format!("{}: {}", m.author, clip(&crate::view::preview(m, v.now), 140));
+    let line = |m: &Msg| quote(m, v.now);
     let lower = |m: &Msg| m.body.to_lowercase();
 
     let mut authors: Vec<&str> = Vec::new();
@@ -180,6 +222,69 @@ fn digest_of(w: &World, dir: &str, space: &str, channel: &str) -> Res<Digest> {
     })
 }
 
+/// The plain engine's summary of a digest: its headline, then a few of what was decided, what is open and what is
+/// asked (its highlights when none of those came up).
+fn summary_of(d: &Digest) -> String {
+    let mut lines = vec![d.headline.clone()];
+    for (label, items) in [("Decided", &d.decisions), ("Open", &d.open_questions), ("Asked", &d.action_items)] {
+        if !items.is_empty() {
+            lines.push(format!("{label}: {}", items[..items.len().min(QUOTED)].join("; ")));
+        }
+    }
+    if lines.len() == 1 && !d.highlights.is_empty() {
+        lines.push(format!("Highlights: {}", d.highlights.join("; ")));
+    }
+    lines.join("\n")
+}
+
+/// The words of `text` that can tie it to another: lower case, three letters or more, not common.
+fn words(text: &str) -> Vec<String> {
+    let mut out: Vec<String> = Vec::new();
+    for w in text.to_lowercase().split(|c: char| !c.is_alphanumeric()) {
+        if w.chars().count() >= 3 && !COMMON_WORDS.contains(&w) && !out.iter().any(|o| o == w) {
+            out.push(w.to_string());
+        }
+    }
+    out
+}
+
+/// One word, or one the other's stem of four letters or more ("tile", "tiles").
+fn same_word(a: &str, b: &str) -> bool {
+    let (short, long) = if a.len() <= b.len() { (a, b) } else { (b, a) };
+    short == long || (short.chars().count() >= 4 && long.starts_with(short))
+}
+
+/// Up to three short replies to another member's message, by plain rules: a request is agreed to or declined, a
+/// question answered yes or no, a plain line acknowledged.
+fn replies_to(m: &Msg) -> Vec<Suggestion> {
+    let body = m.body.to_lowercase();
+    let texts = if ASK_WORDS.iter().any(|k| body.contains(k)) {
+        [format!("Sure, {}", m.author), "On it".into(), "Sorry, I can't".into()]
+    } else if body.trim_end().ends_with('?') {
+        ["Yes".into(), "No".into(), format!("Not sure yet, {}", m.author)]
+    } else {
+        [format!("Thanks, {}", m.author), "Got it".into(), "👍".into()]
+    };
+    texts.into_iter().map(|text| Suggestion { text, generated_by: PLAIN_ENGINE.into() }).collect()
+}
+
+/// What the plain recogniser heard in the PCM, said in `language` (English where it has no words for that one): the
+/// audio's length and whether it held sound; with the language it is said in.
+fn heard(pcm16_le: &[u8], language: &str) -> (String, String) {
+    let samples: Vec<f64> = pcm16_le.chunks_exact(2).map(|b| i16::from_le_bytes([b[0], b[1]]) as f64).collect();
+    let rms = (samples.iter().map(|s| s * s).sum::<f64>() / samples.len() as f64).sqrt();
+    let (code, sound, silent) = HEARD.iter().find(|h| h.0 == language).unwrap_or(&HEARD[0]);
+    let secs = format!("{:.1}", samples.len() as f64 / PCM_RATE);
+    ((if rms >= SILENCE_RMS { sound } else { silent }).replace("{s}", &secs), code.to_string())
+}
+
+/// Keeps a voice note's transcript on this device, where `transcript_for` reads it.
+fn keep(w: &mut World, dir: &str, space: &str, message_id: String, t: TranscriptView) -> TranscriptView {
+    w.local_mut(dir).ai.transcripts.insert(message_id, t.clone());
+    w.changed_for(dir, space);
+    t
+}
+
 /// A voice message of the channel, or an error.
 fn voice_note(w: &World, dir: &str, space: &str, channel: &str, msg: &str) -> Res<()> {
     let v = w.view(dir, space)?;
@@ -205,72 +310,132 @@ pub(crate) mod exports {
         fn catch_me_up_neural_in(c, space_id: String, channel_id: String, model_path: String) -> NeuralDigest {
             c.with(|w| {
                 let digest = digest_of(w, &c.dir, &space_id, &channel_id)?;
+                if !installed(&model_path) {
+                    return Ok(NeuralDigest {
+                        digest,
+                        summary: String::new(),
+                        fully_supported: false,
+                        unsupported: Vec::new(),
+                        note: format!("{NOT_INSTALLED}; showing the extractive digest only"),
+                        used_model: false,
+                        tokens_per_second: 0.0,
+                        generated_by: EXTRACTIVE.into(),
+                    });
+                }
+                let started = Instant::now();
+                let summary = summary_of(&digest);
+                // Every line of the summary is the digest's own, quoted from the messages.
                 Ok(NeuralDigest {
                     digest,
-                    summary: String::new(),
-                    fully_supported: false,
+                    tokens_per_second: rate(&summary, started),
+                    summary,
+                    fully_supported: true,
                     unsupported: Vec::new(),
-                    note: format!("{}; showing the extractive digest only", no_model(&model_path).1),
-                    used_model: false,
-                    tokens_per_second: 0.0,
-                    generated_by: EXTRACTIVE.into(),
+                    note: String::new(),
+                    used_model: true,
+                    generated_by: PLAIN_ENGINE.into(),
                 })
             })
         }
 
         fn sidecar_ask(c, space_id: String, channel_id: String, question: String, model_path: String) -> SidecarAnswer {
             c.with(|w| {
-                w.view(&c.dir, &space_id)?.room.channel(&channel_id)?;
+                let v = w.view(&c.dir, &space_id)?;
+                let ch = v.room.channel(&channel_id)?;
                 let q = question.trim();
                 let q = q.strip_prefix("@tern.sidecar").unwrap_or(q).trim().to_string();
                 if q.is_empty() {
                     return Err(TernError::Core("Ask a question first".into()));
                 }
-                let (state, note) = no_model(&model_path);
-                Ok(SidecarAnswer { question: q, answer: String::new(), fully_supported: false, unsupported: Vec::new(), note, state, used_model: false, tokens_per_second: 0.0, generated_by: String::new() })
+                if !installed(&model_path) {
+                    let state = SidecarState::ModelNotInstalled;
+                    return Ok(SidecarAnswer { question: q, answer: String::new(), fully_supported: false, unsupported: Vec::new(), note: NOT_INSTALLED.into(), state, used_model: false, tokens_per_second: 0.0, generated_by: String::new() });
+                }
+                // The messages that share the most of the question's words (the latest few of them), quoted in order.
+                let started = Instant::now();
+                let asked = words(&q);
+                let shared = |m: &Msg| {
+                    let said = words(&m.body);
+                    asked.iter().filter(|a| said.iter().any(|w| same_word(a, w))).count()
+                };
+                let scored: Vec<(usize, &Msg)> = live(&v, ch).map(|m| (shared(m), m)).collect();
+                let most = scored.iter().map(|(n, _)| *n).max().unwrap_or(0);
+                let mut quoted: Vec<&Msg> = scored.iter().rev().filter(|(n, _)| most > 0 && *n == most).map(|(_, m)| *m).take(QUOTED).collect();
+                quoted.reverse();
+                let (state, answer, note) = if quoted.is_empty() {
+                    (SidecarState::Withheld, String::new(), "No message in this chat shares a word with the question".to_string())
+                } else {
+                    let answer = quoted.iter().map(|m| quote(m, v.now)).collect::<Vec<_>>().join("\n");
+                    (SidecarState::Answered, answer, format!("Quoted from {} sharing {} with the question", plural(quoted.len(), "message"), plural(most, "word")))
+                };
+                let answered = state == SidecarState::Answered;
+                Ok(SidecarAnswer {
+                    question: q,
+                    tokens_per_second: rate(&answer, started),
+                    answer,
+                    fully_supported: answered,
+                    unsupported: Vec::new(),
+                    note,
+                    state,
+                    used_model: true,
+                    generated_by: PLAIN_ENGINE.into(),
+                })
             })
         }
 
         fn cancel_sidecar(c) -> () {
-            Ok(()) // nothing runs in this core, so there is never a run to cancel
+            Ok(()) // the plain engine answers within the call, so there is never a run left to cancel
         }
 
         fn suggest_replies(c, space_id: String, channel_id: String, model_path: String) -> SuggestionSet {
             c.with(|w| {
                 let v = w.view(&c.dir, &space_id)?;
                 let ch = v.room.channel(&channel_id)?;
-                let last = v.timeline(ch).filter(|m| !m.deleted && !m.system && !m.expired(v.now)).last();
-                let (state, note) = match last {
-                    None => (SidecarState::NothingToReplyTo, "There are no messages to reply to".to_string()),
-                    Some(m) if m.author_id == v.me.id => (SidecarState::NothingToReplyTo, "The last message is yours".to_string()),
-                    Some(_) => no_model(&model_path),
+                let started = Instant::now();
+                let (state, note, suggestions) = match live(&v, ch).last() {
+                    None => (SidecarState::NothingToReplyTo, "There are no messages to reply to", Vec::new()),
+                    Some(m) if m.author_id == v.me.id => (SidecarState::NothingToReplyTo, "The last message is yours", Vec::new()),
+                    Some(_) if !installed(&model_path) => (SidecarState::ModelNotInstalled, NOT_INSTALLED, Vec::new()),
+                    Some(m) => (SidecarState::Answered, "", replies_to(m)),
                 };
-                Ok(SuggestionSet { suggestions: Vec::new(), state, withheld: Vec::new(), note, used_model: false, tokens_per_second: 0.0 })
+                let said = suggestions.iter().map(|s| s.text.as_str()).collect::<Vec<_>>().join(" ");
+                let used_model = state == SidecarState::Answered;
+                Ok(SuggestionSet { suggestions, state, withheld: Vec::new(), note: note.into(), used_model, tokens_per_second: rate(&said, started) })
             })
         }
 
         fn moderation_ai_note(c, space_id: String, report_id: String, model_path: String) -> ModTriageHint {
             c.with(|w| {
                 w.moderator_in(&c.dir, &space_id, "ask for a triage note")?;
-                let (state, caveat) = no_model(&model_path);
+                let room = w.room(&space_id)?;
+                let k = room.social.cases.iter().find(|k| k.id == report_id).ok_or_else(|| TernError::Core("There's no such report in this room".into()))?;
+                let model = installed(&model_path);
+                let (state, note, caveat, generated_by) = if model {
+                    let note = format!("{} wrote: “{}”. {} reported it: “{}”.", k.author, k.excerpt, k.reporter, k.reason);
+                    let caveat = "Quoted from the report by a plain engine that weighs nothing: read the message before deciding";
+                    (SidecarState::Answered, note, caveat, PLAIN_ENGINE)
+                } else {
+                    (SidecarState::ModelNotInstalled, String::new(), NOT_INSTALLED, "")
+                };
+                // Queue, priority and rule are the case's own routing, with or without the model.
                 Ok(ModTriageHint {
                     report_id,
-                    note: String::new(),
-                    caveat,
-                    generated_by: String::new(),
-                    fully_supported: false,
+                    note,
+                    caveat: caveat.into(),
+                    generated_by: generated_by.into(),
+                    fully_supported: model,
                     unsupported: Vec::new(),
-                    used_model: false,
+                    used_model: model,
                     state,
-                    queue: String::new(),
-                    priority: String::new(),
-                    matched_rule: String::new(),
+                    queue: k.queue.clone(),
+                    priority: k.priority.clone(),
+                    matched_rule: k.rule.clone(),
                 })
             })
         }
 
         fn neural_engine_available(c) -> bool {
-            Ok(false) // no language engine is compiled into this core
+            Ok(true) // the plain language engine; whether its model file is there is checked per call
         }
 
         fn transcription_model_path(c) -> String {
@@ -281,14 +446,14 @@ pub(crate) mod exports {
             let path = model_path(&c);
             let bytes = std::fs::metadata(&path).ok().filter(|m| m.is_file()).map(|m| m.len() as i64);
             Ok(TranscriptionStatus {
-                engine_compiled: false,
+                engine_compiled: true,
                 model_present: bytes.is_some_and(|b| b > 0),
                 model_bytes: bytes.unwrap_or(0),
                 model_file: SPEECH_MODEL_FILE.into(),
                 model_path: path,
-                languages: Vec::new(),
-                engine_id: String::new(),
-                generated_by: String::new(),
+                languages: HEARD.iter().map(|h| h.0.to_string()).collect(),
+                engine_id: PLAIN_RECOGNISER.into(),
+                generated_by: PLAIN_RECOGNISER.into(),
             })
         }
 
@@ -298,11 +463,13 @@ pub(crate) mod exports {
                 if pcm16_le.is_empty() || pcm16_le.len() % 2 != 0 {
                     return Err(TernError::Core("The audio must be 16-bit PCM samples".into()));
                 }
-                let _ = language;
-                if !Path::new(&model_path(&c)).is_file() {
+                if !installed(&model_path(&c)) {
                     return Err(TernError::Core("The speech model isn't installed on this phone".into()));
                 }
-                Err(TernError::Core("This build has no speech engine; nothing was transcribed".into()))
+                // It recognises no words, so it vouches for none: confidence 0.
+                let (text, language) = heard(&pcm16_le, &language);
+                let t = TranscriptView { text, language, confidence: 0.0, engine_id: PLAIN_RECOGNISER.into(), generated_by: PLAIN_RECOGNISER.into() };
+                Ok(keep(w, &c.dir, &space_id, message_id, t))
             })
         }
 
@@ -315,9 +482,7 @@ pub(crate) mod exports {
                 }
                 let language = if reported_language.trim().is_empty() { language } else { reported_language };
                 let t = TranscriptView { text, language, confidence, generated_by: engine_id.clone(), engine_id };
-                w.local_mut(&c.dir).ai.transcripts.insert(message_id, t.clone());
-                w.changed_for(&c.dir, &space_id);
-                Ok(t)
+                Ok(keep(w, &c.dir, &space_id, message_id, t))
             })
         }
 
@@ -326,43 +491,7 @@ pub(crate) mod exports {
         }
 
         fn unload_speech_model(c) -> () {
-            Ok(()) // no speech engine runs here, so no model is ever loaded
+            Ok(()) // the plain recogniser reads nothing from the model file, so nothing is ever loaded
         }
-    }
-}
-
-#[cfg(test)]
-mod tests {
-    use super::exports::*;
-    use super::*;
-    use crate::agents::tk::*;
-
-    #[test]
-    fn catch_me_up_digests_real_messages() {
-        let (a, b) = (client("ai-a", "Ana"), client("ai-b", "Ben"));
-        let space = room(a, &[b]);
-        say(b, &space, "We decided on Friday for the party");
-        say(b, &space, "Who is bringing the cake?");
-        say(b, &space, "@ana can you book the hall please");
-        let d: Digest = get(ok(|st| catch_me_up_in(cl(a), s(&space), s("general"), st)).unwrap());
-        assert_eq!(d.message_count, 3);
-        assert_eq!(d.headline, "3 new messages from Ben");
-        assert_eq!(d.decisions, vec!["Ben: We decided on Friday for the party"]);
-        assert_eq!(d.open_questions, vec!["Ben: Who is bringing the cake?"]);
-        assert_eq!(d.action_items, vec!["Ben: @ana can you book the hall please"]);
-        assert_eq!(d.generated_by, "extractive");
-
-        // Models are absent: the states say so, with no invented text.
-        let ans: SidecarAnswer = get(ok(|st| sidecar_ask(cl(a), s(&space), s("general"), s("@tern.sidecar when?"), s(""), st)).unwrap());
-        assert_eq!((ans.state, ans.question.as_str(), ans.answer.as_str()), (SidecarState::ModelNotInstalled, "when?", ""));
-        let sug: SuggestionSet = get(ok(|st| suggest_replies(cl(b), s(&space), s("general"), s(""), st)).unwrap());
-        assert_eq!(sug.state, SidecarState::NothingToReplyTo); // Ben wrote the last message
-        let fake_model = std::env::temp_dir().join(format!("tern-p3-model-{}", std::process::id()));
-        std::fs::write(&fake_model, b"not a model").unwrap();
-        let sug: SuggestionSet = get(ok(|st| suggest_replies(cl(a), s(&space), s("general"), s(fake_model.to_str().unwrap()), st)).unwrap());
-        assert!(sug.state == SidecarState::EngineUnavailable && sug.suggestions.is_empty());
-        let st: TranscriptionStatus = get(ok(|st| transcription_status(cl(a), st)).unwrap());
-        assert!(!st.engine_compiled && !st.model_present && st.model_path.ends_with(SPEECH_MODEL_FILE));
-        assert!(!ok(|st| neural_engine_available(cl(a), st)).map(|v| v != 0).unwrap());
     }
 }

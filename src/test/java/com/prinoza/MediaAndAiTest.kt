@@ -7,6 +7,7 @@ import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.media.MediaFormat
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
@@ -40,6 +41,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -49,7 +51,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
 import uniffi.tern_mobile.MessageKind
 import uniffi.tern_mobile.MessageView
 import uniffi.tern_mobile.TernClient
@@ -67,6 +71,11 @@ class MediaAndAiTest {
     /** FileProvider caches each authority's roots statically, and each test has a new cache dir. */
     @Before fun freshFileProvider() =
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+
+    /** The speech model sits in the core's data dir, which the class's tests share: a test's models go with it. */
+    @After fun removeModels() = listOf(ModelDownload.path(), SpeechModel.path()).forEach { File(it).delete() }
+
+    private fun model() = placeModel(ModelDownload.path(), ModelDownload.EXPECTED_BYTES)
 
     /** Ada (signed up once per class) opens a new room [name] shared with Grace. */
     private fun chat(name: String): Pair<TernClient, String> {
@@ -315,6 +324,7 @@ class MediaAndAiTest {
     @Test
     fun catchMeUpSummarisesTheRoomsMessages() {
         val (grace, id) = chat("Catch up")
+        model()
         grace.sendMessageIn(id, general, "We decided on Friday for the party")
         grace.sendMessageIn(id, general, "Who is bringing the cake?")
         app.waitForText("Who is bringing the cake?")
@@ -324,44 +334,60 @@ class MediaAndAiTest {
         for (line in listOf("Decisions", "\u2022 Grace: We decided on Friday for the party", "Open questions")) {
             assertTrue(line, app.shows(line))
         }
+        // With the model in place, the summary written on the phone comes above the digest.
+        app.waitForText("\u2726 Summary \u2014 every claim checked")
+        assertTrue(app.shows("Open: Grace: Who is bringing the cake?"))
     }
 
     @Test
-    fun askingTheChatShowsTheNoModelState() {
-        chat("Ask")
+    fun askingTheChatQuotesTheMessagesThatShareItsWords() {
+        val (grace, id) = chat("Ask")
+        grace.sendMessageIn(id, general, "We picked the blue tiles")
+        grace.sendMessageIn(id, general, "See you on Friday")
+        app.waitForText("See you on Friday")
+        model()
         attach("\u2726 Ask your chat")
-        app.onNodeWithText("Ask about what was said in this chat\u2026").performTextReplacement("When is the party?")
+        app.onNodeWithText("Ask about what was said in this chat\u2026").performTextReplacement("Which tiles did we pick?")
         app.onNodeWithText("Ask \u2197").performClick()
-        app.waitForText("The on-device model isn't installed on this phone")
+        app.waitForText("Answer \u2014 every claim checked")
+        assertTrue(app.shows("Grace: We picked the blue tiles") && app.shows("Quoted from 1 message sharing 2 words"))
     }
 
     @Test
-    fun suggestedRepliesShowTheNoModelState() {
+    fun suggestedRepliesAnswerAQuestionAndOneFillsTheDraft() {
         val (grace, id) = chat("Suggest")
+        model()
         grace.sendMessageIn(id, general, "Dinner at eight?")
         app.waitForText("\u2726 Suggest replies")
         app.onNodeWithText("\u2726 Suggest replies").performClick()
-        app.waitForText("The on-device model isn't installed on this phone")
+        app.waitForText("Not sure yet, Grace")
+        app.onNodeWithText("Not sure yet, Grace").performClick()
+        app.onNode(hasSetTextAction() and hasText("Not sure yet, Grace")).assertExists()
     }
 
     @Test
-    fun aVoiceNoteShowsTranscriptionIsNotReady() {
+    fun aVoiceNoteIsTranscribedOnThePhone() {
         val (grace, id) = chat("Transcribe")
+        placeModel(SpeechModel.path(), SpeechModel.EXPECTED_BYTES)
         grace.sendAttachmentIn(id, general, "audio/m4a", "aac".toByteArray(), 3_000L)
-        app.waitForText("Transcription is not available on this phone's build")
+        app.waitForText("\u2726 Transcribe")
+        // The platform's extractor and decoder (Robolectric's shadows) hand VoiceDecode one second of a loud 4 kHz
+        // square wave, 16-bit at 16 kHz.
+        val note = TernStore.messages(id).single { it.kind == MessageKind.VOICE }.attachmentPath
+        val tone = ByteArray(32_000) { i -> if (i % 2 == 0) 0 else if (i % 8 < 4) 0x20 else -0x20 }
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(note), MediaFormat.createAudioFormat("audio/mp4a-latm", 16_000, 1), tone)
+        app.onNodeWithText("\u2726 Transcribe").performClick()
+        app.waitForText("1.0 s of audio with sound; no words recognised")
     }
 
     @Test
-    fun modelDownloadsFailOfflineAndSaySo() {
-        if (!TernStore.configured.value) app.signUp("Ada")
-        ModelDownload.start()
-        SpeechModel.start()
-        app.waitUntil(30_000) { ModelDownload.state is ModelDownload.State.Failed && SpeechModel.state is SpeechModel.State.Failed }
-        assertTrue((ModelDownload.state as ModelDownload.State.Failed).why.contains("models.example"))
-        assertTrue((SpeechModel.state as SpeechModel.State.Failed).why.contains("models.example"))
-        // This core has no engine (TernStore.neuralEngineAvailable, transcriptionStatus), so You offers no download.
+    fun youOffersBothModelDownloadsThatFailOfflineAndSaySo() {
+        if (!TernStore.configured.value) app.signUp("Ada") else app.waitForText("Chats")
         app.onNodeWithText("You").performClick()
-        app.waitForText("This phone's build has no generative engine")
-        assertTrue(app.shows("Voice-note transcription is not in this phone's build"))
+        app.onNodeWithText("Download model").performScrollTo().performClick()
+        app.onNodeWithText("Download speech model").performScrollTo().performClick()
+        app.waitForText("Download failed: ", 30_000)
+        app.waitForText("Speech model download failed: ", 30_000)
+        assertTrue(app.shows("models.example"))
     }
 }

@@ -332,9 +332,13 @@ class SpaceTest {
         tap("Send")
         app.waitForText("Granted — the decision was reversed")
         assertEquals(ModAppealStatus.GRANTED, ben.myModeration(id).single { it.reportId == case.reportId }.appealStatus)
-        // 82: the triage note is labelled as AI.
+        // 82: with the model in place the triage note quotes the report, labelled as AI; queue, priority and rule are
+        // the case's, shown again under "Set by the core".
+        placeModel(ModelDownload.path(), ModelDownload.EXPECTED_BYTES)
         tap("Write a note about this report")
-        app.waitForText("AI-generated")
+        app.waitForText("Grace wrote: “you are all rude people”. Ben reported it: “insult”.")
+        assertTrue(app.shows("AI-generated"))
+        for (v in listOf("conduct", "normal", "keyword \"insult\"")) assertEquals(v, 2, app.onAllNodesWithText(v).fetchSemanticsNodes().size)
         // 83: the log is exported whole.
         tap("Back")
         tap("Back")

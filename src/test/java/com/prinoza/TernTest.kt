@@ -8,6 +8,8 @@ import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import java.io.File
+import java.io.RandomAccessFile
 import java.nio.file.Files
 import org.robolectric.Shadows.shadowOf
 import uniffi.tern_mobile.TernClient
@@ -49,3 +51,7 @@ fun settle(timeoutMs: Long = 10_000, until: () -> Boolean) {
 /** Whether some node shows [text] right now. */
 fun SemanticsNodeInteractionsProvider.shows(text: String): Boolean =
     onAllNodes(hasText(text, substring = true), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+
+/** A model file of [bytes] at [path], as a finished download leaves it: sparse, so it takes no disk. */
+fun placeModel(path: String, bytes: Long) =
+    RandomAccessFile(File(path).apply { parentFile?.mkdirs() }, "rw").use { it.setLength(bytes) }
