@@ -324,6 +324,11 @@ object AppLockController {
         else -> "Tern couldn't check it's you${if (msg == null) "" else " ($msg)"}. Tap Unlock to try again."
     }
 
+    /** The device check over the attached activity, for a reveal outside the lock (a hidden room). */
+    fun confirm(title: String, onResult: (Boolean) -> Unit) {
+        activity?.get()?.let { a -> authenticate(a, title) { ok, _ -> onResult(ok) } }
+    }
+
     // ---- owner actions ----
 
     fun unlock(a: Activity) {

@@ -80,6 +80,7 @@ class MainActivity : ComponentActivity() {
         AppLockController.attach(this)
         handleCallAction(intent)
         handleInviteLink(intent)
+        handleOpenRoom(intent)
 
         // Only API 33 and above has a runtime notification permission.
         if (Build.VERSION.SDK_INT >= 33 &&
@@ -114,6 +115,7 @@ class MainActivity : ComponentActivity() {
         }
         handleCallAction(intent)
         handleInviteLink(intent)
+        handleOpenRoom(intent)
     }
 
     // Frozen-copy helper: does this intent carry an invite link?
@@ -155,6 +157,11 @@ class MainActivity : ComponentActivity() {
             // A null result leaves any earlier pending code unchanged.
             if (code != null) RoomStore.pendingJoinCode.value = code
         }
+    }
+
+    // A tapped message notification names its room, which the root then opens.
+    private fun handleOpenRoom(i: Intent?) {
+        i?.getStringExtra("space")?.let { TernStore.openRoomRequest.value = it }
     }
 
     override fun onUserLeaveHint() {

@@ -465,9 +465,17 @@ object TernStore {
         runCatching { client.noteReplace(spaceId, text) }
     }
 
-    /** Archive or restore a group. */
-    fun setVaulted(spaceId: String, vaulted: Boolean) {
-        runCatching { client.setVaulted(spaceId, vaulted) }; refresh()
+    /** Archive or restore a group; [onDone] runs once it is done. */
+    fun setVaulted(spaceId: String, vaulted: Boolean, onDone: () -> Unit = {}) {
+        runCatching { client.setVaulted(spaceId, vaulted) }; refresh(); onDone()
+    }
+
+    /**
+     * Opens a hidden room: the root is asked to open it once the app's device check confirms it's
+     * the user, [again] when the hidden rooms were just unlocked. A cancel or an error leaves it closed.
+     */
+    fun requestVaultUnlock(spaceId: String, again: Boolean) {
+        AppLockController.confirm("Hidden rooms") { ok -> if (ok) openRoomRequest.value = spaceId }
     }
 
     /** Archived groups. */

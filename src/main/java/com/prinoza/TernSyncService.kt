@@ -114,9 +114,10 @@ class TernSyncService : Service() {
          *  without a sender, the title names the message's author. */
         fun notifyMessage(ctx: Context, spaceId: String, title: String, line: String) {
             val nm = ctx.getSystemService(NotificationManager::class.java)
-            // The space's hashCode is the request code, so each space gets its own PendingIntent.
+            // The space's hashCode is the request code, so each space gets its own PendingIntent;
+            // the tap opens that space.
             val open = PendingIntent.getActivity(ctx, spaceId.hashCode(),
-                Intent(ctx, MainActivity::class.java),
+                Intent(ctx, MainActivity::class.java).putExtra("space", spaceId),
                 PendingIntent.FLAG_IMMUTABLE)
             // For "x: hi", sender is "x" and text is "hi". For "hi", sender is "" and text is
             // "hi", so the title names the author.

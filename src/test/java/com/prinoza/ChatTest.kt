@@ -261,6 +261,13 @@ class ChatTest {
     }
 
     @Test
+    fun aThreadsReplyCountUpdatesInTheOpenChat() {
+        val (id, grace) = room("Bakery", "Sourdough or rye?")
+        grace.sendThreadReply(id, TernStore.GENERAL, grace.messages(id).single().id, "Rye", null)
+        app.waitForText("\uD83D\uDCAC 1 reply")
+    }
+
+    @Test
     fun aMemberCantPinOrMakeChannelsAndSeesTheModeratorsRemoval() {
         val (id, grace) = room("Choir", "Rehearsal moved", graceHosts = true)
         act("Rehearsal moved", "Pin for everyone")

@@ -8,6 +8,7 @@ import android.app.RemoteInput
 import android.app.Service
 import android.content.ClipboardManager
 import android.content.Intent
+import android.hardware.biometrics.BiometricPrompt
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
@@ -76,10 +77,11 @@ class RoomsAndYouTest {
         while (!cond() && System.currentTimeMillis() < end) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
         assertTrue(cond())
     }
-    /** Confirms the open BiometricPrompt, as the owner would. */
-    private fun confirmIdentity() {
+    /** Confirms the open BiometricPrompt, as the owner would, or cancels it when not [ok]. */
+    private fun confirmIdentity(ok: Boolean = true) {
         app.waitUntil(10_000) { ShadowBiometricPrompt.getCurrentPrompt() != null }
-        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        if (ok) ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        else ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "")
         app.waitForIdle()
     }
     /** A room of Ada's that Grace joined. */
@@ -291,7 +293,7 @@ class RoomsAndYouTest {
     }
 
     @Test
-    fun messageNotifiesAndItsReplyAndMarkReadWorkUnlessLocked() {
+    fun messageNotifiesOpensItsRoomAndItsReplyAndMarkReadWorkUnlessLocked() {
         ready()
         val (id, grace) = roomWithGrace("Kitchen")
         app.activityRule.scenario.moveToState(Lifecycle.State.STARTED) // paused: not on screen
@@ -315,8 +317,14 @@ class RoomsAndYouTest {
         TernStore.setMuted(id, false)
         grace.sendMessageIn(id, TernStore.GENERAL, "Bring bread")
         until { latest() != null }
+        val tap = shadowOf(latest()!!.contentIntent).savedIntent
         action(latest()!!, "Mark read").actionIntent.send()
         until { TernStore.rooms.value.single { it.id == id }.unread == 0u }
+        // Tapped, it opens its room.
+        app.runOnUiThread { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(app.activity, tap) }
+        app.activityRule.scenario.moveToState(Lifecycle.State.RESUMED)
+        app.waitForText("2 people · Encrypted")
+        app.activityRule.scenario.moveToState(Lifecycle.State.STARTED)
 
         // Locked, a reply from a notification is refused and the user told.
         AppLockController.turnOn(); AppLockController.lockNow()
@@ -371,13 +379,21 @@ class RoomsAndYouTest {
         app.waitForText("Attic")
         assertTrue(TernStore.vaultedSpaces().isEmpty())
 
-        // Opened from the vault, the room shows and stays hidden.
+        // Open asks again: cancelled, the room stays closed; confirmed, it opens with its name and
+        // members, and stays hidden.
         TernStore.setVaulted(id, true)
         tab("You")
         scrollClick("Hidden rooms…")
         confirmIdentity()
         click("Open")
-        app.waitForText("Encrypted")
+        confirmIdentity(ok = false)
+        assertFalse(app.shows("Encrypted"))
+        scrollClick("Hidden rooms…")
+        confirmIdentity()
+        click("Open")
+        confirmIdentity()
+        app.waitForText("2 people · Encrypted")
+        app.onNodeWithText("Attic").assertExists()
         assertEquals(listOf(id), TernStore.vaultedSpaces().map { it.id })
     }
 

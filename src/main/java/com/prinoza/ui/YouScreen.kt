@@ -260,10 +260,12 @@ fun YouScreen() {
                             for (v in vaulted)
                                 Row(verticalAlignment = Alignment.CenterVertically) {
                                     Text(v.name, Modifier.weight(1f), color = c.text, style = TernTheme.type.bodyLarge)
-                                    // The room leaves the vault first, then the dialog closes.
-                                    TextButton(onClick = { TernStore.setVaulted(v.id, false); showVault = false }) { Text("Unhide") }
-                                    // The dialog closes and the room id goes to the store, which opens it.
-                                    TextButton(onClick = { showVault = false; TernStore.openRoomRequest.value = v.id }) { Text("Open") }
+                                    // The dialog closes in setVaulted's completion callback, not
+                                    // at the moment of the tap.
+                                    TextButton(onClick = { TernStore.setVaulted(v.id, false) { showVault = false } }) { Text("Unhide") }
+                                    // again = true is passed so that opening from this list asks
+                                    // to unlock again. The dialog closes immediately.
+                                    TextButton(onClick = { TernStore.requestVaultUnlock(v.id, again = true); showVault = false }) { Text("Open") }
                                 }
                         }
                     }
