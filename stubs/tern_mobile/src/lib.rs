@@ -1,7 +1,8 @@
 //! A stand-in for the app's native core (`libtern_mobile`), for running the app and its
 //! tests on the JVM. It is not the real core: it speaks the same C ABI as the uniffi 0.28
 //! Kotlin bindings in `uniffi/tern_mobile` (contract version 26) and answers only from
-//! what it was given: its state and the call's inputs. No network, no crypto, no AI.
+//! what it was given: its state and the call's inputs. No network; its only crypto is SHA-256 and
+//! an ECDSA P-256 check, and its AI is the plain engines of `ai`.
 //!
 //! Layout
 //! - `ffi`        buffers, call status, errors, the big-endian wire format, `Arg`/`Ret`,

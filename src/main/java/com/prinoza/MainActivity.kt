@@ -109,7 +109,7 @@ class MainActivity : ComponentActivity() {
         // No store yet: keep the intent for later.
         if (!TernStore.ready) {
             // recreate() from the import screen runs onCreate again with this stored intent, so a
-            // call action or invite that arrives before the store is ready is handled then.
+            // call action, invite or tapped room that arrives before the store is ready is handled then.
             setIntent(intent)
             return
         }

@@ -472,7 +472,8 @@ object TernStore {
 
     /**
      * Opens a hidden room: the root is asked to open it once the app's device check confirms it's
-     * the user, [again] when the hidden rooms were just unlocked. A cancel or an error leaves it closed.
+     * the user. The check runs every time, [again] too (the list it was opened from was unlocked
+     * already). A cancel or an error leaves it closed.
      */
     fun requestVaultUnlock(spaceId: String, again: Boolean) {
         AppLockController.confirm("Hidden rooms") { ok -> if (ok) openRoomRequest.value = spaceId }

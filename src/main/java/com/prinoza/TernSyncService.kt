@@ -115,10 +115,10 @@ class TernSyncService : Service() {
         fun notifyMessage(ctx: Context, spaceId: String, title: String, line: String) {
             val nm = ctx.getSystemService(NotificationManager::class.java)
             // The space's hashCode is the request code, so each space gets its own PendingIntent;
-            // the tap opens that space.
+            // the tap opens that space (updated, since a refused locked reply's intent shares the code).
             val open = PendingIntent.getActivity(ctx, spaceId.hashCode(),
                 Intent(ctx, MainActivity::class.java).putExtra("space", spaceId),
-                PendingIntent.FLAG_IMMUTABLE)
+                PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
             // For "x: hi", sender is "x" and text is "hi". For "hi", sender is "" and text is
             // "hi", so the title names the author.
             val sender = line.substringBefore(": ", "")
