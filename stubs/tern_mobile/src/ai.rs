@@ -11,6 +11,7 @@ use std::path::Path;
 use std::time::Instant;
 
 use crate::ffi::{Res, TernError};
+use crate::social::clip;
 use crate::state::*;
 use crate::types::MessageKind;
 use crate::view::{preview, View};
@@ -147,11 +148,6 @@ fn installed(model_path: &str) -> bool {
 fn rate(text: &str, started: Instant) -> f64 {
     let secs = started.elapsed().as_secs_f64();
     if secs > 0.0 { text.split_whitespace().count() as f64 / secs } else { 0.0 }
-}
-
-fn clip(s: &str, n: usize) -> String {
-    let one = s.split_whitespace().collect::<Vec<_>>().join(" ");
-    if one.chars().count() <= n { one } else { format!("{}…", one.chars().take(n - 1).collect::<String>()) }
 }
 
 fn plural(n: usize, one: &str) -> String {
