@@ -263,8 +263,15 @@ class ChatTest {
     @Test
     fun aThreadsReplyCountUpdatesInTheOpenChat() {
         val (id, grace) = room("Bakery", "Sourdough or rye?")
-        grace.sendThreadReply(id, TernStore.GENERAL, grace.messages(id).single().id, "Rye", null)
+        val root = grace.messages(id).single().id
+        grace.sendThreadReply(id, TernStore.GENERAL, root, "Rye", null)
         app.waitForText("\uD83D\uDCAC 1 reply")
+        grace.sendThreadReply(id, TernStore.GENERAL, root, "Sourdough", null)
+        app.waitForText("\uD83D\uDCAC 2 replies · 2 new")
+        // The sheet shows both replies, which marks them read: the chip beneath it loses its "new".
+        app.onNodeWithText("2 replies", substring = true).performClick()
+        app.waitForText("Sourdough")
+        until { app.shows("\uD83D\uDCAC 2 replies") && !app.shows(" new") }
     }
 
     @Test

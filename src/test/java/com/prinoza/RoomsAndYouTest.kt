@@ -14,7 +14,9 @@ import android.os.Bundle
 import android.os.Looper
 import android.os.PowerManager
 import android.provider.Settings
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.isToggleable
@@ -26,6 +28,7 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeUp
@@ -379,8 +382,9 @@ class RoomsAndYouTest {
         app.waitForText("Attic")
         assertTrue(TernStore.vaultedSpaces().isEmpty())
 
-        // Open asks again: cancelled, the room stays closed; confirmed, it opens with its name and
-        // members, and stays hidden.
+        // Open asks again: cancelled, the room stays closed; confirmed, it opens to its home (three people now), whose
+        // header, Members and Moderation sheets and chat show its name, and stays hidden.
+        Tern.member("Hal").joinSpace("Attic", TernStore.client.spaces().single { it.id == id }.inviteCode)
         TernStore.setVaulted(id, true)
         tab("You")
         scrollClick("Hidden rooms…")
@@ -392,7 +396,15 @@ class RoomsAndYouTest {
         confirmIdentity()
         click("Open")
         confirmIdentity()
-        app.waitForText("2 people · Encrypted")
+        app.waitForText("3 people · Encrypted")
+        for (sheet in listOf("Members", "Moderation")) {
+            app.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(sheet))
+            click(sheet)
+            app.onAllNodesWithText("Attic").assertCountEquals(2)
+            click("Done")
+        }
+        click("Chat")
+        app.waitForText("3 people")
         app.onNodeWithText("Attic").assertExists()
         assertEquals(listOf(id), TernStore.vaultedSpaces().map { it.id })
     }

@@ -61,6 +61,8 @@ fun ThreadSheet(spaceId: String, channelId: String, rootId: String, onDismiss: (
     val listState = rememberLazyListState()
     // A new reply at the bottom scrolls it into view; loading earlier replies does not.
     LaunchedEffect(replies.lastOrNull()?.id) { scrollToLastReply(listState, replies) }
+    // The replies shown here count as read, so the chat's thread chip loses its "new".
+    LaunchedEffect(rootId, replies.size) { TernStore.markRead(spaceId, channelId) }
 
     ModalBottomSheet(
         onDismissRequest = onDismiss,
