@@ -1,8 +1,7 @@
 package com.prinoza
 
 import android.graphics.Bitmap
-import androidx.compose.ui.graphics.asAndroidBitmap
-import androidx.compose.ui.test.captureToImage
+import android.graphics.Canvas
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.printToString
@@ -31,7 +30,12 @@ class Start {
         Regex("""(?:Text|EditableText) = '\[(.*)]'""").findAll(app.onRoot(useUnmergedTree = true).printToString())
             .forEach { println(it.groupValues[1]) }
         val png = File("target/start.png")
-        runCatching { app.onRoot().captureToImage().asAndroidBitmap() }
+        // The decor view drawn into a bitmap: captureToImage's forced redraw waits for a frame that Robolectric's
+        // paused looper never draws.
+        runCatching {
+            val v = app.activity.window.decorView
+            Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888).also { v.draw(Canvas(it)) }
+        }
             .onSuccess { bmp -> png.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }; println("── Saved ${png.path}") }
             .onFailure { println("── No picture: native graphics don't work here (${it.javaClass.simpleName})") }
     }
