@@ -59,8 +59,7 @@ fun MembersScreen(spaceId: String, onClose: () -> Unit) {
     val revision by TernStore.revision.collectAsStateWithLifecycle()
 
     // Everything below is re-read whenever the store's revision changes.
-    val room = TernStore.rooms.collectAsStateWithLifecycle().value.firstOrNull { it.id == spaceId }
-        ?: remember(revision, spaceId) { TernStore.vaultedSpaces().firstOrNull { it.id == spaceId } }
+    val room = roomOrVaulted(TernStore.rooms.collectAsStateWithLifecycle().value, revision, spaceId)
     // Each read below is cached until the store's revision changes, so a write that does not bump
     // the revision will not show here until something else does.
     val members = remember(revision) { RoomStore.memberList(spaceId) }

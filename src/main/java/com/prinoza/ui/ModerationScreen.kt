@@ -49,9 +49,8 @@ private const val MIN_FACTS = 12
 fun ModerationScreen(spaceId: String, onClose: () -> Unit, startAboutMe: Boolean = false) {
     val revision by TernStore.revision.collectAsStateWithLifecycle()
     val rooms by TernStore.rooms.collectAsStateWithLifecycle()
-    // A hidden room is looked up among the vaulted ones; "Room" when the space is in neither list.
-    val name = (rooms.firstOrNull { it.id == spaceId }
-        ?: remember(revision, spaceId) { TernStore.vaultedSpaces().firstOrNull { it.id == spaceId } })?.name ?: "Room"
+    // "Room" when the space is neither in the room list nor among the hidden ones.
+    val name = roomOrVaulted(rooms, revision, spaceId)?.name ?: "Room"
 
     // Any role other than MEMBER counts as moderating. This is re-read on every store revision, so
     // a role change shows without reopening.

@@ -61,8 +61,7 @@ fun SpaceHomeScreen(
     val colors = TernTheme.colors
     val revision by TernStore.revision.collectAsStateWithLifecycle()
     val rooms by TernStore.rooms.collectAsStateWithLifecycle()
-    val view = rooms.firstOrNull { it.id == spaceId }
-        ?: remember(revision, spaceId) { TernStore.vaultedSpaces().firstOrNull { it.id == spaceId } }
+    val view = roomOrVaulted(rooms, revision, spaceId)
     // Keyed on revision, so the home is read again whenever the store bumps it, not on every
     // recomposition.
     val home = remember(revision, spaceId) { TernStore.spaceHome(spaceId) }
