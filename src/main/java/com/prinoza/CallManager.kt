@@ -600,12 +600,13 @@ object CallManager {
         scope.launch {
             val creds = withContext(Dispatchers.IO) { fetchSfuToken(roomName, identity, displayName) }
             if (creds == null) {
-                if (!leaving) send(CallInput.SfuDisconnected("token fetch failed"))
+                if (!leaving && CallManager.room === room) send(CallInput.SfuDisconnected("token fetch failed"))
                 return@launch
             }
+            if (CallManager.room !== room) return@launch
             runCatching { room.connect(creds.first, creds.second) }
                 .onSuccess {
-                    if (leaving) return@launch
+                    if (leaving || CallManager.room !== room) return@launch
                     sfuConnected = true
                     note("SFU connected")
                     // Apply what was asked for while the room was connecting.
@@ -614,7 +615,7 @@ object CallManager {
                     wantMic = null; wantCamera = null
                 }
                 .onFailure {
-                    if (!leaving) {
+                    if (!leaving && CallManager.room === room) {
                         note("SFU connect failed: ${it.message?.take(140)}")
                         send(CallInput.SfuDisconnected("connect failed"))
                     }
@@ -907,11 +908,13 @@ object CallManager {
         }
         // Any status other than 200 yields null, as does a network, timeout or JSON error below.
         // Both timeouts are 8 s.
-        if (conn.responseCode != 200) { note("SFU token: HTTP ${conn.responseCode}"); null }
-        else {
-            val j = JSONObject(conn.inputStream.bufferedReader().readText())
-            j.getString("url") to j.getString("token")
-        }
+        try {
+            if (conn.responseCode != 200) { note("SFU token: HTTP ${conn.responseCode}"); null }
+            else {
+                val j = JSONObject(conn.inputStream.bufferedReader().use { it.readText() })
+                j.getString("url") to j.getString("token")
+            }
+        } finally { conn.disconnect() }
     }.getOrElse {
         note("SFU token fetch failed: ${it.message}"); null
     }
@@ -1085,12 +1088,14 @@ object CallManager {
                 // The ttl is read as seconds, and multiplying by 500 gives half of it in
                 // milliseconds. A ttl of 600 keeps the credentials fresh for 300,000 ms, or five
                 // minutes after the fetch.
-                val j = JSONObject(conn.inputStream.bufferedReader().readText())
-                // Credentials count as fresh for half of their TTL.
-                turnCache = Triple(
-                    j.getString("username"), j.getString("password"),
-                    System.currentTimeMillis() + j.getLong("ttl") * 500,
-                )
+                try {
+                    val j = JSONObject(conn.inputStream.bufferedReader().use { it.readText() })
+                    // Credentials count as fresh for half of their TTL.
+                    turnCache = Triple(
+                        j.getString("username"), j.getString("password"),
+                        System.currentTimeMillis() + j.getLong("ttl") * 500,
+                    )
+                } finally { conn.disconnect() }
             }
         }.start()
     }
