@@ -48,6 +48,9 @@ import uniffi.tern_mobile.RoomStanding
 
 class MainActivity : ComponentActivity() {
 
+    // True once the launch intent has been handled with a ready store.
+    private var launchIntentHandled = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // An incoming call can ring over the lock screen, so this activity
@@ -78,9 +81,13 @@ class MainActivity : ComponentActivity() {
         TernStore.init(this)
         RoomStore.init(this)
         AppLockController.attach(this)
-        handleCallAction(intent)
-        handleInviteLink(intent)
-        handleOpenRoom(intent)
+        val alreadyHandled = savedInstanceState?.getBoolean("launchIntentHandled") == true
+        if (!alreadyHandled) {
+            handleCallAction(intent)
+            handleInviteLink(intent)
+            handleOpenRoom(intent)
+        }
+        launchIntentHandled = alreadyHandled || TernStore.ready
 
         // Only API 33 and above has a runtime notification permission.
         if (Build.VERSION.SDK_INT >= 33 &&
@@ -116,6 +123,11 @@ class MainActivity : ComponentActivity() {
         handleCallAction(intent)
         handleInviteLink(intent)
         handleOpenRoom(intent)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("launchIntentHandled", launchIntentHandled)
     }
 
     // Frozen-copy helper: does this intent carry an invite link?
