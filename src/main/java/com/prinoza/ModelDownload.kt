@@ -4,10 +4,12 @@ import androidx.compose.runtime.mutableStateOf
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 /**
@@ -51,7 +53,9 @@ object ModelDownload {
     fun start() {
         val target = file ?: return
         if (job?.isActive == true || present()) return
+        val previous = job
         job = scope.launch {
+            previous?.join()
             val part = File(target.path + ".partial")
             try {
                 target.parentFile?.mkdirs()
@@ -59,12 +63,18 @@ object ModelDownload {
                 val conn = URL(URL_STRING).openConnection() as HttpURLConnection
                 conn.connectTimeout = 15_000
                 conn.readTimeout = 60_000
-                if (conn.responseCode != 200) throw IllegalStateException("HTTP ${conn.responseCode} from the model host")
+                if (conn.responseCode != 200) {
+                    val code = conn.responseCode
+                    conn.errorStream?.close()
+                    conn.disconnect()
+                    throw IllegalStateException("HTTP $code from the model host")
+                }
                 part.outputStream().use { out ->
                     conn.inputStream.use { input ->
                         val buf = ByteArray(256 * 1024)
                         var n = 0L
                         while (true) {
+                            ensureActive()
                             val read = input.read(buf)
                             if (read < 0) break
                             out.write(buf, 0, read)
@@ -76,17 +86,19 @@ object ModelDownload {
                 stateDelegate.value = State.Verifying
                 if (part.length() != EXPECTED_BYTES)
                     throw IllegalStateException("download ended at ${part.length()} of $EXPECTED_BYTES bytes")
+                ensureActive()
                 if (!part.renameTo(target)) throw IllegalStateException("could not move the model into place")
                 stateDelegate.value = State.Ready
             } catch (t: Throwable) {
                 part.delete()
+                if (t is CancellationException) throw t
                 stateDelegate.value = State.Failed(t.message ?: t.javaClass.simpleName)
             }
         }
     }
 
     fun cancel() {
-        job?.cancel(); job = null
+        job?.cancel()
         stateDelegate.value = if (present()) State.Ready else State.Absent
     }
 
