@@ -6,10 +6,12 @@ import java.io.RandomAccessFile
 import java.net.HttpURLConnection
 import java.net.URL
 import java.security.MessageDigest
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 /**
@@ -77,7 +79,10 @@ object SpeechModel {
         // Nothing starts while a download runs, when the model is already present, or when no path
         // is known to write to.
         if (job?.isActive == true || present() || path().isEmpty()) return
+        val prev = job
         job = scope.launch {
+            // A cancelled download must finish before another writes the same partial file.
+            prev?.join()
             try {
                 // Make sure the model's directory exists.
                 File(path()).parentFile?.mkdirs()
@@ -99,8 +104,11 @@ object SpeechModel {
                     val code = conn.responseCode
                     // 200 means the host ignored the Range and sent it all; 206
                     // is what honoring it looks like. Anything else is an error.
-                    if (code != 200 && code != 206)
+                    if (code != 200 && code != 206) {
+                        conn.errorStream?.close()
+                        conn.disconnect()
                         throw IllegalStateException("HTTP $code from the model host")
+                    }
                     val appending = code == 206
                     // A full response restarts the partial from zero so old bytes cannot be mixed
                     // in.
@@ -118,6 +126,7 @@ object SpeechModel {
                             var n = have
                             var lastReported = 0L
                             while (true) {
+                                ensureActive()
                                 val read = input.read(buf)
                                 if (read < 0) break
                                 out.write(buf, 0, read)
@@ -152,7 +161,9 @@ object SpeechModel {
                     throw IllegalStateException("could not move the model into place")
                 stateDelegate.value = State.Ready
             } catch (t: Throwable) {
-                stateDelegate.value = State.Failed(t.message ?: t.javaClass.simpleName)
+                // A cancelled download is no failure: it leaves its partial for a resume.
+                stateDelegate.value = if (t is CancellationException) State.Absent
+                else State.Failed(t.message ?: t.javaClass.simpleName)
             }
         }
     }
@@ -173,7 +184,7 @@ object SpeechModel {
 
     /** Abandon an in-flight download. The partial file is kept for a resume. */
     fun cancel() {
-        job?.cancel(); job = null
+        job?.cancel()
         refresh()
     }
 
