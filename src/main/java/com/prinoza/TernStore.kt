@@ -151,8 +151,11 @@ object TernStore {
                     .openConnection() as java.net.HttpURLConnection
                 conn.connectTimeout = 5000
                 conn.readTimeout = 5000
-                val json = org.json.JSONObject(conn.inputStream.bufferedReader().readText())
-                conn.disconnect()
+                val json = try {
+                    org.json.JSONObject(conn.inputStream.bufferedReader().use { it.readText() })
+                } finally {
+                    conn.disconnect()
+                }
                 // getInt throws when versionCode is missing, so nothing below runs and no flow
                 // changes.
                 val latest = json.getInt("versionCode")
@@ -202,8 +205,9 @@ object TernStore {
         val ctx = appCtx ?: return
         val dir = updatesDir(ctx)
         val target = File(dir, "tern-$latest.apk")
-        // Removes every file not named exactly tern-<latest>.apk, including .part files.
-        dir.listFiles()?.filter { it.name != target.name }?.forEach { it.delete() }
+        // Unless a download is running, removes every file not named exactly tern-<latest>.apk,
+        // including .part files.
+        if (!_updateDownloading.value) dir.listFiles()?.filter { it.name != target.name }?.forEach { it.delete() }
         val expected = latestSha
         // Already downloaded + verified → surface it as Ready again.
         if (target.exists() && verifyApk(ctx, target, latest)) {
@@ -577,14 +581,14 @@ object TernStore {
         runCatching { client.sendAttachmentIn(spaceId, channelId, "image/jpeg", jpeg, 0L) }; refresh()
     }
 
-    /** True = sent; false = over the plan's upload cap. */
+    /** True = sent; false = over the plan's upload cap or the send failed. */
     fun sendVideo(spaceId: String, bytes: ByteArray, durationMs: Long, channelId: String = channelFor(spaceId)): Boolean {
         // Falls back to 64 MiB (64 shl 20 = 67,108,864 bytes) when the plan cannot be read. The
         // check runs before any send.
         val ceiling = runCatching { client.plan().uploadMaxBytes }.getOrDefault(64L shl 20)
         if (bytes.size > ceiling) return false
-        runCatching { client.sendAttachmentIn(spaceId, channelId, "video/mp4", bytes, durationMs) }; refresh()
-        return true
+        val r = runCatching { client.sendAttachmentIn(spaceId, channelId, "video/mp4", bytes, durationMs) }; refresh()
+        return r.isSuccess
     }
 
     /** The room's home view. */

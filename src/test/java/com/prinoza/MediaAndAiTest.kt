@@ -158,6 +158,8 @@ class MediaAndAiTest {
             File(ctx.cacheDir, out.lastPathSegment!!).writeBytes(ByteArray(4096) { (it * 7).toByte() })
         }
         app.waitUntil(10_000) { grace.messages(id).count { it.kind == MessageKind.VIDEO } == 2 }
+        // A send the core refuses is reported as not sent.
+        assertFalse(TernStore.sendVideo(id, ByteArray(16), 1_000L, channelId = "no-such-channel"))
     }
 
     @Test
