@@ -16,7 +16,9 @@ object VoiceDecode {
     const val TARGET_RATE = 16_000
 
     fun toPcm16(path: String): ByteArray? = runCatching {
-        val ex = MediaExtractor().apply { setDataSource(path) }
+        val ex = MediaExtractor()
+        try {
+        ex.setDataSource(path)
         val track = (0 until ex.trackCount).firstOrNull {
             ex.getTrackFormat(it).getString(MediaFormat.KEY_MIME)
                 ?.startsWith("audio/") == true
@@ -25,6 +27,7 @@ object VoiceDecode {
         val fmt = ex.getTrackFormat(track)
         // The decoder is chosen by the track's own MIME type.
         val codec = MediaCodec.createDecoderByType(fmt.getString(MediaFormat.KEY_MIME)!!)
+        try {
         codec.configure(fmt, null, null, 0)
         codec.start()
         val raw = ByteArrayOutputStream()
@@ -69,7 +72,7 @@ object VoiceDecode {
                 }
             }
         }
-        codec.stop(); codec.release(); ex.release()
+        codec.stop()
         // s16 interleaved -> mono float, resampled.
         val pcm = ByteBuffer.wrap(raw.toByteArray()).order(ByteOrder.LITTLE_ENDIAN)
         val shorts = ShortArray(pcm.remaining() / 2)
@@ -97,5 +100,7 @@ object VoiceDecode {
             out.putShort(v.coerceIn(-32768f, 32767f).toInt().toShort())
         }
         out.array()
+        } finally { codec.release() }
+        } finally { ex.release() }
     }.getOrNull()
 }
