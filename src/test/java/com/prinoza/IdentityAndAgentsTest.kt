@@ -326,6 +326,10 @@ class IdentityAndAgentsTest {
         click("Save limits")
         val l = TernStore.client.agentPolicy(id).limits
         assertEquals(listOf(1380, 390, 5, 120), listOf(l.quietStartMinute, l.quietEndMinute, l.velocityMax.toInt(), l.coolingOffSeconds.toInt()))
+        // A minute part that isn't a number is refused, not saved as the whole hour.
+        field("Until", "6:45am")
+        click("Save limits")
+        assertEquals(390, TernStore.client.agentPolicy(id).limits.quietEndMinute)
 
         // Jobs 104-106: the assistant's own identity (no Keystore here: sealing is off), revoked; the log shared.
         click("Give the assistant its own identity")

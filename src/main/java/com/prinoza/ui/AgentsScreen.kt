@@ -206,7 +206,7 @@ internal fun parseMinute(s: String): Int {
     val h = parts.getOrNull(0)?.toIntOrNull() ?: return -1
     // A missing minute part counts as 0, so "7" parses to 420 and "7:30" to 450. Parts after the
     // second colon are ignored.
-    val m = parts.getOrNull(1)?.toIntOrNull() ?: 0
+    val m = parts.getOrNull(1)?.let { it.toIntOrNull() ?: return -1 } ?: 0
     // Hours run 0–23, so "24:00" returns -1.
     if (h < 0 || h > 23 || m < 0 || m > 59) return -1
     return h * 60 + m
