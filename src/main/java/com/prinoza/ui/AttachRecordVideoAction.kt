@@ -36,9 +36,10 @@ internal class AttachRecordVideoAction(
         // Permission request only works when the context is an Activity.
         (ctx as? Activity)?.let { act ->
             if (act.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                // requestPermissions only shows the prompt and returns at once. The capture below
-                // launches without waiting for the user's answer.
+                // requestPermissions only shows the prompt and returns at once. The capture waits
+                // for a later tap once the permission is granted.
                 act.requestPermissions(arrayOf(Manifest.permission.CAMERA), 4)
+                return
             }
         }
         // Sweep stale `rec-*.mp4` from cacheDir (older than 24h) before minting a
