@@ -350,8 +350,8 @@ private fun CellTile(cell: GridCell, modifier: Modifier = Modifier, compact: Boo
         if (pinned) Modifier.border(dp2(2), Color.White.copy(alpha = 0.9f), RoundedCornerShape(dp2(12))) else Modifier
     // Double-tap toggles the view's fit, long-press opens the speaker menu, tap unpins a pinned cell.
     Box(
-        modifier = modifier.then(borderMod).pointerInput(cell.key) {
-            // The detector restarts only when cell.key changes.
+        modifier = modifier.then(borderMod).pointerInput(cell.key, pinned) {
+            // The detector restarts when cell.key or the pinned state changes.
             detectTapGestures(
                 onDoubleTap = { if (viewKey != null) CallManager.wholePicture[viewKey] = !(CallManager.wholePicture[viewKey] ?: isScreen) },
                 onLongPress = { if (menuDevice != null) menu = true },
@@ -1205,6 +1205,8 @@ private fun RemoteVideo(
                 it.scaleY = zoom
                 it.translationX = pan.x
                 it.translationY = pan.y
+                (it.tag as? VideoTrack)?.takeIf { old -> old !== track }?.let { old -> runCatching { old.removeSink(it) } }
+                it.tag = track
                 runCatching { track.addSink(it) }
             },
         )
