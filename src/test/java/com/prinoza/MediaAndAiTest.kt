@@ -189,11 +189,13 @@ class MediaAndAiTest {
         grace.sendFileIn(id, general, "plan.pdf", "application/pdf", "%PDF-1.4".toByteArray())
         app.waitForText("plan.pdf")
         app.onNodeWithContentDescription("Open plan.pdf").performClick()
+        settle { shadowOf(app.activity).peekNextStartedActivity()?.action == Intent.ACTION_CHOOSER }
         val view = shadowOf(app.activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_VIEW, view.action)
         assertEquals("content://com.prinoza.fileprovider", "${view.data!!.scheme}://${view.data!!.authority}")
         assertEquals("%PDF-1.4", ctx.contentResolver.openInputStream(view.data!!)!!.use { String(it.readBytes()) })
         app.onNodeWithContentDescription("Share plan.pdf").performClick()
+        settle { shadowOf(app.activity).peekNextStartedActivity()?.action == Intent.ACTION_CHOOSER }
         val send = shadowOf(app.activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(view.data, send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
     }

@@ -103,11 +103,12 @@ private fun sendPickedFile(ctx: Context, uri: Uri, spaceId: String, channelId: S
 fun FileContent(m: MessageView) {
     val c = TernTheme.colors
     val ctx = LocalContext.current
+    val scope = rememberCoroutineScope()
     val name = m.file?.name ?: "File"
     val size = formatBytes(m.file?.size ?: 0L)
     val ready = m.attachmentPath.isNotEmpty() // a file still arriving from another phone has no body yet
     Column(modifier = Modifier.widthIn(max = 280.dp)) {
-        Row(modifier = Modifier.clickable(enabled = ready) { openFile(ctx, m, share = false) }
+        Row(modifier = Modifier.clickable(enabled = ready) { scope.launch { openFile(ctx, m, share = false) } }
             .semantics(mergeDescendants = false) { contentDescription = "File $name, $size" },
             verticalAlignment = Alignment.CenterVertically) {
             Glyph(fileGlyph(name), TernIcon.lg)
@@ -120,11 +121,11 @@ fun FileContent(m: MessageView) {
         if (ready) {
             Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
                 Text("Open", color = c.accent, style = TernTheme.type.bodyMedium,
-                    modifier = Modifier.clickable { openFile(ctx, m, share = false) }
+                    modifier = Modifier.clickable { scope.launch { openFile(ctx, m, share = false) } }
                         .semantics(mergeDescendants = false) { contentDescription = "Open $name" })
                 Spacer(Modifier.width(TernSpace.s4))
                 Text("Share", color = c.accent, style = TernTheme.type.bodyMedium,
-                    modifier = Modifier.clickable { openFile(ctx, m, share = true) }
+                    modifier = Modifier.clickable { scope.launch { openFile(ctx, m, share = true) } }
                         .semantics(mergeDescendants = false) { contentDescription = "Share $name" })
             }
         }
@@ -132,13 +133,13 @@ fun FileContent(m: MessageView) {
 }
 
 /** Copies the message's body into the cache and opens it in another app (or shares it via the chooser). */
-private fun openFile(ctx: Context, m: MessageView, share: Boolean) {
+private suspend fun openFile(ctx: Context, m: MessageView, share: Boolean) {
     val name = m.file?.name ?: "file"
     // A sender controls the filename, so never trust it as a path: drop any separators so nothing can
     // resolve outside the per-message cache directory.
     val safeName = name.replace('/', '_').takeIf { it.isNotBlank() } ?: "file"
     val mime = m.file?.mime?.takeIf { it.isNotBlank() } ?: "application/octet-stream"
-    val cached = runCatching {
+    val cached = withContext(Dispatchers.IO) { runCatching {
         // Each message id gets its own directory, so two files with the same name from different
         // messages don't collide.
         val dir = File(ctx.cacheDir, "tern-files/${m.id.replace('/', '_')}").apply { mkdirs() }
@@ -147,7 +148,7 @@ private fun openFile(ctx: Context, m: MessageView, share: Boolean) {
         // on this phone yet" toast.
         File(m.attachmentPath).copyTo(out, overwrite = true)
         out
-    }.getOrNull()
+    }.getOrNull() }
     if (cached == null) { Toast.makeText(ctx, "That file isn't on this phone yet.", Toast.LENGTH_SHORT).show(); return }
     // The authority must match the FileProvider declared for this package, and the cached file
     // must lie under a path that provider exposes.
