@@ -164,6 +164,7 @@ class IdentityAndAgentsTest {
         answer(Intent().setData(Uri.fromFile(blank)))
         app.waitForText("No code found in that picture.")
         // A photo of Grace's code, taken by the camera app into the file the app hands it, is read.
+        shadowOf(app.activity.application).grantPermissions(Manifest.permission.CAMERA)
         click("Take a photo of their code")
         answer(Intent()) { intent ->
             val out = intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
@@ -171,7 +172,6 @@ class IdentityAndAgentsTest {
         }
         app.waitForText("Add Grace?")
         click("Cancel")
-        shadowOf(app.activity.application).grantPermissions(Manifest.permission.CAMERA)
         click("Scan their code")
         answer(Intent().putExtra("SCAN_RESULT", grace.myIdentityCard().card)) {
             assertEquals("com.google.zxing.client.android.SCAN", it.action)

@@ -51,7 +51,14 @@ internal fun LazyItemScope.IdentityScanSection(
         "Take a photo of their code",
         onClick = {
             scanError.value = null
-            takePhoto.launch(captureUri)
+            // The capture intent needs the camera when it is declared; ask for it first if it isn't granted yet.
+            if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.CAMERA) ==
+                PackageManager.PERMISSION_GRANTED
+            ) {
+                takePhoto.launch(captureUri)
+            } else {
+                scanCamAsk.launch(Manifest.permission.CAMERA)
+            }
         },
     )
     ActionRow(

@@ -91,7 +91,7 @@ fun IdentityScreen(onDismiss: () -> Unit) {
     }
     val scanCamAsk = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
         if (granted) startLiveScan(liveScan)
-        else scanError.value = "Scanning needs the camera. Take a photo or choose a picture of their code instead."
+        else scanError.value = "Scanning or taking a photo needs the camera. Choose a picture of their code instead."
     }
     val takePhoto = rememberLauncherForActivityResult(ActivityResultContracts.TakePicture()) { ok ->
         if (ok) readPicture(ctx, captureUri, scanError, scanned)
