@@ -73,7 +73,7 @@ fun PhotoContent(path: String) {
     val c = TernTheme.colors
     // Decode with an inSampleSize that brings the longer side down
     // towards 1080px.
-    val bitmap = remember(path) {
+    val bitmap = remember(path, File(path).exists()) {
         if (!File(path).exists()) return@remember null
         // The first pass reads only the dimensions and allocates no pixels. decodeFile returns
         // null here by design.
@@ -185,16 +185,19 @@ fun VideoContent(path: String, durationMs: Long) {
     val c = TernTheme.colors
     val playing = remember { mutableStateOf(false) }
     val durSec = (durationMs / 1000).toInt()
-    val poster = remember(path) {
+    val poster = remember(path, File(path).exists()) {
         if (!File(path).exists()) null
         else runCatching {
             // runCatching covers setDataSource and frame reads that throw on unreadable files, and
             // the video then falls back to the text label. getFrameAtTime(0) asks for the frame at
             // 0 µs.
-            val r = MediaMetadataRetriever().apply { setDataSource(path) }
-            val frame = r.getFrameAtTime(0)
-            r.release()
-            frame
+            val r = MediaMetadataRetriever()
+            try {
+                r.setDataSource(path)
+                r.getFrameAtTime(0)
+            } finally {
+                r.release()
+            }
         }.getOrNull()
     }
     if (poster != null) {
@@ -497,13 +500,16 @@ fun MediaItem(
     val path = m.attachmentPath
     val isVideo = m.kind == MessageKind.VIDEO
     // A small sampled decode (or the video's first frame) is enough for a grid tile.
-    val thumb = remember(path) {
+    val thumb = remember(path, File(path).exists()) {
         if (!File(path).exists()) null
         else if (isVideo) runCatching {
-            val r = MediaMetadataRetriever().apply { setDataSource(path) }
-            val frame = r.getFrameAtTime(0)
-            r.release()
-            frame
+            val r = MediaMetadataRetriever()
+            try {
+                r.setDataSource(path)
+                r.getFrameAtTime(0)
+            } finally {
+                r.release()
+            }
         }.getOrNull()
         else runCatching {
             val opts = BitmapFactory.Options().apply { inJustDecodeBounds = true }
