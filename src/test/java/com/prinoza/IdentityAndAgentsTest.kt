@@ -218,7 +218,7 @@ class IdentityAndAgentsTest {
     @Test
     fun memoryIsRememberedKeptAndForgottenAndATaskIsPreviewedAndRun() {
         val id = room("Garden")
-        TernStore.send(id, "I love hiking.")
+        TernStore.send(id, "I love hiking. I love tea.")
         openAgents("Garden")
 
         // Job 107: remembered, noticed and kept, confirmed, forgotten.
@@ -229,6 +229,9 @@ class IdentityAndAgentsTest {
         app.waitForText("You love hiking")
         clickOne("Keep")
         app.waitForText("Tern noticed · 70%")
+        // Keeping one suggestion leaves the others to review.
+        assertTrue(app.shows("You love tea"))
+        click("Dismiss")
         click("Keep")
         app.waitForText("Tern noticed · 100%")
         clickOne("Forget")

@@ -144,7 +144,7 @@ private fun MemoryBlock(rev: Int, spaceId: String, act: (() -> Unit) -> Unit) {
         var noticed by remember { mutableStateOf<List<NoticedView>>(emptyList()) }
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             TextButton(enabled = spaceId.isNotEmpty(), onClick = {
-                try { noticed = TernStore.client.reflectNow(spaceId) } catch (_: TernException) {}
+                try { noticed = TernStore.client.reflectNow(spaceId) } catch (e: TernException) { note = RoomStore.reason(e) }
             }) { Text("What Tern noticed") }
         }
         noticed.forEach { n ->
@@ -153,9 +153,9 @@ private fun MemoryBlock(rev: Int, spaceId: String, act: (() -> Unit) -> Unit) {
                 Text(n.statement, color = c.text, style = TernTheme.type.bodyMedium)
                 Text(n.evidence, color = c.textMuted, style = TernTheme.type.labelSmall)
                 Row {
-                    // Keep clears the whole noticed list, not just this entry. The clearing sits
-                    // outside act, so it happens whatever the accept call does.
-                    TextButton(onClick = { act { TernStore.client.memoryAccept(n) }; noticed = emptyList() }) { Text("Keep") }
+                    // Keep drops only this entry from the noticed list. The removal sits
+                    // inside act, so it happens only once the accept call returns.
+                    TextButton(onClick = { act { TernStore.client.memoryAccept(n); noticed = noticed - n } }) { Text("Keep") }
                     // Dismissing only drops the suggestion from the list.
                     TextButton(onClick = { noticed = noticed - n }) { Text("Dismiss") }
                 }
