@@ -31,9 +31,9 @@ private fun NoteTileBody(
     noteRev: Long,
 ) {
     Text("📝 Note", color = c.accent, style = com.prinoza.ui.theme.TernTheme.type.labelSmall)
-    // Keyed on noteRev only: the store is re-read when the revision changes, not on other
-    // recompositions, and not on a spaceId change alone.
-    val preview = remember(noteRev) {
+    // Keyed on spaceId and noteRev: the store is re-read when the room or the revision changes,
+    // not on other recompositions.
+    val preview = remember(spaceId, noteRev) {
         TernStore.noteText(spaceId).lineSequence().firstOrNull { it.isNotBlank() }.orEmpty()
     }
     Text(
