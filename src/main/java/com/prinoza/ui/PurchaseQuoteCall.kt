@@ -13,8 +13,8 @@ internal class PurchaseQuoteCall(private val spaceId: String, private val pence:
         val space = spaceId
         val merchant = merchantState.value
         val quantityText = quantityState.value
-        // Blank, decimal or out-of-range text gives null here; zero parses and is kept as zero.
-        val parsedQuantity = quantityText.toIntOrNull()
+        // Blank, decimal, negative or out-of-range text gives null here; zero parses and is kept as zero.
+        val parsedQuantity = quantityText.toIntOrNull()?.takeIf { it >= 0 }
         // An unparsable quantity falls back to a single item.
         val quantity = if (parsedQuantity == null) {
             1
