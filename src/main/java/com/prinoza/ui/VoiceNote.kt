@@ -23,10 +23,12 @@ object VoiceNote {
         stopQuietly()
         VoicePlayer.stop()
         val out = File(ctx.cacheDir, "tern-voice-${System.nanoTime()}.m4a")
+        var made: MediaRecorder? = null
         try {
             val r = if (Build.VERSION.SDK_INT >= 31) MediaRecorder(ctx) else {
                 @Suppress("DEPRECATION") MediaRecorder()
             }
+            made = r
             // MediaRecorder requires source, format, encoder and output to be set in this order
             // before prepare().
             r.setAudioSource(MediaRecorder.AudioSource.MIC)
@@ -44,6 +46,7 @@ object VoiceNote {
             startedAt = System.currentTimeMillis()
             phase.value = VoicePhase.Recording(startedAt)
         } catch (t: Throwable) {
+            runCatching { made?.release() }
             out.delete()
             phase.value = VoicePhase.Idle
         }
