@@ -18,6 +18,7 @@ object VoicePlayer {
         stop()
         runCatching {
             val p = MediaPlayer()
+            player = p
             p.setDataSource(path)
             p.prepare()
             // Clears playingPath on natural end so the UI resets.
@@ -25,7 +26,6 @@ object VoicePlayer {
             // Rate is set before start so playback begins at the chosen speed.
             p.playbackParams = p.playbackParams.setSpeed(speed.value)
             p.start()
-            player = p
             playingPath.value = path
         }.onFailure { stop() }
     }
@@ -39,7 +39,8 @@ object VoicePlayer {
     }
 
     fun stop() {
-        runCatching { player?.stop(); player?.release() }
+        runCatching { player?.stop() }
+        runCatching { player?.release() }
         player = null
         playingPath.value = null
     }
