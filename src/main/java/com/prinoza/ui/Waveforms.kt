@@ -36,9 +36,11 @@ object Waveforms {
                 track = i; fmt = f; break
             }
         }
-        if (track < 0 || fmt == null) return null
+        if (track < 0 || fmt == null) { ex.release(); return null }
+        var codec: MediaCodec? = null
+        try {
         ex.selectTrack(track)
-        val codec = MediaCodec.createDecoderByType(fmt.getString(MediaFormat.KEY_MIME)!!)
+        codec = MediaCodec.createDecoderByType(fmt.getString(MediaFormat.KEY_MIME)!!)
         codec.configure(fmt, null, null, 0)
         codec.start()
 
@@ -81,7 +83,7 @@ object Waveforms {
                 codec.releaseOutputBuffer(oi, false)
             }
         }
-        codec.stop(); codec.release(); ex.release()
+        codec.stop()
 
         val raw = DoubleArray(30) { if (counts[it] > 0) kotlin.math.sqrt(sums[it] / counts[it]) else 0.0 }
         // Floor of 1.0 avoids dividing by zero on silence.
@@ -94,5 +96,8 @@ object Waveforms {
         }
         mem[path] = bands
         bands
+        } finally {
+            codec?.release(); ex.release()
+        }
     }.getOrNull()
 }
