@@ -26,7 +26,7 @@ import java.util.UUID
 internal suspend fun CoroutineScope.runSelfTest(ctx: Context, done: () -> Unit) {
     val t0 = System.currentTimeMillis()
     CallManager.note("SELFTEST start v0.80.0 ${Build.MANUFACTURER} ${Build.MODEL} Android ${Build.VERSION.RELEASE}")
-    val room = "selftest-" + UUID.randomUUID().toString().take(8)
+    val roomName = "selftest-" + UUID.randomUUID().toString().take(8)
     // A fresh random 32-byte key each run, installed at key index 0.
     val key = ByteArray(32).also { SecureRandom().nextBytes(it) }
     val kp = try {
@@ -37,7 +37,7 @@ internal suspend fun CoroutineScope.runSelfTest(ctx: Context, done: () -> Unit) 
         // it is not reached yet.
         CallManager.note("SELFTEST FAIL key provider: ${e.javaClass.simpleName}: ${e.message?.take(200)}"); done(); return
     }
-    val room2 = try {
+    val room = try {
         LiveKit.create(
             appContext = ctx,
             options = RoomOptions(adaptiveStream = true, dynacast = true, e2eeOptions = E2EEOptions(kp.provider)),
@@ -48,29 +48,29 @@ internal suspend fun CoroutineScope.runSelfTest(ctx: Context, done: () -> Unit) 
     }
     var e2eeResult: Any = "no report"
     // Keeps only the latest track E2EE state. It stays "no report" if no such event arrives.
-    val collectJob = launch { room2.events.collect { e -> if (e is RoomEvent.TrackE2EEStateEvent) e2eeResult = e.state } }
+    val collectJob = launch { room.events.collect { e -> if (e is RoomEvent.TrackE2EEStateEvent) e2eeResult = e.state } }
     var micOk = false
     try {
         // A null token ends the test here; the return still runs the finally.
-        val tok = withContext(Dispatchers.IO) { fetchSelfTestToken(room) } ?: run {
+        val tok = withContext(Dispatchers.IO) { fetchSelfTestToken(roomName) } ?: run {
             CallManager.note("SELFTEST FAIL token: relay /sfu/token unreachable (${System.currentTimeMillis() - t0} ms)"); return
         }
         CallManager.note("SELFTEST token OK ${System.currentTimeMillis() - t0} ms -> ${tok.first}")
-        try { room2.connect(url = tok.first, token = tok.second, options = ConnectOptions(iceServers = CallManager.iceServers("sfu"))) } catch (e: Throwable) {
+        try { room.connect(url = tok.first, token = tok.second, options = ConnectOptions(iceServers = CallManager.iceServers("sfu"))) } catch (e: Throwable) {
             CallManager.note("SELFTEST FAIL connect: ${e.javaClass.simpleName}: ${e.message?.take(140)} (${System.currentTimeMillis() - t0} ms)"); return
         }
         CallManager.note("SELFTEST SFU connected ${System.currentTimeMillis() - t0} ms")
-        try { room2.localParticipant.setMicrophoneEnabled(true); micOk = true; CallManager.note("SELFTEST mic published ${System.currentTimeMillis() - t0} ms") } catch (e: Throwable) {
+        try { room.localParticipant.setMicrophoneEnabled(true); micOk = true; CallManager.note("SELFTEST mic published ${System.currentTimeMillis() - t0} ms") } catch (e: Throwable) {
             CallManager.note("SELFTEST FAIL mic publish: ${e.javaClass.simpleName}: ${e.message?.take(140)}")
         }
         if (ctx.checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-            try { room2.localParticipant.setCameraEnabled(true); CallManager.note("SELFTEST camera published ${System.currentTimeMillis() - t0} ms") } catch (e: Throwable) {
+            try { room.localParticipant.setCameraEnabled(true); CallManager.note("SELFTEST camera published ${System.currentTimeMillis() - t0} ms") } catch (e: Throwable) {
                 CallManager.note("SELFTEST FAIL camera publish: ${e.javaClass.simpleName}: ${e.message?.take(140)}")
             }
         } else CallManager.note("SELFTEST camera skipped (no permission yet)")
         // Gives E2EE state events time to arrive before the result is reported.
         delay(3000)
-        CallManager.note("SELFTEST e2ee=$e2eeResult state=${room2.state}")
+        CallManager.note("SELFTEST e2ee=$e2eeResult state=${room.state}")
         // Only the mic decides the verdict. A camera failure or skip is logged but does not fail
         // the test.
         if (micOk) CallManager.note("SELFTEST OK ${System.currentTimeMillis() - t0} ms") else CallManager.note("SELFTEST FAILED ${System.currentTimeMillis() - t0} ms")
@@ -78,7 +78,7 @@ internal suspend fun CoroutineScope.runSelfTest(ctx: Context, done: () -> Unit) 
         // Runs after every return inside the try too. Cancelling the collector stops it from
         // keeping the scope alive, and runCatching stops a throwing disconnect or release from
         // skipping done().
-        collectJob.cancel(); runCatching { room2.disconnect() }; runCatching { room2.release() }
+        collectJob.cancel(); runCatching { room.disconnect() }; runCatching { room.release() }
         done()
     }
 }
