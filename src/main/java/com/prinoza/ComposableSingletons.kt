@@ -7,19 +7,19 @@ import com.prinoza.ui.theme.TernTheme
 
 /** Shared composable lambdas used by the main activity. */
 object ComposableSingletons {
-    internal val `lambda-1`: @Composable () -> Unit = {
+    internal val root: @Composable () -> Unit = {
         TernRoot()
     }
     /**
      * Wraps the root screen in the app theme.
      */
-    internal val `lambda-2`: @Composable () -> Unit = {
-        TernTheme(content = `lambda-1`)
+    internal val themedRoot: @Composable () -> Unit = {
+        TernTheme(content = root)
     }
     /**
      * Reads peerName each time it composes.
      */
-    internal val `lambda-3`: @Composable RowScope.() -> Unit = {
+    internal val returnToCallText: @Composable RowScope.() -> Unit = {
         Text("On a call with ${CallManager.peerName} — tap to return")
     }
 }
