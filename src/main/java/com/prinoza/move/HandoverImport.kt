@@ -411,8 +411,8 @@ object HandoverImport {
     } catch (t: Throwable) {
       Log.w("TernMove", "import failed", t)
       cleanupAfterFailure(app)
-      val space = isNoSpace(t)
-      val why = if (space) {
+      val outOfSpace = isNoSpace(t)
+      val why = if (outOfSpace) {
         val short = maxOf(
           MoveManifest.spaceShortfall(lastStagedBytes, freeSpace(app.filesDir)),
           MoveManifest.spaceMargin(lastStagedBytes),
@@ -427,7 +427,7 @@ object HandoverImport {
           "Nothing was changed in this app or in the old Tern app. Tap Retry."
       }
       failedFile(app).writeText(why)
-      Phase.Failed(why, canStartFresh = false, legacyPaused = pressConfirmed, spaceShort = space)
+      Phase.Failed(why, canStartFresh = false, legacyPaused = pressConfirmed, spaceShort = outOfSpace)
     }
     _phase.value = result
     return result
