@@ -112,7 +112,7 @@ class HandoverProvider : ContentProvider() {
 
     private fun base(ctx: Context): Bundle = Bundle().apply {
         putBoolean("ok", true)
-        putInt("versionCode", 80)
+        putInt("versionCode", BuildConfig.VERSION_CODE)
         putInt("pid", android.os.Process.myPid())
         putBoolean("coreRunning", TernStore.ready)
     }
@@ -267,7 +267,7 @@ class HandoverProvider : ContentProvider() {
                 "fingerprint" to m.fingerprint.replace('\t', ' ').replace('\n', ' '),
                 "spaces" to m.spaces.toString(),
                 "messages" to m.messages.toString(),
-                "versionCode" to "80",
+                "versionCode" to BuildConfig.VERSION_CODE.toString(),
                 "from" to ctx.packageName,
             ),
             entries,

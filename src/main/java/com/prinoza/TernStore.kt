@@ -166,8 +166,7 @@ object TernStore {
                 // output. Any other length, or a missing key, leaves latestSha null, and downloads
                 // are then checked by archive metadata alone.
                 latestSha = json.optString("sha256", "").lowercase().takeIf { it.length == 64 }
-                // 80 is this build's version code.
-                _updateRequired.value = json.optInt("minCallVersionCode", 0) > 80
+                _updateRequired.value = json.optInt("minCallVersionCode", 0) > BuildConfig.VERSION_CODE
                 // Replaced on every successful check. A block that is missing or fails any of the
                 // four checks sets null, clearing a previously advertised target.
                 _movedTo.value = json.optJSONObject("movedTo")?.let { m ->
@@ -180,7 +179,7 @@ object TernStore {
                         it.url.startsWith("https://app-vendor.example/") &&
                         it.sha256.length == 64 && it.versionCode > 0
                 }
-                if (latest > 80) {
+                if (latest > BuildConfig.VERSION_CODE) {
                     // getString throws when versionName is missing; latestCode is already updated
                     // by then, but no prefetch starts.
                     _updateAvailable.value = json.getString("versionName")
@@ -232,7 +231,7 @@ object TernStore {
         // The version is read once, so both file names and the verification below use the same
         // value. latestCode is 0 until a check succeeds, which makes this return early.
         val latest = latestCode
-        if (latest <= 80) return
+        if (latest <= BuildConfig.VERSION_CODE) return
         // Single-flight: taps are inert until the running download lands or fails.
         if (_updateDownloading.value) return
         _updateDownloading.value = true
