@@ -184,7 +184,7 @@ object HandoverImport {
   /** Why the old app could not be reached: too old to hand over, or not answering. */
   private fun unreachableMessage(ctx: Context): String {
     val installed = Handover.installedVersionCode(ctx, Handover.LEGACY_PACKAGE)
-    return if (installed in 0L..79L)
+    return if (installed in 0L until Handover.FIRST_EXPORTER_VERSION)
       "The old Tern app on this phone is too old to hand over its chats. " +
         "Update it to 0.80, then tap Retry."
     else
@@ -282,7 +282,7 @@ object HandoverImport {
   /** The old app froze for a move that never completed and still holds its data. */
   fun legacyFrozenIncomplete(ctx: Context): Boolean =
     legacyPresent(ctx) &&
-      Handover.installedVersionCode(ctx, Handover.LEGACY_PACKAGE) >= 80L &&
+      Handover.installedVersionCode(ctx, Handover.LEGACY_PACKAGE) >= Handover.FIRST_EXPORTER_VERSION &&
       runCatching { legacyStatus(ctx) }.getOrNull()
         ?.let { it.moved && !it.completed && it.hasData } == true
 
@@ -303,7 +303,7 @@ object HandoverImport {
         Phase.Nothing
       } else {
         val version = Handover.installedVersionCode(ctx, Handover.LEGACY_PACKAGE)
-        if (version in 0L..79L) {
+        if (version in 0L until Handover.FIRST_EXPORTER_VERSION) {
           Phase.LegacyTooOld(
             Handover.installedVersionName(ctx, Handover.LEGACY_PACKAGE).ifEmpty { "old" },
           )
@@ -365,7 +365,7 @@ object HandoverImport {
    *  never completed its move blocks this and is checked again instead. */
   fun startFresh(ctx: Context): Boolean {
     val version = Handover.installedVersionCode(ctx, Handover.LEGACY_PACKAGE)
-    val ancient = version in 0L..79L
+    val ancient = version in 0L until Handover.FIRST_EXPORTER_VERSION
     if (!ancient && legacyFrozenIncomplete(ctx)) {
       check(ctx); return false
     }

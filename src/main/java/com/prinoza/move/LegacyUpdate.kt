@@ -73,7 +73,7 @@ object LegacyUpdate {
      * message, or null when the file is verified.
      */
     fun verifyLegacyApk(ctx: Context, apk: File, pub: Published): String? {
-        if (pub.versionCode < 80L) {
+        if (pub.versionCode < Handover.FIRST_EXPORTER_VERSION) {
             return "the published old-app build (${pub.versionName}) cannot hand over yet"
         }
         val hashOk = runCatching { MoveManifest.sha256Hex(apk) }.getOrNull() == pub.sha256
@@ -101,7 +101,7 @@ object LegacyUpdate {
             try {
                 val pub = readPublished()
                 // Builds below versionCode 80 cannot hand over.
-                if (pub.versionCode < 80L) {
+                if (pub.versionCode < Handover.FIRST_EXPORTER_VERSION) {
                     throw IllegalStateException(
                         "the old app's 0.80 update is not published yet; try again later",
                     )
