@@ -41,7 +41,7 @@ object AppLockController {
     data class UiState(
         val enabled: Boolean = false,
         val locked: Boolean = false,
-        val timeoutMs: Long = 60_000L,
+        val timeoutMs: Long = AppLock.DEFAULT_TIMEOUT_MS,
         val hideInSwitcher: Boolean = true,
         val decided: Boolean = false,
         val offerAfterSetup: Boolean = false, // the post-setup offer is pending an answer
@@ -89,7 +89,7 @@ object AppLockController {
             { SystemClock.elapsedRealtime() },
             { System.currentTimeMillis() },
             prefs.getBoolean(K_ENABLED, false),
-            prefs.getLong(K_TIMEOUT, 60_000L),
+            prefs.getLong(K_TIMEOUT, AppLock.DEFAULT_TIMEOUT_MS),
         )
         machine = m
         // Starting locked counts as an episode.
