@@ -232,7 +232,7 @@ class CallService : Service() {
          */
         fun stopShareAction(ctx: Context): Notification.Action =
             Notification.Action.Builder(
-                null as android.graphics.drawable.Icon?,
+                null,
                 "Stop sharing",
                 PendingIntent.getService(
                     ctx,
