@@ -394,8 +394,7 @@ object CallManager {
         is CallEffect.StartCapture -> setCamera(true)
         is CallEffect.StopCapture -> setCamera(false)
         is CallEffect.FlipCamera -> {
-            val r = room
-            val cam = r?.localParticipant?.getTrackPublication(
+            val cam = room?.localParticipant?.getTrackPublication(
                 Track.Source.CAMERA
             )?.track as? LocalVideoTrack
             runCatching { cam?.switchCamera() }
@@ -594,11 +593,8 @@ object CallManager {
         this.room = room
         roomEvents = scope.launch { room.events.collect { onRoomEvent(it) } }
 
-        val identity = fx.identity
-        val displayName = fx.displayName
-        val roomName = fx.room
         scope.launch {
-            val creds = withContext(Dispatchers.IO) { fetchSfuToken(roomName, identity, displayName) }
+            val creds = withContext(Dispatchers.IO) { fetchSfuToken(fx.room, fx.identity, fx.displayName) }
             if (creds == null) {
                 if (!leaving && CallManager.room === room) send(CallInput.SfuDisconnected("token fetch failed"))
                 return@launch

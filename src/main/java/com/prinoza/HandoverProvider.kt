@@ -241,8 +241,7 @@ class HandoverProvider : ContentProvider() {
             excluded += x
         }
         // Packed prefs are walked with no exclusions and travel under the "prefs/" root.
-        val packedPrefs = MoveManifest.walk("prefs", packed) { null }.first
-        entries += packedPrefs
+        entries += MoveManifest.walk("prefs", packed) { null }.first
         // Models are not moved; they are listed as excluded with their total size.
         val models = File(ctx.filesDir, "models")
         // Models count toward the excluded size only when the directory exists.

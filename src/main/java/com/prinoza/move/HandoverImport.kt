@@ -788,8 +788,7 @@ object HandoverImport {
       val why = "The move failed after your chats were copied in " +
         "(${t.javaClass.simpleName}). It was undone and this app kept nothing from " +
         "it. The old Tern app is paused and still holds your chats; tap Retry."
-      val undone = runCatching { undoApply(app, j.copy(state = J_APPLYING), why) }
-      undone.onFailure { Log.w("TernMove", "undo failed; the next start retries it from the journal", it) }
+      runCatching { undoApply(app, j.copy(state = J_APPLYING), why) }.onFailure { Log.w("TernMove", "undo failed; the next start retries it from the journal", it) }
       if (TernStore.ready) restartProcess(app)
       return Phase.Failed(why, legacyPaused = true)
     }
