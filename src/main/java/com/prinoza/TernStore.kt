@@ -277,8 +277,8 @@ object TernStore {
         // whole.
         f.inputStream().use { val buf = ByteArray(1 shl 16); while (true) { val n = it.read(buf); if (n < 0) break; d.update(buf, 0, n) } }
         // Each byte becomes two lowercase hex digits; negative bytes format as their unsigned
-        // value, so 0xFF gives "ff". SHA-256 has 32 bytes, giving the 64 characters the length
-        // checks at 146 and 156 expect.
+        // value, so 0xFF gives "ff". SHA-256 has 32 bytes, giving the 64 characters that the length
+        // checks on latestSha and movedTo.sha256 in checkForUpdate expect.
         return d.digest().joinToString("") { "%02x".format(it) }
     }
 
