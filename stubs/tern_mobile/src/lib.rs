@@ -15,7 +15,7 @@
 //! - `types`      records and enums, as the Kotlin converters read them.
 //! - areas: `identity`, `rooms`, `channels`, `messages`, `threads`, `attachments`.
 //!
-//! Extending with a new area (members, statuses, calls, ...)
+//! Extending with a new area
 //! 1. Add its records/enums to `types.rs` with `record!` / `flat_enum!` (field order =
 //!    the FfiConverterType*.kt read order; enums with fields: implement `Wire` by hand
 //!    and call `buffer_abi!`).
@@ -28,7 +28,7 @@
 //!    (shared), views via `w.view(&c.dir, space)`, posting via `messages::post`, and
 //!    `w.changed(space)` / `w.changed_for(&c.dir, space)` after a change. Per-area state
 //!    goes in new fields of `Local` (device) or `Room` (shared).
-//! Symbols are bound lazily by JNA, so methods of areas not written yet are simply absent.
+//! Symbols are bound lazily by JNA, so methods this stand-in does not implement are simply absent.
 
 #[macro_use]
 pub mod ffi;
@@ -45,7 +45,7 @@ pub mod messages;
 pub mod threads;
 pub mod attachments;
 
-// Part 2: members, contacts, presence and voice rooms, moderation, statuses, note and board.
+// Members, contacts, presence and voice rooms, moderation, statuses, note and board.
 pub mod social;
 pub mod members;
 pub mod contacts;
@@ -54,7 +54,7 @@ pub mod moderation;
 pub mod statuses;
 pub mod board;
 
-// Part 3: agents, memory and mandates, purchases, on-device AI and speech, calls.
+// Agents, memory and mandates, purchases, on-device AI and speech, calls.
 pub mod crypto;
 pub mod agents;
 pub mod memory;
