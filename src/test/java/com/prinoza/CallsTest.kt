@@ -44,7 +44,7 @@ import uniffi.tern_mobile.CallPhase
 import uniffi.tern_mobile.TernClient
 
 /**
- * Calls (jobs 84-95) between the app (Ada) and other clients of the stand-in's relay, who play their side as
+ * Calls between the app (Ada) and other clients of the stand-in's relay, who play their side as
  * CallManager would: callApply for their own inputs, callPump when their room changes. CallManager keeps the
  * context of the first test's Application (its audio, network and notification services), so the test that
  * reads those runs first (NAME_ASCENDING).
@@ -80,7 +80,7 @@ class CallsTest {
         assertEquals(CallPhase.IDLE, grace.callSnapshot().phase)
     }
 
-    @Test // 85 (CallRing away from the app, Answer), 84 (audio session), 87 (audio route), 94 (network, the tick).
+    @Test // CallRing away from the app and its Answer, the audio session, the audio route, the network and the tick.
     fun a_theNotificationAnswersAndTheCallFollowsNetworkAndAudioDevices() {
         val (members, id) = room("Night club", "Grace")
         val grace = members.single()
@@ -122,7 +122,7 @@ class CallsTest {
     /** The user leaves the app (Home, Recents): MainActivity's onUserLeaveHint. */
     private fun leaves() = app.runOnUiThread { InstrumentationRegistry.getInstrumentation().callActivityOnUserLeaving(app.activity) }
 
-    @Test // 85 (ringing on screen), 91, 93: a missed call: notice, tab badge, the Calls tab clearing it, the notice dismissed.
+    @Test // Ringing on screen, then a missed call: notice, tab badge, the Calls tab clearing it, the notice dismissed.
     fun b_aCallNotAnsweredIsMissedBadgedAndItsNoticeDismissed() {
         val (members, id) = room("Ring club", "Grace")
         members.single().callApply(CallInput.PlaceCall(id, "Ada", false))
@@ -141,7 +141,7 @@ class CallsTest {
         assertEquals(CallNotice.NONE, TernStore.client.callSnapshot().notice)
     }
 
-    @Test // 85 (Decline), 84, 87, 93, 95: call back from the Calls tab; answered, muted, ended, in both logs; diagnostics.
+    @Test // Decline, then a call back from the Calls tab; answered, muted, ended, in both logs; diagnostics.
     fun c_callBackFromTheCallsTabIsAnsweredMutedEndedAndLoggedOnBothSides() {
         val (members, id) = room("Call club", "Grace")
         val grace = members.single()
@@ -191,7 +191,7 @@ class CallsTest {
         app.waitForText("Done")
     }
 
-    @Test // 85 (Accept), 86, 88, 89, 90: accepted on screen; the SFU, the camera grant, a tile muted for me, screen share.
+    @Test // Accepted on screen; the SFU, the camera grant, a tile muted for me, screen share.
     fun d_acceptedOnScreenThenVideoTilesAndScreenShareAsFarAsTheJvmAllows() {
         val (members, id) = room("Video club", "Grace")
         val grace = members.single()
@@ -226,13 +226,13 @@ class CallsTest {
         val capture = shadowOf(app.activity).nextStartedActivityForResult
         shadowOf(app.activity).receiveResult(capture.intent, Activity.RESULT_OK, Intent())
         assertTrue(notes().last().endsWith("SHARE refused: not connected to the call server"))
-        // 11: leaving the app during the video call shrinks it to picture-in-picture.
+        // Leaving the app during the video call shrinks it to picture-in-picture.
         leaves()
         assertTrue(app.activity.isInPictureInPictureMode)
         hangsUp(grace, id)
     }
 
-    @Test // 92, 87 (Message, minimize): the banner's Rejoin brings Ada into Grace's voice-room call; its chat meanwhile.
+    @Test // The banner's Rejoin brings Ada into Grace's voice-room call; its chat (Message, minimize) meanwhile.
     fun e_rejoinAnOngoingRoomCallFromTheBannerAndGoToItsChatMeanwhile() {
         val (members, id) = room("Lounge", "Grace")
         val grace = members.single()
@@ -258,7 +258,7 @@ class CallsTest {
         hangsUp(grace, id)
     }
 
-    @Test // 84 (the chat's picker), 93: a call that rang the room is listed under the room, and calling back rings it all.
+    @Test // A call from the chat's picker that rang the room is listed under the room, and calling back rings it all.
     fun f_aRoomCallFromTheChatIsCalledBackToTheWholeRoom() {
         val (members, id) = room("Group club", "Grace", "Ben")
         val (grace, ben) = members
@@ -285,7 +285,7 @@ class CallsTest {
         waitPhase(CallPhase.IDLE)
     }
 
-    @Test // 87 (Add): a member added during the call is rung; 11: an audio-only call stays full screen when left.
+    @Test // A member added during the call (Add) is rung; an audio-only call stays full screen when left.
     fun g_aMemberAddedDuringTheCallIsRungAndAnAudioCallDoesntShrink() {
         val (members, id) = room("Add club", "Grace", "Ben")
         val (grace, ben) = members

@@ -37,8 +37,8 @@ import uniffi.tern_mobile.ModOutcome
 import uniffi.tern_mobile.TernClient
 
 /**
- * The open room (issue 10) between the app's user Ada and a second client Grace: the composer and the message
- * actions (jobs 24-27, 29-36), channels (49), calls from the chat (48) and the moderation notice (51).
+ * The open room between the app's user Ada and a second client Grace: the composer and the message
+ * actions, channels, calls from the chat and the moderation notice.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatTest {

@@ -57,8 +57,8 @@ import uniffi.tern_mobile.ConfirmAlg
 import uniffi.tern_mobile.PurchaseItem
 
 /**
- * The identity screen and contacts (issue 17, jobs 96-99) and the agents screen with memory, tasks and
- * purchases (issue 18, jobs 100-112). Revoking everything is device-wide and lasts, so the test that does
+ * The identity screen and contacts and the agents screen with memory, tasks and
+ * purchases. Revoking everything is device-wide and lasts, so the test that does
  * it sorts last (NAME_ASCENDING).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -147,14 +147,14 @@ class IdentityAndAgentsTest {
         val grace = Tern.member("Grace")
         openYou("View my identity")
         app.waitForText("My identity")
-        // Job 96: my card is copied and shared as its text.
+        // My card is copied and shared as its text.
         val mine = RoomStore.myIdentityCard()!!.card
         click("Copy")
         assertEquals(mine, clipboard.primaryClip!!.getItemAt(0).text.toString())
         click("Share…")
         assertEquals(mine, shared())
 
-        // Job 97: nonsense is refused with the screen's message; Grace's card adds her under the name typed.
+        // Nonsense is refused with the screen's message; Grace's card adds her under the name typed.
         paste("hello there")
         app.waitForText("That isn't a Tern code")
         // A picked picture is read on the phone (this one holds no code); the live scan (camera granted)
@@ -191,7 +191,7 @@ class IdentityAndAgentsTest {
         app.waitUntil { RoomStore.contacts().single().fingerprint == "0000 1111 2222 3333" }
         assertEquals("Grace", RoomStore.contacts().single().petname)
 
-        // Job 98: renamed, then forgotten.
+        // The contact is renamed, then forgotten.
         click("Rename")
         app.onNode(hasSetTextAction()).performTextReplacement("  Grace H  ")
         click("Save")
@@ -199,7 +199,7 @@ class IdentityAndAgentsTest {
         click("Forget")
         app.waitForText("None yet.")
 
-        // Job 99: the presence switch is kept.
+        // The presence switch is kept.
         scrollTo("Show when I'm around")
         tap(app.onNode(isToggleable() and hasAnyAncestor(isDialog())))
         assertFalse(RoomStore.sharePresence)
@@ -221,7 +221,7 @@ class IdentityAndAgentsTest {
         TernStore.send(id, "I love hiking. I love tea.")
         openAgents("Garden")
 
-        // Job 107: remembered, noticed and kept, confirmed, forgotten.
+        // Memory: remembered, noticed and kept, confirmed, forgotten.
         field("Tell me something to remember…", "Likes oat milk")
         click("Remember")
         app.waitForText("You told me")
@@ -237,7 +237,7 @@ class IdentityAndAgentsTest {
         clickOne("Forget")
         app.waitUntil { TernStore.client.memoryItems().map { it.statement } == listOf("You love hiking") }
 
-        // Job 108: previewed with the exact bytes; signing needs every member's adult claim.
+        // A task is previewed with the exact bytes; signing needs every member's adult claim.
         field("What should be done?", "Plan meals")
         clickOne("preferences", last = true)
         click("Preview")
@@ -257,7 +257,7 @@ class IdentityAndAgentsTest {
         val id = room("Kitchen")
         openAgents("Kitchen")
         click("Agent purchase")
-        // Job 109: the budget loads; the Keystore key can't be made here, so the screen shows why.
+        // The budget loads; the Keystore key can't be made here, so the screen shows why.
         click("Load £200 sandbox budget")
         assertEquals(20_000L, TernStore.client.purchaseAvailability(id).remainingMinor)
         click("Register confirmation key")
@@ -268,7 +268,7 @@ class IdentityAndAgentsTest {
         TernStore.client.purchaseRegisterConfirmationKey("ks-1", ConfirmAlg.ECDSA_P256_SHA256, Base64.encodeToString(raw, Base64.NO_WRAP))
         reopenPurchases()
 
-        // Job 110: a quote from the form's fields; an empty item is refused.
+        // A quote from the form's fields; an empty item is refused.
         field("Item", "")
         field("Delivery address", "1 High St")
         click("Prepare purchase")
@@ -281,7 +281,7 @@ class IdentityAndAgentsTest {
         field("Unit price", "10.00")
         click("Prepare purchase")
         app.waitForText("Total 27.99 GBP")
-        // Job 111: cancelled, the form is back; confirming needs the Keystore key, which (in an empty
+        // Cancelled, the form is back; confirming needs the Keystore key, which (in an empty
         // Keystore) isn't there, and the screen says so.
         click("Cancel — send nothing")
         click("Prepare purchase")
@@ -293,7 +293,7 @@ class IdentityAndAgentsTest {
             Security.removeProvider("AndroidKeyStore")
         }
 
-        // Job 112: a confirmed purchase (signed here, as the Keystore would) is listed and exported.
+        // A confirmed purchase (signed here, as the Keystore would) is listed and exported.
         val q = TernStore.client.purchaseQuote(id, "shop.example", listOf(PurchaseItem("Kettle", 2u, 1000)), "1 High St")
         val sig = Signature.getInstance("SHA256withECDSA").run {
             initSign(key.private); update(Base64.decode(q.challengeB64, Base64.DEFAULT)); sign()
@@ -310,11 +310,11 @@ class IdentityAndAgentsTest {
         val id = room("Study")
         openAgents("Study")
         app.waitForText("Capabilities in this space")
-        // Job 101: a capability mode.
+        // A capability mode.
         clickOne("Automate").assertIsSelected()
         assertEquals(AgentMode.AUTOMATE, TernStore.client.agentPolicy(id).capabilities.first().mode)
 
-        // Job 102: limits; quiet hours with one bad end are refused with the core's reason.
+        // Limits; quiet hours with one bad end are refused with the core's reason.
         scrollTo("Quiet hours")
         tap(app.onAllNodes(isToggleable() and hasAnyAncestor(isDialog())).onFirst())
         field("From", "25:00")
@@ -334,7 +334,7 @@ class IdentityAndAgentsTest {
         click("Save limits")
         assertEquals(390, TernStore.client.agentPolicy(id).limits.quietEndMinute)
 
-        // Jobs 104-106: the assistant's own identity (no Keystore here: sealing is off), revoked; the log shared.
+        // The assistant's own identity (no Keystore here: sealing is off), revoked; the log shared.
         click("Give the assistant its own identity")
         click("Delegate")
         app.waitForText("Ada's assistant · AI")
@@ -354,7 +354,7 @@ class IdentityAndAgentsTest {
         top()
         app.waitForText("Could not create a keystore key")
 
-        // Job 103: everything revoked; the revocation list shared.
+        // Everything revoked; the revocation list shared.
         click("Revoke what you've allowed")
         clickOne("Revoke", true, false)
         app.waitUntil { TernStore.client.agentPolicy(id).revokedAll }

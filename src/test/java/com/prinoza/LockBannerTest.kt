@@ -29,7 +29,7 @@ private fun setUpNeverAsked() = TestRule { base, _ ->
 }
 
 /**
- * The lock nudge (job 16) over the Chats tab. Its two answers each need an install that never answered, so each
+ * The lock nudge over the Chats tab. Its two answers each need an install that never answered, so each
  * has a class (a JVM) of its own.
  */
 @RunWith(RobolectricTestRunner::class)

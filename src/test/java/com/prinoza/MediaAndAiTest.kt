@@ -59,7 +59,7 @@ import uniffi.tern_mobile.MessageView
 import uniffi.tern_mobile.TernClient
 
 /**
- * Attachments and media (jobs 28, 37-47), on-device AI and speech (113-118), through the chat's menus and sheets;
+ * Attachments and media, on-device AI and speech, through the chat's menus and sheets;
  * Grace's client sees what arrived. Pickers and the camera get files the test makes.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -149,7 +149,7 @@ class MediaAndAiTest {
         attach("Video")
         answer(picked(cached("clip.mp4", ByteArray(2048) { it.toByte() })))
         arrives(grace, id) { it.kind == MessageKind.VIDEO }
-        // 39: the camera app records into the file the app hands it.
+        // The camera app records into the file the app hands it.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         attach("Record video")
         answer(null) { intent ->
@@ -255,7 +255,7 @@ class MediaAndAiTest {
         assertEquals(1, StickerStore.all(ctx).size)
         app.onNodeWithContentDescription("Send sticker").performClick()
         arrives(grace, id) { it.kind == MessageKind.PHOTO && it.author == "Ada" }
-        // 44: or from a photo the picker hands over.
+        // Or from a photo the picker hands over.
         attach("Make a sticker from a photo")
         answer(picked(cached("face.jpg", image("jpg"))))
         cutOut()

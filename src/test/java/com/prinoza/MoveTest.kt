@@ -50,7 +50,7 @@ private fun installNewApp(ctx: Context) {
 private fun Context.handover(method: String, arg: String? = null): Bundle =
     contentResolver.call(Uri.parse("content://${Handover.LEGACY_AUTHORITY}"), method, arg, null)!!
 
-/** The old app's side: HandoverProvider answering the new app, and what a frozen install shows (jobs 3, 9, 122-124). */
+/** The old app's side: HandoverProvider answering the new app, and what a frozen install shows. */
 @RunWith(RobolectricTestRunner::class)
 class MoveTest {
     @get:Rule val app = createAndroidComposeRule<MainActivity>()
@@ -102,7 +102,7 @@ class MoveTest {
         app.waitForText("This app can no longer open invites. Open this invite in the new Tern")
     }
 
-    @Test // 124: a finished move, on the old app: remove it, or keep its copy, which it then explains on each open.
+    @Test // A finished move, on the old app: remove it, or keep its copy, which it then explains on each open.
     fun afterACompletedMoveTheOldAppIsRemovedOrKeepsItsCopy() {
         val ctx = app.activity
         installNewApp(ctx)
@@ -131,7 +131,7 @@ class ProviderFlagsShadow : ShadowApplicationPackageManager() {
         resolveContentProvider(name, flags.value.toInt())
 }
 
-/** The new app's side reading a frozen old app through the provider: its replies and its files (jobs 9, 124, 125). */
+/** The new app's side reading a frozen old app through the provider: its replies and its files. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, shadows = [ProviderFlagsShadow::class])
 class MoveImportTest {

@@ -56,8 +56,8 @@ import uniffi.tern_mobile.CallPhase
 import uniffi.tern_mobile.TernClient
 
 /**
- * The Chats tab (jobs 20-23, 52), the app lock (10, 12, 13, 15, 17-19), notifications and the background services
- * (5-8), the crash trace (2) and the You tab (126, 128-130, 132, 133). The lock test runs first (names in order):
+ * The Chats tab, the app lock, notifications and the background services, the crash trace and the You tab.
+ * The lock test runs first (names in order):
  * its setup is the class's only one, since the app's singletons (the store, the lock and its screen-off receiver)
  * start once per JVM.
  */

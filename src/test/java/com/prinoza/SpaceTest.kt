@@ -49,8 +49,8 @@ import uniffi.tern_mobile.RoomStanding
 import uniffi.tern_mobile.TernClient
 
 /**
- * The space home, its voice rooms, note, media and household board (issue 14, jobs 53-58), members and moderation
- * (issue 15, jobs 65-83) and statuses (issue 16, jobs 59-64), between the app (Ada) and other clients of the relay.
+ * The space home, its voice rooms, note, media and household board, members and moderation
+ * and statuses, between the app (Ada) and other clients of the relay.
  */
 @RunWith(RobolectricTestRunner::class)
 class SpaceTest {
@@ -131,14 +131,14 @@ class SpaceTest {
         val (id, grace, ben) = home("Voice club")
         app.waitForText("3 people · Encrypted")
         for (tile in listOf("Chat", "New voice room", "Media", "Note", "Board", "Members", "Moderation")) scrollTo(tile)
-        // 54: the admin names a voice room; it shows empty.
+        // The admin names a voice room; it shows empty.
         tap("New voice room")
         field("Name").performTextInput("Kitchen")
         tap("Create")
         app.waitForText("🎙️ Kitchen")
         app.waitForText("Empty · hop in")
         val room = grace.voiceRooms(id).single()
-        // 55: Grace goes in and Ada's tile shows her. Ada joins: Ben sees them both, and with someone else
+        // Grace goes in and Ada's tile shows her. Ada joins: Ben sees them both, and with someone else
         // there the room's audio starts. Ada leaves; Grace stays.
         grace.voiceAnnounce(id, room.id, false)
         app.waitForText("1 inside · Grace")
@@ -155,7 +155,7 @@ class SpaceTest {
     @Test
     fun theNewestPollAndPlanShowAsTilesAndOpenTheChat() {
         val (id, grace, ben) = home("Poll club")
-        // 53: a poll with Ben's vote and a plan that Grace is going to, written as the chat's + menu writes them.
+        // A poll with Ben's vote and a plan that Grace is going to, written as the chat's + menu writes them.
         grace.sendMessageIn(id, "general", PollMarker.poll("Old poll?", listOf("A", "B"))!!)
         val poll = grace.sendMessageIn(id, "general", PollMarker.poll("Movie night?", listOf("Dune", "Heat"))!!)
         ben.toggleReactionIn(id, "general", poll.id, "\uD83D\uDDF31")
@@ -174,14 +174,14 @@ class SpaceTest {
         val (id, grace, _) = home("Note club")
         tap("Note")
         app.waitForText("Room note")
-        // 56: typing is saved after the pause, without closing; Grace's edit comes into the open note.
+        // Typing is saved after the pause, without closing; Grace's edit comes into the open note.
         app.onNode(hasSetTextAction()).performTextInput("Wifi: tern-home")
         app.waitUntil(5_000) { grace.noteText(id) == "Wifi: tern-home" }
         Thread.sleep(1_300)
         grace.noteReplace(id, "Wifi: tern-home\nBins on Tuesday")
         app.waitForText("Bins on Tuesday")
         tap("Done")
-        // 57: Grace's photo is in the media grid and opens in the viewer.
+        // Grace's photo is in the media grid and opens in the viewer.
         grace.sendAttachmentIn(id, "general", "image/jpeg", jpeg(), 0L)
         tap("Media")
         app.waitUntil(5_000) { app.onAllNodes(hasContentDescription("Photo")).fetchSemanticsNodes().isNotEmpty() }
@@ -243,7 +243,7 @@ class SpaceTest {
         app.waitForText("Ada (you)")
         scrollTo("This device.")
         scrollTo("You checked this key in person — it's Grace.")
-        // 66, 68, 67: roles, blocking and removal from each member's menu.
+        // Roles, blocking and removal from each member's menu.
         manage("Grace", "Make moderator")
         app.waitForText("Moderator — can add channels")
         assertEquals(MemberRole.MODERATOR, grace.myRole(id))
@@ -255,7 +255,7 @@ class SpaceTest {
         manage("Ben", "Remove from room")
         app.waitUntil(5_000) { grace.members(id) == listOf("Ada", "Grace") }
         assertEquals(RoomStanding.REMOVED, ben.roomStanding(id))
-        // 69, 70: my profile in the room and the room's picture, as Grace sees them.
+        // My profile in the room and the room's picture, as Grace sees them.
         tap("Edit")
         field("Nickname").performTextInput("Ada L")
         field("Status note").performTextInput("Back at six")
@@ -265,7 +265,7 @@ class SpaceTest {
         tap("Set a picture…")
         pick()
         app.waitUntil(5_000) { grace.spaces().single { it.id == id }.photoRef != null }
-        // 71-74: the invite code and link, repaired keys, the chat cleared here only, and leaving.
+        // The invite code and link, repaired keys, the chat cleared here only, and leaving.
         val code = TernStore.rooms.value.single { it.id == id }.inviteCode
         tap("Show invite code")
         app.waitForText("Join Member club")
@@ -287,7 +287,7 @@ class SpaceTest {
         assertEquals(listOf("Grace"), grace.members(id))
     }
 
-    @Test // 75: the members sheet's review row opens the queue; once the request is decided, the row goes.
+    @Test // The members sheet's review row opens the queue; once the request is decided, the row goes.
     fun channelRequestsAreReviewedFromTheMembersSheet() {
         val (id, grace, ben) = home("Request club")
         val spam = grace.sendMessageIn(id, "general", "cheap spam watches")
@@ -316,7 +316,7 @@ class SpaceTest {
         tap("Queue")
         tap("Grace in general")
         app.waitForText("keyword \"spam\"")
-        // 78: facts under 12 characters can't be sent; with them the message is removed for everyone.
+        // Facts under 12 characters can't be sent; with them the message is removed for everyone.
         tap("Decide this")
         field("Rule you are applying").performTextInput("no-spam")
         field("Why are you doing this?").performTextInput("spam ad")
@@ -325,13 +325,13 @@ class SpaceTest {
         tap("Decide")
         app.waitForText("Decided by Ada.")
         assertTrue(grace.messages(id).single { it.id == spam.id }.deleted)
-        // 79: reversed with its own reasons.
+        // Reversed with its own reasons.
         tap("Reverse this decision")
         field("Rule you are applying").performTextInput("no-spam")
         field("Why are you reversing it?").performTextInput("It was a joke among friends")
         tap("Reverse")
         app.waitForText("Reversed; the removed message can't be brought back")
-        // 80, 81: a dismissed report appealed by its reporter; the appeal granted.
+        // A dismissed report appealed by its reporter; the appeal granted.
         val rude = grace.sendMessageIn(id, "general", "you are all rude people")
         val case = ben.reportMessage(id, "general", rude.id, "insult")
         tap("Back")
@@ -350,14 +350,14 @@ class SpaceTest {
         tap("Send")
         app.waitForText("Granted — the decision was reversed")
         assertEquals(ModAppealStatus.GRANTED, ben.myModeration(id).single { it.reportId == case.reportId }.appealStatus)
-        // 82: with the model in place the triage note quotes the report, labelled as AI; queue, priority and rule are
+        // With the model in place the triage note quotes the report, labelled as AI; queue, priority and rule are
         // the case's, shown again under "Set by the core".
         placeModel(ModelDownload.path(), ModelDownload.EXPECTED_BYTES)
         tap("Write a note about this report")
         app.waitForText("Grace wrote: “you are all rude people”. Ben reported it: “insult”.")
         assertTrue(app.shows("AI-generated"))
         for (v in listOf("conduct", "normal", "keyword \"insult\"")) assertEquals(v, 2, app.onAllNodesWithText(v).fetchSemanticsNodes().size)
-        // 83: the log is exported whole.
+        // The log is exported whole.
         tap("Back")
         tap("Back")
         tap("Transparency log")
@@ -391,7 +391,7 @@ class SpaceTest {
         app.waitForText("Filed — waiting for a moderator")
         assertEquals(ModAppealStatus.FILED, hal.moderationCases(id).single().appealStatus)
         app.waitForText("your appeal is waiting")
-        // 67: once Hal removes Ada, her room opens on the removed screen.
+        // Once Hal removes Ada, her room opens on the removed screen.
         hal.removeMember(id, "Ada")
         tap("Back")
         tap("Back")
@@ -410,7 +410,7 @@ class SpaceTest {
         grace.sendMessageIn(id, "general", "hi")
         app.onNodeWithText("Updates").performClick()
         app.waitForText("Status club")
-        // 59: a blank status is not shared; a written one is.
+        // A blank status is not shared; a written one is.
         app.onAllNodesWithText("My status")[0].performClick()
         tap("Share")
         assertTrue(app.shows("Type something and Share"))
@@ -418,7 +418,7 @@ class SpaceTest {
         tap("Share")
         app.waitUntil(5_000) { grace.activeStatuses(id).any { it.author == "Ada" && it.text == "At the beach" } }
         grace.viewStatus(id, grace.activeStatuses(id).single { it.author == "Ada" }.id)
-        // 60, 61: a photo status and a new avatar from the picker.
+        // A photo status and a new avatar from the picker.
         app.onAllNodesWithText("My status")[0].performTouchInput { longClick() }
         tap("New status")
         tap("Photo")
@@ -428,7 +428,7 @@ class SpaceTest {
         tap("Change avatar")
         pick()
         app.waitUntil(5_000) { grace.spaceProfiles(id).single { it.member == "Ada" }.avatarRef != null }
-        // 62: Grace's status comes into the open tab; viewed by Ada, it counts her; Ada replies to it.
+        // Grace's status comes into the open tab; viewed by Ada, it counts her; Ada replies to it.
         grace.postTextStatus(id, "Off to the market", "#1E7A4D", "bold")
         app.waitForText("Grace")
         tap("Grace")

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The start: TernApp and MainActivity from the manifest, setup with its terms and
- *  the lock offer declined, the tabs, and invite links (jobs 1, 3, 13-15). */
+ *  the lock offer declined, the tabs, and invite links. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     @get:Rule val app = createAndroidComposeRule<MainActivity>()

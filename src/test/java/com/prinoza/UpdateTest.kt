@@ -70,7 +70,7 @@ private val KEY = Signature("0a1b2c3d")
 private fun signedByKey(): SigningInfo =
     Shadow.newInstanceOf(SigningInfo::class.java).also { Shadow.extract<ShadowSigningInfo>(it).setSignatures(arrayOf(KEY)) }
 
-/** Self-update (jobs 120, 121) and the move card (122), against version.json served by [Vendor]. */
+/** Self-update and the move card, against version.json served by [Vendor]. */
 @RunWith(RobolectricTestRunner::class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the staged APK lives in the first test's cache, where TernStore stays
 class UpdateTest {
@@ -88,7 +88,7 @@ class UpdateTest {
         return shadowOf(app.activity).nextStartedActivity
     }
 
-    @Test // 120, 121
+    @Test
     fun a_aNewerVersionShowsTheBannerWhoseTapInstallsOnlyVerifiedBytesAndARequiredOneBlocks() {
         app.signUp("Ada")
         // Offline at start, then a broken version.json: the app stays quiet.
@@ -147,7 +147,7 @@ class UpdateTest {
         assertEquals(Intent.ACTION_VIEW, tap(ready)!!.action)
     }
 
-    @Test // 122
+    @Test
     fun b_anAdvertisedMoveShowsTheCardThatOpensTheNewAppOrWaitsUntilLater() {
         if (!TernStore.configured.value) app.signUp("Ada")
         val newApp = "/android/tern-new-90.apk"
