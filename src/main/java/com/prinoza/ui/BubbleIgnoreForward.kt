@@ -5,7 +5,7 @@ import uniffi.tern_mobile.MessageView
 /**
  * Message callback that does nothing; the given message is ignored.
  */
-internal class BubbleIgnoreMessage2 : (MessageView) -> Unit {
+internal class BubbleIgnoreForward : (MessageView) -> Unit {
     override fun invoke(it: MessageView) {
     }
 }
