@@ -2,7 +2,7 @@ package com.prinoza.ui
 
 import com.prinoza.ModelDownload
 
-private class AiHeroRoomBriefDownloadGhost : () -> Unit {
+private class CancelModelAction : () -> Unit {
     /**
      * Forwards straight to ModelDownload.cancel(); this class holds no state.
      */

@@ -2,7 +2,7 @@ package com.prinoza.ui
 
 import com.prinoza.SpeechModel
 
-private class AiHeroTranscriptionTranscribeButtonDownloadGhost : () -> Unit {
+private class CancelSpeechModelAction : () -> Unit {
     /**
      * Forwards straight to SpeechModel.cancel(); this class holds no state.
      */

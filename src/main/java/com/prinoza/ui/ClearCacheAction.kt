@@ -3,7 +3,7 @@ package com.prinoza.ui
 import android.content.Context
 import androidx.compose.runtime.MutableIntState
 
-private class StorageScreenClearCacheActionRow(
+private class ClearCacheAction(
     private val ctx: Context,
     private val storageRev: MutableIntState,
 ) : () -> Unit {

@@ -2,7 +2,7 @@ package com.prinoza.ui
 
 import com.prinoza.ModelDownload
 
-private class AiHeroRoomSummarySummarizeButtonPlatformGhost : () -> Unit {
+private class DeleteModelAction : () -> Unit {
     /**
      * Forwards straight to ModelDownload.delete(); this class holds no state.
      */

@@ -2,7 +2,7 @@ package com.prinoza.ui
 
 import com.prinoza.SpeechModel
 
-private class AiHeroTranscriptionTranscribeButtonGhost : () -> Unit {
+private class DeleteSpeechModelAction : () -> Unit {
     /**
      * Forwards straight to SpeechModel.delete(); this class holds no state.
      */

@@ -5,7 +5,7 @@ import android.os.Looper
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 
-private class SettingsScreenRunDiagnosticsRow(
+private class FinishDiagnosticsAction(
     private val testing: MutableState<Boolean>,
     private val diagRev: MutableIntState,
     private val showDiag: MutableState<Boolean>,
