@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 /**
  * One call both hides the attach menu and sets composingEvent to true.
  */
-class AttachMenuDismiss(private val attachMenu: MutableState<Boolean>, private val composingEvent: MutableState<Boolean>) : () -> Unit {
+class ChatScreenComposingEventClick(private val attachMenu: MutableState<Boolean>, private val composingEvent: MutableState<Boolean>) : () -> Unit {
     override fun invoke() { attachMenu.value = false; composingEvent.value = true }
 }
