@@ -41,7 +41,7 @@ internal class ChatRoomsListBuilder(
                 p1.item(key = "${room.id}/$chanId") {
                     TextButton(
                         onClick = {
-                            openRoom(
+                            forwardToRoom(
                                 this@ChatRoomsListBuilder.spaceId,
                                 this@ChatRoomsListBuilder.msg,
                                 room,
