@@ -150,7 +150,7 @@ internal class AgentsListContent(
             )
         }
 
-        scope.item { ConfirmRevokeDialog(colors, p, errorState, confirmRevokeState) }
+        scope.item { RevokeEverythingSection(colors, p, errorState, confirmRevokeState) }
     }
 }
 
@@ -223,7 +223,7 @@ private fun LazyItemScope.RevokedAllBanner(
  * confirmation itself is AgentsScreen's dialog, which revokes.
  */
 @Composable
-private fun LazyItemScope.ConfirmRevokeDialog(
+private fun LazyItemScope.RevokeEverythingSection(
     colors: TernColors,
     p: AgentPolicyView,
     errorState: MutableState<String?>,
@@ -243,7 +243,7 @@ private fun LazyItemScope.ConfirmRevokeDialog(
             TextButton(onClick = AgentsScreenConfirmRevoke(confirmRevokeState), enabled = !p.revokedAll) {
                 Text("Revoke what you've allowed", color = colors.danger)
             }
-            TextButton(onClick = ShareRevocationAction(this@ConfirmRevokeDialog, context, errorState)) {
+            TextButton(onClick = ShareRevocationAction(this@RevokeEverythingSection, context, errorState)) {
                 Text("Share the revocation list")
             }
         }
