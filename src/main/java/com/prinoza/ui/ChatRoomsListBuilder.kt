@@ -19,7 +19,7 @@ internal class ChatRoomsListBuilder(
     private val ctx: Context,
     private val forwarding: MutableState<MessageView?>,
 ) : Function1<LazyListScope, Unit> {
-    override fun invoke(p1: LazyListScope) {
+    override fun invoke(scope: LazyListScope) {
         for (room in rooms.value) {
             // Rooms without channels still get a single unnamed "general" entry.
             val chans = TernStore.channels(room.id).map { c ->
@@ -38,7 +38,7 @@ internal class ChatRoomsListBuilder(
                 }.plus(if (chans.size > 1) " · #" + chanName else "")
                 // Keys join room and channel ids, since "general" repeats across channelless
                 // rooms.
-                p1.item(key = "${room.id}/$chanId") {
+                scope.item(key = "${room.id}/$chanId") {
                     TextButton(
                         onClick = {
                             forwardToRoom(

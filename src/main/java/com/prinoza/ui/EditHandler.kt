@@ -8,10 +8,10 @@ internal class EditHandler(
     private val replyTo: MutableState<MessageView?>,
     private val draft: MutableState<String>,
 ) : Function1<MessageView, Unit> {
-    override fun invoke(p1: MessageView) {
-        editing.value = p1
+    override fun invoke(message: MessageView) {
+        editing.value = message
         // Editing drops any reply target and overwrites typed draft text with the message body.
         replyTo.value = null
-        draft.value = p1.body
+        draft.value = message.body
     }
 }

@@ -4,8 +4,8 @@ import androidx.compose.runtime.MutableState
 import uniffi.tern_mobile.MessageView
 
 internal class EmojiForSetter(private val emojiFor: MutableState<MessageView?>) : Function1<MessageView, Unit> {
-    override fun invoke(p1: MessageView) {
+    override fun invoke(message: MessageView) {
         // Stores the target message, replacing any earlier one.
-        emojiFor.value = p1
+        emojiFor.value = message
     }
 }
