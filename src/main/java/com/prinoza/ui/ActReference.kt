@@ -3,8 +3,6 @@ package com.prinoza.ui
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 
-import kotlin.Unit
-
     /**
      * Wraps the top-level act as a one-argument function with error and rev fixed, for use
      * wherever a (() -> Unit) -> Unit is expected.

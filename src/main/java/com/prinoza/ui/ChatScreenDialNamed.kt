@@ -5,8 +5,6 @@ import android.content.Context
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.runtime.MutableState
 
-import kotlin.Pair
-
 /**
  * Dials the given name; videoWanted is fixed when this is built.
  */

@@ -5,8 +5,6 @@ import android.content.Context
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.runtime.MutableState
 
-import kotlin.Pair
-
 /**
  * Same as the named dial, except the name passed is null.
  */
