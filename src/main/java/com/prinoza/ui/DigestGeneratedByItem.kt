@@ -20,14 +20,11 @@ internal class DigestGeneratedByItem(
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
-        val generatedBy = digest.generatedBy
-        val labelSmall = TernTheme.type.labelSmall
-        val textMuted = colors.textMuted
         Text(
-            text = generatedBy,
+            text = digest.generatedBy,
             modifier = Modifier.padding(top = 8.dp),
-            color = textMuted,
-            style = labelSmall,
+            color = colors.textMuted,
+            style = TernTheme.type.labelSmall,
         )
     }
 

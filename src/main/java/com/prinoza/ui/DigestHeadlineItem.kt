@@ -16,9 +16,7 @@ internal class DigestHeadlineItem(
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
-        val headline = digest.headline
-        val bodyMedium = TernTheme.type.bodyMedium
-        Text(text = headline, color = colors.text, style = bodyMedium)
+        Text(text = digest.headline, color = colors.text, style = TernTheme.type.bodyMedium)
     }
 
 }

@@ -15,11 +15,10 @@ internal class DigestNoticeItem(
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
-        val labelSmall = TernTheme.type.labelSmall
         Text(
             text = "To let the assistant post this into the room, set “Weekly household digest” to Confirm in What my agents can do.",
             color = colors.textMuted,
-            style = labelSmall,
+            style = TernTheme.type.labelSmall,
         )
     }
 

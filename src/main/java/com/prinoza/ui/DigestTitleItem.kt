@@ -19,13 +19,11 @@ internal class DigestTitleItem(
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
-        val labelSmall = TernTheme.type.labelSmall
-        val accent = colors.accent
         Text(
             text = title,
             modifier = Modifier.padding(top = 6.dp),
-            color = accent,
-            style = labelSmall,
+            color = colors.accent,
+            style = TernTheme.type.labelSmall,
         )
     }
 

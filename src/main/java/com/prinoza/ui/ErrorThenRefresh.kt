@@ -8,7 +8,6 @@ internal class ErrorThenRefresh(private val errorState: MutableState<String?>, p
     override fun invoke(message: String?) {
         errorState.value = message
         // The error is stored first, then the revision counter rises by exactly one per failure.
-        val rev = revState.intValue
-        revState.intValue = rev + 1
+        revState.intValue = revState.intValue + 1
     }
 }
