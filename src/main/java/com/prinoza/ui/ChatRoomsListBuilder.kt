@@ -25,7 +25,7 @@ internal class ChatRoomsListBuilder(
             val chans = TernStore.channels(room.id).map { c ->
                 c.id to c.name
             }.ifEmpty {
-                listOf("general" to "")
+                listOf(TernStore.GENERAL to "")
             }
             for ((chanId, chanName) in chans) {
                 // Skips only the open room's channel; the same channel id in another room stays
