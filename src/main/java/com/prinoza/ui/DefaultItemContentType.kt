@@ -1,4 +1,4 @@
 package com.prinoza.ui
 
 // Default content type: every item has none.
-object DefaultItemKey : (Any?) -> Any? by { null }
+object DefaultItemContentType : (Any?) -> Any? by { null }

@@ -1,7 +1,7 @@
 package com.prinoza.ui
 
     // Default per-item content type for the inlined items() call: always null.
-    object AgentsItemsDefaultKey : (Any?) -> Any? {
+    object AgentsItemsDefaultContentType : (Any?) -> Any? {
         /**
          * Returning null for every item puts all items in one content type.
          */
