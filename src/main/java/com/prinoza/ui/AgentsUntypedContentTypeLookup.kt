@@ -3,7 +3,7 @@ package com.prinoza.ui
 /**
  * Works like the capability content-type lookup over untyped items; null passes through.
  */
-private class AgentsContentTypeLookup2(
+private class AgentsUntypedContentTypeLookup(
   private val contentType: (Any) -> Any?,
   private val items: List<Any>,
 ) : (Int) -> Any? {

@@ -3,7 +3,7 @@ package com.prinoza.ui
 /**
  * Works like the capability key lookup, but over an untyped item list.
  */
-private class AgentsKeyLookup2(
+private class AgentsUntypedKeyLookup(
   private val key: (Any) -> Any,
   private val items: List<Any>,
 ) : (Int) -> Any {
