@@ -2,7 +2,7 @@ package com.prinoza.ui
 
 import androidx.compose.runtime.MutableState
 
-private class SettingsScreenShowSavedMessagesRow(
+private class HideSavedAction(
     private val showSaved: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

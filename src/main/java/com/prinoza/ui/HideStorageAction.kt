@@ -2,7 +2,7 @@ package com.prinoza.ui
 
 import androidx.compose.runtime.MutableState
 
-private class SettingsScreenStorageManagementRow(
+private class HideStorageAction(
     private val showStorage: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

@@ -2,7 +2,7 @@ package com.prinoza.ui
 
 import androidx.compose.runtime.MutableState
 
-private class SettingsScreenShowVaultContentRow(
+private class HideVaultAction(
     private val showVault: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {
