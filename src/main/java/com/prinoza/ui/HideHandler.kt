@@ -4,8 +4,8 @@ import com.prinoza.TernStore
 import uniffi.tern_mobile.MessageView
 
 internal class HideHandler(private val spaceId: String) : Function1<MessageView, Unit> {
-    override fun invoke(p1: MessageView) {
+    override fun invoke(message: MessageView) {
         // Hides within the space fixed at construction, whatever channel is open.
-        TernStore.hide(spaceId, p1.id)
+        TernStore.hide(spaceId, message.id)
     }
 }

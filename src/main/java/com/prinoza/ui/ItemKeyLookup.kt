@@ -5,8 +5,8 @@ class ItemKeyLookup<T>(private val key: Function2<Int, T, Any>, private val item
     /** For a key read from the item alone, e.g. a receipt's id. */
     constructor(key: (T) -> Any, items: List<T>) : this({ _: Int, item: T -> key(item) }, items)
 
-    override fun invoke(p1: Int): Any {
+    override fun invoke(index: Int): Any {
         // Throws IndexOutOfBoundsException for an index outside items.
-        return this.key(p1, this.items.get(p1))
+        return this.key(index, this.items.get(index))
     }
 }

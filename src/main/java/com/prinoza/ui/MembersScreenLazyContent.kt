@@ -43,8 +43,7 @@ internal class MembersScreenLazyContent(
      * Items are emitted in on-screen order: header, optional removed notice, members, join notice,
      * optional identities, moderation, repair, invite, clear, leave.
      */
-    override fun invoke(p1: LazyListScope) {
-        val lazyColumn: LazyListScope = p1
+    override fun invoke(lazyColumn: LazyListScope) {
 
         // The room picture and the way to set one.
         lazyColumn.item {

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 private class ModCaseDetailFactsChange(
     private val facts: MutableState<String>,
 ) : (String) -> Unit {
-    override fun invoke(p1: String) {
-        facts.value = p1
+    override fun invoke(text: String) {
+        facts.value = text
     }
 }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 private class ModCaseDetailNoteChange(
     private val note: MutableState<String>,
 ) : (String) -> Unit {
-    override fun invoke(p1: String) {
-        note.value = p1
+    override fun invoke(text: String) {
+        note.value = text
     }
 }
