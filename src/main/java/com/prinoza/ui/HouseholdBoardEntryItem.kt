@@ -12,8 +12,8 @@ class HouseholdBoardEntryItem(
     private val items: List<Any?>,
     private val kind: BoardKind,
     private val spaceId: String,
-    private val errorDelegate: MutableState<String?>,
-    private val revDelegate: MutableIntState,
+    private val errorState: MutableState<String?>,
+    private val revState: MutableIntState,
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
@@ -28,8 +28,8 @@ class HouseholdBoardEntryItem(
         EntryRow(
             entry,
             kind,
-            BoardToggleDoneAction(spaceId, entry, errorDelegate, revDelegate),
-            BoardRemoveAction(spaceId, entry, errorDelegate, revDelegate),
+            BoardToggleDoneAction(spaceId, entry, errorState, revState),
+            BoardRemoveAction(spaceId, entry, errorState, revState),
         )
     }
 }

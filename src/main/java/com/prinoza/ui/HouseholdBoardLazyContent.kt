@@ -49,8 +49,8 @@ internal class HouseholdBoardLazyContent(
                     itemContent = {
                         HouseholdBoardSuggestionItem(
                             items = board.suggestions,
-                            colors = colors, spaceId = spaceId, noticeDelegate = noticeState,
-                            errorDelegate = errorState, revDelegate = revState, policy = policy,
+                            colors = colors, spaceId = spaceId, noticeState = noticeState,
+                            errorState = errorState, revState = revState, policy = policy,
                         )(this, it)
                     },
                 )
@@ -80,7 +80,7 @@ internal class HouseholdBoardLazyContent(
                     itemContent = {
                         HouseholdBoardEntryItem(
                             items = entries,
-                            kind = kind, spaceId = spaceId, errorDelegate = errorState, revDelegate = revState,
+                            kind = kind, spaceId = spaceId, errorState = errorState, revState = revState,
                         )(this, it)
                     },
                 )

@@ -27,9 +27,9 @@ class HouseholdBoardSuggestionItem(
     private val items: List<Any?>,
     private val colors: TernColors,
     private val spaceId: String,
-    private val noticeDelegate: MutableState<String?>,
-    private val errorDelegate: MutableState<String?>,
-    private val revDelegate: MutableIntState,
+    private val noticeState: MutableState<String?>,
+    private val errorState: MutableState<String?>,
+    private val revState: MutableIntState,
     private val policy: AgentPolicyView?,
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
@@ -71,14 +71,14 @@ class HouseholdBoardSuggestionItem(
                 // Accept gets the notice state as well as error and revision; dismiss reports only
                 // errors and bumps the revision.
                 Button(
-                    onClick = ConfirmSuggestionAction(spaceId, suggestion, noticeDelegate, errorDelegate, revDelegate),
+                    onClick = ConfirmSuggestionAction(spaceId, suggestion, noticeState, errorState, revState),
                     enabled = true,
                 ) {
                     // The accept label depends on the policy, which may be null.
                     SuggestionActionLabel(suggestion, policy)(this)
                 }
                 TextButton(
-                    onClick = DismissSuggestionAction(spaceId, suggestion, errorDelegate, revDelegate),
+                    onClick = DismissSuggestionAction(spaceId, suggestion, errorState, revState),
                     enabled = true,
                 ) {
                     Text("Dismiss")

@@ -134,9 +134,9 @@ fun IdentityScreen(onDismiss: () -> Unit) {
         ScannedCardDialog(card, raw, onClose = { scanned.value = null })
     }
 
-    renaming.value?.let { k ->
-        val name = remember(k) { mutableStateOf(k.petname) }
-        val refusal = remember(k) { mutableStateOf<String?>(null) }
+    renaming.value?.let { contact ->
+        val name = remember(contact) { mutableStateOf(contact.petname) }
+        val refusal = remember(contact) { mutableStateOf<String?>(null) }
         AlertDialog(
             onDismissRequest = IdentityScreenRenameCancel(renaming),
             title = { Text("Rename contact") },
@@ -152,7 +152,7 @@ fun IdentityScreen(onDismiss: () -> Unit) {
                     RefusalText(refusal.value)
                 }
             },
-            confirmButton = { TextButton(onClick = IdentityScreenRenameSave(k, name, renaming, refusal)) { Text("Save") } },
+            confirmButton = { TextButton(onClick = IdentityScreenRenameSave(contact, name, renaming, refusal)) { Text("Save") } },
             dismissButton = { TextButton(onClick = IdentityScreenRenameCancel(renaming)) { Text("Cancel") } },
         )
     }

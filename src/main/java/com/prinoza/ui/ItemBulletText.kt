@@ -7,7 +7,7 @@ import com.prinoza.ui.theme.TernColors
 import com.prinoza.ui.theme.TernTheme
 
 /**
- * Renders one entry by index as a bullet line; idx stays in range because the caller passes
+ * Renders one entry by index as a bullet line; index stays in range because the caller passes
  * items.size as count.
  */
 internal class ItemBulletText(
@@ -15,8 +15,8 @@ internal class ItemBulletText(
     private val colors: TernColors,
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
-    override fun invoke(scope: LazyItemScope, idx: Int) {
-        val s = items[idx]
+    override fun invoke(scope: LazyItemScope, index: Int) {
+        val s = items[index]
         val bodyMedium = TernTheme.type.bodyMedium
         Text(text = "• " + s, color = colors.text, style = bodyMedium)
     }

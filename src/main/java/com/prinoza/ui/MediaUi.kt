@@ -492,13 +492,13 @@ fun VideoPlayerView(ctx: android.content.Context, path: String): android.view.Vi
 /// One square tile of a room's media grid: a photo opens the viewer, a video its player.
 @Composable
 fun MediaItem(
-    m: uniffi.tern_mobile.MessageView,
+    message: uniffi.tern_mobile.MessageView,
     colors: com.prinoza.ui.theme.TernColors,
     playing: (String) -> Unit,
     viewing: (String) -> Unit,
 ) {
-    val path = m.attachmentPath
-    val isVideo = m.kind == MessageKind.VIDEO
+    val path = message.attachmentPath
+    val isVideo = message.kind == MessageKind.VIDEO
     // A small sampled decode (or the video's first frame) is enough for a grid tile.
     val thumb = remember(path, File(path).exists()) {
         if (!File(path).exists()) null
@@ -536,7 +536,7 @@ fun MediaItem(
             )
         }
         if (isVideo) {
-            val durSec = (m.durationMs / 1000).toInt()
+            val durSec = (message.durationMs / 1000).toInt()
             Text(
                 "▶ %d:%02d".format(durSec / 60, durSec % 60),
                 modifier = Modifier

@@ -102,13 +102,13 @@ private fun MemoryBlock(rev: Int, spaceId: String, act: (() -> Unit) -> Unit) {
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
             // The first five classes go on one row and the rest on the next. With three classes
             // the second row is empty.
-            classes.take(5).forEach { c2 ->
-                FilterChip(selected = cls == c2, onClick = { cls = c2 }, label = { Text(c2) })
+            classes.take(5).forEach { memoryClass ->
+                FilterChip(selected = cls == memoryClass, onClick = { cls = memoryClass }, label = { Text(memoryClass) })
             }
         }
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-            classes.drop(5).forEach { c2 ->
-                FilterChip(selected = cls == c2, onClick = { cls = c2 }, label = { Text(c2) })
+            classes.drop(5).forEach { memoryClass ->
+                FilterChip(selected = cls == memoryClass, onClick = { cls = memoryClass }, label = { Text(memoryClass) })
             }
         }
         OutlinedTextField(

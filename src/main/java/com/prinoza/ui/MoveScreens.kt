@@ -256,9 +256,9 @@ fun ImportScreen(onFinished: () -> Unit) {
     MoveColumn {
         when (val p = shown) {
             is HandoverImport.Phase.Idle, is HandoverImport.Phase.Working -> {
-                // Idle carries no counts, so w is null and the screen shows the spinner and
+                // Idle carries no counts, so working is null and the screen shows the spinner and
                 // "Starting…".
-                val w = (p as? HandoverImport.Phase.Working)
+                val working = p as? HandoverImport.Phase.Working
                 Title("Bringing your chats from the old Tern app…")
                 Spacer(Modifier.height(TernSpace.s3))
                 Body("Your identity, rooms, messages and settings move to this app on this " +
@@ -266,16 +266,16 @@ fun ImportScreen(onFinished: () -> Unit) {
                 Spacer(Modifier.height(TernSpace.s5))
                 // total > 0 keeps the fraction from dividing by zero. For example, done 30 of
                 // total 120 draws a bar at 0.25.
-                if (w != null && w.total > 0) {
+                if (working != null && working.total > 0) {
                     LinearProgressIndicator(
-                        progress = { w.done.toFloat() / w.total },
+                        progress = { working.done.toFloat() / working.total },
                         modifier = Modifier.fillMaxWidth(),
                     )
                 } else {
                     CircularProgressIndicator()
                 }
                 Spacer(Modifier.height(TernSpace.s3))
-                Text(w?.step ?: "Starting…", color = TernTheme.colors.textMuted,
+                Text(working?.step ?: "Starting…", color = TernTheme.colors.textMuted,
                     style = TernTheme.type.bodyMedium)
             }
             is HandoverImport.Phase.Done -> {

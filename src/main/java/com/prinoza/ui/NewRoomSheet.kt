@@ -115,19 +115,19 @@ fun NewRoomSheet(
                 Button(
                     onClick = {
                         error = null
-                        val n = name.trim().ifEmpty { "Room" }
+                        val roomName = name.trim().ifEmpty { "Room" }
                         if (joining) {
                             // A successful join opens the room at once, with no share view. A
                             // failure stays on the sheet with a readable message.
-                            TernStore.joinRoom(n, code.trim())
+                            TernStore.joinRoom(roomName, code.trim())
                                 .onSuccess { onOpenRoom(it) }
                                 .onFailure { e -> error = friendly(e) }
                         } else {
                             // A null result means creation failed. Success switches the sheet to
                             // the share view instead of opening the room.
-                            val created = TernStore.createRoom(n)
-                            if (created == null) error = "Could not create that room."
-                            else shareCode = created.spaceId to created.inviteCode
+                            val room = TernStore.createRoom(roomName)
+                            if (room == null) error = "Could not create that room."
+                            else shareCode = room.spaceId to room.inviteCode
                         }
                     },
                     enabled = enabled,
