@@ -16,8 +16,6 @@ internal class ItemBulletText(
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
-        val s = items[index]
-        val bodyMedium = TernTheme.type.bodyMedium
-        Text(text = "• " + s, color = colors.text, style = bodyMedium)
+        Text(text = "• " + items[index], color = colors.text, style = TernTheme.type.bodyMedium)
     }
 }

@@ -283,10 +283,9 @@ private fun MandatesBlock(rev: Int, spaceId: String, act: (() -> Unit) -> Unit) 
             }
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 Button(onClick = {
-                    val p0 = p
                     act {
                         // The mandate is issued for the previewed pack, named by its fingerprint.
-                        val view = TernStore.client.mandateIssue(spaceId, p0.fingerprint)
+                        val view = TernStore.client.mandateIssue(spaceId, p.fingerprint)
                         // This runs only after mandateIssue returns. If signing throws, nothing is
                         // run and the preview stays on screen.
                         TernStore.client.mandateRun(view.id)

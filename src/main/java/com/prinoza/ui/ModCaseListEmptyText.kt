@@ -18,12 +18,11 @@ private class ModCaseListEmptyText(
 ) {
     @Composable
     operator fun LazyItemScope.invoke() {
-        val type = TernTheme.type
         Text(
             scope.empty,
             modifier = Modifier.padding(TernSpace.gutter),
             color = colors.textMuted,
-            style = type.bodyMedium,
+            style = TernTheme.type.bodyMedium,
         )
     }
 }

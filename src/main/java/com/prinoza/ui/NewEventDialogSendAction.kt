@@ -9,9 +9,8 @@ internal class NewEventDialogSendAction(
     private val err: MutableState<String?>,
 ) : () -> Unit {
     override fun invoke() {
-        val b = body
         // Null body or onSend returning false keeps the dialog open and shows the error.
-        if (b != null && onSend(b)) {
+        if (body != null && onSend(body)) {
             onDismiss()
         } else {
             err.value = "The event could not be sent. Try again."

@@ -9,9 +9,8 @@ internal class NewPollDialogSendAction(
     private val err: MutableState<String?>,
 ) : () -> Unit {
     override fun invoke() {
-        val b = body
         // onSend runs only with a non-null body; failure keeps the dialog open, showing err.
-        if (b != null && onSend(b)) {
+        if (body != null && onSend(body)) {
             onDismiss()
         } else {
             err.value = "The poll could not be sent. Try again."
