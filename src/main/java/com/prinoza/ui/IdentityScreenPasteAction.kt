@@ -1,6 +1,5 @@
 package com.prinoza.ui
 
-import kotlin.Pair
 import uniffi.tern_mobile.ScannedCard
 
 // Closes the paste box and reads the pasted text as a scanned card.

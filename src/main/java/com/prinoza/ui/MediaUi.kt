@@ -400,7 +400,7 @@ fun ViewOnceViewer(media: ViewOnceMedia, onClose: () -> Unit) {
                         // nanoTime gives each opening its own file name, so two viewers never
                         // write to the same file. The extension tells the player which container
                         // to expect.
-                        val f = java.io.File(ctx.cacheDir, "once-${System.nanoTime()}" +
+                        val f = File(ctx.cacheDir, "once-${System.nanoTime()}" +
                             if (isVideo) ".mp4" else ".m4a")
                         // A failed write yields null, and the "couldn't display" text is shown
                         // instead of a player.
@@ -414,7 +414,7 @@ fun ViewOnceViewer(media: ViewOnceMedia, onClose: () -> Unit) {
                     if (file == null) {
                         Text("Tern couldn't display this.", color = c.textMuted, style = TernTheme.type.bodyMedium)
                     } else if (isVideo) {
-                        androidx.compose.ui.viewinterop.AndroidView(
+                        AndroidView(
                             factory = { vvContext ->
                                 android.widget.VideoView(vvContext).apply {
                                     val ctrl = android.widget.MediaController(vvContext)
