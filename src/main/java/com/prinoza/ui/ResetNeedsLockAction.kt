@@ -2,7 +2,7 @@ package com.prinoza.ui
 
 import androidx.compose.runtime.MutableState
 
-private class SettingsScreenProtectionTurnOffOption(
+private class ResetNeedsLockAction(
     private val needsLock: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

@@ -210,7 +210,7 @@ private fun RoomOptionsSheet(room: SpaceView, onClose: () -> Unit) {
                 }
                 ActionRow("Mark unread") { TernStore.markUnread(room.id); onClose() }
                 if (room.vaulted) {
-                    ActionRow("Unhide") { RoomOptionsSheetVaultedOption(room, sheetOpen)(); onClose() }
+                    ActionRow("Unhide") { VaultOffAction(room, sheetOpen)(); onClose() }
                 } else {
                     ActionRow("Hide in vault", detail = "You → Hidden rooms") {
                         TernStore.setVaulted(room.id, true); onClose()

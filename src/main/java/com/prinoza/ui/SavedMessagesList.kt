@@ -15,7 +15,7 @@ import uniffi.tern_mobile.SavedMessage
 /**
  * Adds one row per saved message to a lazy list, in list order.
  */
-private class SavedMessagesScreenScrollable(
+private class SavedMessagesList(
     private val saved: List<SavedMessage>,
     private val c: TernColors,
 ) : (LazyListScope) -> Unit {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.compose.runtime.MutableState
 
-private class SettingsScreenProtectionLockAction(
+private class SetNewPasswordAction(
     private val needsLock: MutableState<Boolean>,
     private val ctx: Context,
 ) : () -> Unit {

@@ -2,7 +2,7 @@ package com.prinoza.ui
 
 import com.prinoza.ModelDownload
 
-private class AiHeroRoomSummarySummarizeButtonPlatformPrimary : () -> Unit {
+private class StartModelAction : () -> Unit {
     /**
      * Forwards straight to ModelDownload.start(); this class holds no state.
      */

@@ -2,7 +2,7 @@ package com.prinoza.ui
 
 import com.prinoza.SpeechModel
 
-private class AiHeroTranscriptionTranscribeButtonPrimary : () -> Unit {
+private class StartSpeechModelAction : () -> Unit {
     /**
      * Forwards straight to SpeechModel.start(); this class holds no state.
      */

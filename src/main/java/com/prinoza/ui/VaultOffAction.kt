@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.prinoza.TernStore
 import uniffi.tern_mobile.SpaceView
 
-internal class RoomOptionsSheetVaultedOption(
+internal class VaultOffAction(
     private val room: SpaceView,
     private val showVault: MutableState<Boolean>,
 ) : () -> Unit {
