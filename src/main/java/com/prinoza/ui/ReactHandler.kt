@@ -11,7 +11,7 @@ internal class ReactHandler(
     /**
      * The channel stays state, not a copied string, so later channel switches still apply.
      */
-    override fun invoke(p1: MessageView, p2: String) {
-        react(spaceId, channelId, emojiTick, p1, p2)
+    override fun invoke(message: MessageView, emoji: String) {
+        react(spaceId, channelId, emojiTick, message, emoji)
     }
 }

@@ -13,11 +13,11 @@ internal class StickerLoader(
     private val ctx: Context,
     private val stickerSource: MutableState<Bitmap?>,
 ) : Function1<MessageView, Unit> {
-    override fun invoke(p1: MessageView) {
+    override fun invoke(message: MessageView) {
         // decodeFile yields null for an unreadable file; runCatching turns a thrown error into
         // null too.
         stickerSource.value = kotlin.runCatching<Bitmap?> {
-            BitmapFactory.decodeFile(p1.attachmentPath)
+            BitmapFactory.decodeFile(message.attachmentPath)
         }.getOrNull()
         // Reads back the state just set; duration 0 is LENGTH_SHORT.
         if (stickerSource.value == null) {

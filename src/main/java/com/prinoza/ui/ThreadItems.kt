@@ -25,11 +25,11 @@ internal class ThreadItems(
     private val colors: TernColors,
     private val answering: MutableState<MessageView?>,
 ) : (LazyListScope) -> Unit {
-    override fun invoke(p0: LazyListScope) {
+    override fun invoke(lazyColumn: LazyListScope) {
         // Lazy list keys must be unique, so reply ids must never equal "root", "older" or "empty".
-        p0.item(key = "root") { ThreadRow(view.root, isRoot = true, onAnswer = null) }
+        lazyColumn.item(key = "root") { ThreadRow(view.root, isRoot = true, onAnswer = null) }
         if (view.replies.hasOlder) {
-            p0.item(key = "older") {
+            lazyColumn.item(key = "older") {
                 // Remembered per state object, so the click lambda survives recomposition. Each
                 // click widens the window by pageSize, e.g. 20 becomes 40.
                 val loadEarlier = remember(windowState) {
@@ -44,7 +44,7 @@ internal class ThreadItems(
         // This can appear together with the load-earlier button, since the two checks are
         // independent.
         if (replies.isEmpty()) {
-            p0.item(key = "empty") {
+            lazyColumn.item(key = "empty") {
                 Text(
                     "No replies yet. Yours will be the first.",
                     modifier = Modifier
@@ -57,7 +57,7 @@ internal class ThreadItems(
             }
         }
         // Keying rows by reply id keeps each row's state when earlier replies are inserted above.
-        p0.items(
+        lazyColumn.items(
             replies.size,
             key = { replies[it].id },
             contentType = { null },

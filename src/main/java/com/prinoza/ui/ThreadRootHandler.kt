@@ -8,8 +8,7 @@ internal class ThreadRootHandler(
     private val marks: Map<String, ThreadMark>,
     private val threadRoot: MutableState<String?>,
 ) : Function1<MessageView, Unit> {
-    override fun invoke(p1: MessageView) {
-        val msg = p1
+    override fun invoke(msg: MessageView) {
         // A message outside any thread starts its own thread.
         val root = (marks.get(msg.id)?.inThreadOf ?: "").ifEmpty {
             msg.id
