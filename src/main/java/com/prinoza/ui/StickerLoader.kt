@@ -19,12 +19,12 @@ internal class StickerLoader(
         stickerSource.value = kotlin.runCatching<Bitmap?> {
             BitmapFactory.decodeFile(message.attachmentPath)
         }.getOrNull()
-        // Reads back the state just set; duration 0 is LENGTH_SHORT.
+        // Reads back the state just set.
         if (stickerSource.value == null) {
             Toast.makeText(
                 this.ctx,
                 "Couldn't make a sticker from that photo.",
-                0
+                Toast.LENGTH_SHORT
             ).show()
         }
     }
