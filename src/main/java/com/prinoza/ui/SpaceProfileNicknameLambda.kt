@@ -3,11 +3,11 @@ package com.prinoza.ui
 import androidx.compose.runtime.MutableState
 
 /** Writes the edited nickname back into the space profile editor's state. */
-internal class SpaceProfileNicknameLambda(private val nicknameDelegate: MutableState<String>) : (String) -> Unit {
+internal class SpaceProfileNicknameLambda(private val nickname: MutableState<String>) : (String) -> Unit {
     /**
      * Keeps untrimmed input; the save action trims before storing.
      */
     override fun invoke(it: String) {
-        nicknameDelegate.value = it
+        nickname.value = it
     }
 }
