@@ -3,8 +3,8 @@ package com.prinoza.ui
 import androidx.compose.runtime.MutableState
 
 private class QuietEndSetter(private val quietEndState: MutableState<String>) : (String) -> Unit {
-  override operator fun invoke(it: String) {
+  override operator fun invoke(text: String) {
     // Text is kept as typed and only parsed by parseMinute on save.
-    quietEndState.value = it
+    quietEndState.value = text
   }
 }

@@ -7,7 +7,7 @@ internal class ScannedCardDialogPetnameLambda(private val petname: MutableState<
     /**
      * Stores the raw text; trimming happens only when the profile is saved.
      */
-    override fun invoke(it: String) {
-        petname.value = it
+    override fun invoke(text: String) {
+        petname.value = text
     }
 }

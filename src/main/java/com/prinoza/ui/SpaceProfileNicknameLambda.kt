@@ -7,7 +7,7 @@ internal class SpaceProfileNicknameLambda(private val nickname: MutableState<Str
     /**
      * Keeps untrimmed input; the save action trims before storing.
      */
-    override fun invoke(it: String) {
-        nickname.value = it
+    override fun invoke(text: String) {
+        nickname.value = text
     }
 }

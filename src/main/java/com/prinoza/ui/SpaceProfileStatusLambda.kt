@@ -7,7 +7,7 @@ internal class SpaceProfileStatusLambda(private val status: MutableState<String>
     /**
      * Keeps untrimmed input; the save action trims before storing.
      */
-    override fun invoke(it: String) {
-        status.value = it
+    override fun invoke(text: String) {
+        status.value = text
     }
 }

@@ -8,7 +8,7 @@ internal class StatusViewerReply(
     /**
      * Each new string replaces the whole stored reply, with nothing appended.
      */
-    override fun invoke(it: String) {
-        replyState.value = it
+    override fun invoke(text: String) {
+        replyState.value = text
     }
 }
