@@ -26,10 +26,10 @@ fun ReceiptItemContent(
     error: MutableState<String?>,
 ): @Composable LazyItemScope.(Int) -> Unit = { index ->
     val r = items[index]
-    val accent = if (r.executed) "done" else "not done"
+    val outcome = if (r.executed) "done" else "not done"
     Column(Modifier.fillMaxWidth()) {
         Text(
-            "${r.`object`.merchantName} · ${money(r.`object`.totalMinor, r.`object`.currency)} · $accent",
+            "${r.`object`.merchantName} · ${money(r.`object`.totalMinor, r.`object`.currency)} · $outcome",
             color = colors.text, style = TernTheme.type.bodyMedium
         )
         // An empty reference is shown as "no reference" rather than left blank.
