@@ -6,14 +6,14 @@ import uniffi.tern_mobile.MessageView
 internal class ReactAction(
     private val onReact: (MessageView, String) -> Unit,
     private val m: MessageView,
-    private val e: String,
+    private val emoji: String,
     private val menu: MutableState<Boolean>,
 ) : () -> Unit {
     /**
-     * Sends reaction e for message m, then closes the action menu.
+     * Sends reaction emoji for message m, then closes the action menu.
      */
     override fun invoke() {
-        onReact(m, e)
+        onReact(m, emoji)
         menu.value = false
     }
 }

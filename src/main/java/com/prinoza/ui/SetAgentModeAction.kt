@@ -7,13 +7,13 @@ import uniffi.tern_mobile.AgentMode
 
 internal class SetAgentModeAction(
   private val cap: AgentCapabilityView,
-  private val m: AgentMode,
+  private val mode: AgentMode,
   private val spaceIdState: MutableState<String>,
 ) : () -> Unit {
   /**
    * Reads the space id at invoke time, not at construction, so later changes apply.
    */
   override operator fun invoke() {
-    TernStore.client.setAgentMode(spaceIdState.value, cap.id, m)
+    TernStore.client.setAgentMode(spaceIdState.value, cap.id, mode)
   }
 }
