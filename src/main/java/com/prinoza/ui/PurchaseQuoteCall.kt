@@ -2,7 +2,6 @@ package com.prinoza.ui
 
 import androidx.compose.runtime.MutableState
 import com.prinoza.TernStore
-import kotlin.collections.listOf
 import uniffi.tern_mobile.PurchaseItem
 import uniffi.tern_mobile.PurchasePreviewView
 

@@ -10,7 +10,6 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.compose.ui.input.pointer.positionChanged
 import androidx.compose.ui.unit.IntSize
 import com.prinoza.CallManager
-import kotlin.ranges.coerceIn
 
 /**
  * Pinch/pan zoom for a single participant's remote video (`identity`).
