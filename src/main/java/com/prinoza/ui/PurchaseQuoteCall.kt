@@ -15,11 +15,7 @@ internal class PurchaseQuoteCall(private val spaceId: String, private val pence:
         // Blank, decimal, negative or out-of-range text gives null here; zero parses and is kept as zero.
         val parsedQuantity = quantityText.toIntOrNull()?.takeIf { it >= 0 }
         // An unparsable quantity falls back to a single item.
-        val quantity = if (parsedQuantity == null) {
-            1
-        } else {
-            parsedQuantity
-        }
+        val quantity = parsedQuantity ?: 1
         // A single-item list; pence is sent as given, not multiplied by quantity.
         val items = listOf(PurchaseItem(itemNameState.value, quantity.toUInt(), pence))
         val address = addressState.value

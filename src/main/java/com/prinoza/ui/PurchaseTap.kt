@@ -14,11 +14,7 @@ internal class PurchaseTap(private val scope: LazyItemScope, private val context
     override fun invoke() {
         val parsedPrice = unitPriceState.value.toDoubleOrNull()
         // Blank or non-numeric price becomes 0.0, so the quote is requested at zero pence.
-        val price = if (parsedPrice == null) {
-            0.0
-        } else {
-            parsedPrice
-        }
+        val price = parsedPrice ?: 0.0
         val scaled = price * 100
         // For example 2.499 gives 249.9, which rounds to 250 pence.
         val pence = Math.round(scaled)
