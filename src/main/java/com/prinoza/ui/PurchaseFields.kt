@@ -31,13 +31,9 @@ internal class PurchaseFields(private val colors: TernColors, private val mercha
         val itemName = itemNameState.value
         val onItemNameChange = SetItemName(itemNameState)
         OutlinedTextField(value = itemName, onValueChange = onItemNameChange, modifier = Modifier.fillMaxWidth(), label = { Text("Item") }, singleLine = true)
-        val spacing = 6.dp
-        val arrangement = Arrangement.spacedBy(spacing)
-        val alignment = Alignment.Top
-        val rowModifier = Modifier
         // Quantity and unit price share one row; weight(1f) on each splits its width evenly, with
         // a 6 dp gap.
-        Row(modifier = rowModifier, horizontalArrangement = arrangement, verticalAlignment = alignment) {
+        Row(modifier = Modifier, horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.Top) {
             val quantity = quantityState.value
             val onQuantityChange = SetQuantity(quantityState)
             OutlinedTextField(value = quantity, onValueChange = onQuantityChange, modifier = Modifier.weight(1f), label = { Text("Quantity") }, singleLine = true)

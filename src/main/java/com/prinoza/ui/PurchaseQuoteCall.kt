@@ -9,7 +9,6 @@ import uniffi.tern_mobile.PurchasePreviewView
 internal class PurchaseQuoteCall(private val spaceId: String, private val pence: Long, private val merchantState: MutableState<String>, private val itemNameState: MutableState<String>, private val quantityState: MutableState<String>, private val addressState: MutableState<String>, private val previewState: MutableState<PurchasePreviewView?>) : () -> Unit {
     override fun invoke() {
         val client = TernStore.client
-        val space = spaceId
         val merchant = merchantState.value
         val quantityText = quantityState.value
         // Blank, decimal, negative or out-of-range text gives null here; zero parses and is kept as zero.
@@ -19,7 +18,7 @@ internal class PurchaseQuoteCall(private val spaceId: String, private val pence:
         // A single-item list; pence is sent as given, not multiplied by quantity.
         val items = listOf(PurchaseItem(itemNameState.value, quantity.toUInt(), pence))
         val address = addressState.value
-        val quote = client.purchaseQuote(space, merchant, items, address)
+        val quote = client.purchaseQuote(spaceId, merchant, items, address)
         // Reached only if purchaseQuote returns; a thrown error leaves the previous preview in
         // place.
         previewState.value = quote
