@@ -4,8 +4,8 @@ import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.semantics.contentDescription
 
 object ChatScreenAttachDescription : (SemanticsPropertyReceiver) -> Unit {
-    override fun invoke(it: SemanticsPropertyReceiver) {
+    override fun invoke(receiver: SemanticsPropertyReceiver) {
         // Accessibility services read this text out in place of the element's visual content.
-        it.contentDescription = "Attach photo, video or file"
+        receiver.contentDescription = "Attach photo, video or file"
     }
 }

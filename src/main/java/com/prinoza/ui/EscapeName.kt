@@ -4,5 +4,5 @@ private object EscapeName : (String) -> CharSequence {
     /**
      * Metacharacters in the name are quoted, so patterns match it literally.
      */
-    override fun invoke(it: String): CharSequence = Regex.escape(it)
+    override fun invoke(name: String): CharSequence = Regex.escape(name)
 }

@@ -7,7 +7,7 @@ internal class IdentityScreenNameChange(
     private val name: androidx.compose.runtime.MutableState<String>,
 ) : (String) -> Unit {
 
-    override fun invoke(it: String) {
-        name.value = it
+    override fun invoke(text: String) {
+        name.value = text
     }
 }

@@ -7,7 +7,7 @@ internal class IdentityScreenTextChange(
     private val text: androidx.compose.runtime.MutableState<String>,
 ) : (String) -> Unit {
 
-    override fun invoke(it: String) {
-        text.value = it
+    override fun invoke(value: String) {
+        text.value = value
     }
 }

@@ -8,7 +8,7 @@ internal class NewEventDialogTitleChange(
     /**
      * Stores the text as given, with no trimming or length limit.
      */
-    override fun invoke(it: String) {
-        title.value = it
+    override fun invoke(text: String) {
+        title.value = text
     }
 }

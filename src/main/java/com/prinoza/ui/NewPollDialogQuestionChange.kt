@@ -8,7 +8,7 @@ internal class NewPollDialogQuestionChange(
     /**
      * Stores the text untrimmed; an empty question is accepted here.
      */
-    override fun invoke(it: String) {
-        question.value = it
+    override fun invoke(text: String) {
+        question.value = text
     }
 }
