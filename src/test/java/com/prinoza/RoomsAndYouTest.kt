@@ -327,6 +327,15 @@ class RoomsAndYouTest {
         app.runOnUiThread { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(app.activity, tap) }
         app.activityRule.scenario.moveToState(Lifecycle.State.RESUMED)
         app.waitForText("2 people · Encrypted")
+        // An activity the tap started, recreated from its saved state once the room is left, doesn't reopen it.
+        val started = Robolectric.buildActivity(MainActivity::class.java, tap).create()
+        val saved = Bundle().also { started.saveInstanceState(it) }
+        started.destroy()
+        app.onNodeWithContentDescription("Back").performClick()
+        app.waitForText("Chats")
+        Robolectric.buildActivity(MainActivity::class.java, tap).create(saved).destroy()
+        app.waitForIdle()
+        assertFalse(app.shows("2 people · Encrypted"))
         app.activityRule.scenario.moveToState(Lifecycle.State.STARTED)
 
         // Locked, a reply from a notification is refused and the user told.
