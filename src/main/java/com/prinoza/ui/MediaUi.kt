@@ -187,18 +187,8 @@ fun VideoContent(path: String, durationMs: Long) {
     val durSec = (durationMs / 1000).toInt()
     val poster = remember(path, File(path).exists()) {
         if (!File(path).exists()) null
-        else runCatching {
-            // runCatching covers setDataSource and frame reads that throw on unreadable files, and
-            // the video then falls back to the text label. getFrameAtTime(0) asks for the frame at
-            // 0 µs.
-            val r = MediaMetadataRetriever()
-            try {
-                r.setDataSource(path)
-                r.getFrameAtTime(0)
-            } finally {
-                r.release()
-            }
-        }.getOrNull()
+        // An unreadable file gives no frame, and the video then falls back to the text label.
+        else firstFrame(path)
     }
     if (poster != null) {
         Box(
@@ -489,6 +479,20 @@ fun VideoPlayerView(ctx: android.content.Context, path: String): android.view.Vi
         start()
     }
 
+/**
+ * The video's frame at 0 µs, or null where setDataSource or the frame read throws on an unreadable
+ * file. The retriever is released either way.
+ */
+private fun firstFrame(path: String): android.graphics.Bitmap? = runCatching {
+    val r = MediaMetadataRetriever()
+    try {
+        r.setDataSource(path)
+        r.getFrameAtTime(0)
+    } finally {
+        r.release()
+    }
+}.getOrNull()
+
 /// One square tile of a room's media grid: a photo opens the viewer, a video its player.
 @Composable
 fun MediaItem(
@@ -502,15 +506,7 @@ fun MediaItem(
     // A small sampled decode (or the video's first frame) is enough for a grid tile.
     val thumb = remember(path, File(path).exists()) {
         if (!File(path).exists()) null
-        else if (isVideo) runCatching {
-            val r = MediaMetadataRetriever()
-            try {
-                r.setDataSource(path)
-                r.getFrameAtTime(0)
-            } finally {
-                r.release()
-            }
-        }.getOrNull()
+        else if (isVideo) firstFrame(path)
         else runCatching {
             val opts = BitmapFactory.Options().apply { inJustDecodeBounds = true }
             BitmapFactory.decodeFile(path, opts)
