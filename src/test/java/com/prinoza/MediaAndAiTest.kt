@@ -260,6 +260,13 @@ class MediaAndAiTest {
         answer(picked(cached("face.jpg", image("jpg"))))
         cutOut()
         assertEquals(2, StickerStore.all(ctx).size)
+        // The whole photo keeps its shape, rather than a square from its middle.
+        StickerStore.all(ctx).forEach(StickerStore::remove)
+        attach("Make a sticker from a photo")
+        answer(picked(cached("wide.jpg", image("jpg"))))
+        app.onNodeWithText("Use whole photo").performClick()
+        app.waitForText("Tap to send")
+        assertEquals(40 to 30, ImageIO.read(StickerStore.all(ctx).single()).run { width to height })
     }
 
     /** Draws an outline on the sticker maker's photo, cuts it out and waits for the tray. */

@@ -14,10 +14,10 @@ import java.io.ByteArrayOutputStream
  *
  * [outline] holds points in a canvas of size [canvasW] x [canvasH]; they are scaled onto
  * the [src] bitmap. The area the outline encloses is clipped out and cropped to its
- * bounds. If [outline] is null or has fewer than 3 points, or the canvas size is not
- * positive, falls back to a plain center-square crop. The result is scaled down so its
- * longer side is at most 512 px. Returns null if the outline leaves too small an area or
- * encoding fails.
+ * bounds. If [outline] is null, the whole photo is used. If it has fewer than 3 points, or
+ * the canvas size is not positive, falls back to a plain center-square crop. The result is
+ * scaled down so its longer side is at most 512 px. Returns null if the outline leaves too
+ * small an area or encoding fails.
  */
 object StickerCut {
     fun cut(
@@ -31,6 +31,8 @@ object StickerCut {
                 // A failed doodle cut returns null outright rather than falling back to the center
                 // square.
                 cutWithDoodle(src, outline, canvasW, canvasH) ?: return null
+            } else if (outline == null) {
+                src
             } else {
                 centerSquare(src)
             }
