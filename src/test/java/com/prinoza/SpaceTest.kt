@@ -180,6 +180,11 @@ class SpaceTest {
         Thread.sleep(1_300)
         grace.noteReplace(id, "Wifi: tern-home\nBins on Tuesday")
         app.waitForText("Bins on Tuesday")
+        // Grace's edit made while Ada is typing is kept by Ada's save and shown to her.
+        app.onNode(hasSetTextAction()).performTextInput("!")
+        grace.noteReplace(id, "Wifi: tern-home\nBins on Tuesday\nMilk")
+        app.waitUntil(5_000) { grace.noteText(id) == "Wifi: tern-home!\nBins on Tuesday\nMilk" }
+        app.waitForText("Milk")
         tap("Done")
         // Grace's photo is in the media grid and opens in the viewer.
         grace.sendAttachmentIn(id, "general", "image/jpeg", jpeg(), 0L)

@@ -288,9 +288,17 @@ private fun dp3a(value: Int): Dp = value.dp
 fun NoteEditor(spaceId: String, onClose: () -> Unit) {
     val colors = TernTheme.colors
     val revision by TernStore.revision.collectAsStateWithLifecycle()
-    // Read once; later changes arrive only through the revision effect below.
+    // Read once; later changes arrive through the revision effect and the saves below.
     var text by remember { mutableStateOf(TernStore.noteText(spaceId)) }
     var lastTyped by remember { mutableStateOf(0L) }
+    // The note as last read or written here. A save carries only the edit made since then over onto
+    // the note as it stands, so an edit another member made meanwhile is kept and shown.
+    var base by remember { mutableStateOf(text) }
+    fun save() {
+        base = mergeNote(base, text, TernStore.noteText(spaceId))
+        TernStore.noteReplace(spaceId, base)
+        text = base
+    }
     // Debounce local keystrokes into document writes.
     LaunchedEffect(text) {
         // The first run, with the stored text, is skipped so opening the note never writes
@@ -299,7 +307,7 @@ fun NoteEditor(spaceId: String, onClose: () -> Unit) {
         // Each keystroke changes text and restarts this effect, cancelling the pending delay, so
         // the write happens only after 400 ms without typing.
         kotlinx.coroutines.delay(400)
-        TernStore.noteReplace(spaceId, text)
+        save()
     }
     // Re-pull when new edits arrive, but never clobber typing in flight.
     LaunchedEffect(revision) {
@@ -310,11 +318,12 @@ fun NoteEditor(spaceId: String, onClose: () -> Unit) {
             // Assigning restarts the debounce above; once the user has typed, it writes the pulled
             // text back 400 ms later.
             if (external != text) text = external
+            base = external
         }
     }
     // Writes at once rather than waiting for the debounce, because closing removes this dialog and
     // cancels any pending delayed write.
-    fun closeAndSave() { TernStore.noteReplace(spaceId, text); onClose() }
+    fun closeAndSave() { save(); onClose() }
     Dialog(
         onDismissRequest = { closeAndSave() },
         properties = androidx.compose.ui.window.DialogProperties(usePlatformDefaultWidth = false),
@@ -342,5 +351,21 @@ fun NoteEditor(spaceId: String, onClose: () -> Unit) {
                 ),
             )
         }
+    }
+}
+
+/**
+ * Applies the change from [base] to [mine] to [theirs]. Changes that don't overlap are both kept;
+ * where they overlap, [mine] wins.
+ */
+private fun mergeNote(base: String, mine: String, theirs: String): String {
+    val head = base.commonPrefixWith(mine).length
+    val tail = base.drop(head).commonSuffixWith(mine.drop(head)).length
+    val theirHead = base.commonPrefixWith(theirs).length
+    val theirTail = base.drop(theirHead).commonSuffixWith(theirs.drop(theirHead)).length
+    return when {
+        base.length - tail <= theirHead -> mine.dropLast(tail) + theirs.drop(base.length - tail)
+        base.length - theirTail <= head -> theirs.dropLast(base.length - head) + mine.drop(head)
+        else -> mine
     }
 }
